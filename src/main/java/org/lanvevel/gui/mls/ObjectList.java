@@ -1,0 +1,75 @@
+package org.lanvevel.gui.mls;
+
+import java.awt.List;
+import java.util.Vector;
+
+/**
+ * An AWT List that keeps the object behind each item. Element i of objects matches item i, so
+ * items must be added through addObject.
+ */
+public class ObjectList extends List {
+    private Vector objects;
+
+    public ObjectList(int rows, boolean multipleSelection) {
+        super(rows, multipleSelection);
+        objects = new Vector();
+    }
+
+    public void addObject(Object obj) {
+        addObject(obj, null);
+    }
+    
+    /**
+     * Null objects are skipped. With an alias the item reads "id: alias".
+     */
+    public void addObject(Object obj, String alias) {
+        if (obj != null) {
+            objects.addElement(obj);
+            if (alias == null) {
+                add(obj.toString());
+            } else {
+                add(obj.toString() + ": " + alias);
+            }
+        }
+    }
+
+    public void delItem(int position) {
+        try {
+            objects.removeElementAt(position);
+            super.delItem(position);
+        } catch(ArrayIndexOutOfBoundsException e) {}
+    }
+
+    /**
+     * Start 2 and end 4 removes three elements, all at index 2. Out-of-range indexes are ignored.
+     */
+    public void delItems(int start, int end) {
+        try {
+            // each removal shifts the following elements down to start
+            for(int i=start;i<=end;i++) {
+                objects.removeElementAt(start);
+            }
+            super.delItems(start,end);
+        } catch (ArrayIndexOutOfBoundsException e) {}
+    }
+
+    public void replaceItem(Object xs, int index) {
+        if (xs != null) {
+            objects.removeElementAt(index);
+            objects.insertElementAt(xs,index);
+            super.replaceItem(xs.toString(), index);
+        }
+    }
+
+    public void clear() {
+        objects.removeAllElements();
+        super.removeAll();
+    }
+
+    /**
+     * With nothing selected, getSelectedIndex is -1 and elementAt throws.
+     */
+    public Object getSelectedObject() {
+        return objects.elementAt(getSelectedIndex());
+    }
+}

@@ -1,0 +1,87 @@
+package org.norrilix.db.objy;
+
+import java.util.Enumeration;
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Cursor over an ooVector that serves both the Enumeration and ListIterator contracts. count is
+ * the index of the element that the next call to next would return.
+ */
+final class ooVectorEnumerator implements Enumeration, ListIterator {
+    ooVector vector;
+    int count;
+    Object lastReturned;
+
+    ooVectorEnumerator(ooVector vector) {
+      this.vector = vector;
+      this.count = 0;
+    }
+
+    /**
+     * Starts the cursor at index, so hasPrevious is true as soon as index is above 0.
+     */
+    ooVectorEnumerator(ooVector vector, int index) {
+      this.vector = vector;
+      this.count = index;
+    }
+
+    public void add(Object o) {
+      vector.add(this.count, o);
+    }
+
+    public boolean hasPrevious() {
+      return count > 0;
+    }
+
+    public int nextIndex() {
+      return count;
+    }
+
+    public Object previous() {
+      if ( count > 0) {
+        // Steps back before reading, so alternating next and previous returns the same element
+        // twice.
+        count--;
+        lastReturned = vector.elementAt(count);
+        return lastReturned;
+      }
+      throw new NoSuchElementException("ooVectorEnumerator"+count);
+    }
+
+    public void remove() {
+      if (lastReturned == null) {
+        return;
+      }
+      vector.remove(lastReturned);
+      lastReturned = null;
+    }
+
+    public int previousIndex() {
+      return count-1;
+    }
+
+    public boolean hasNext() {
+      return hasMoreElements();
+    }
+
+    public boolean hasMoreElements() {
+      return count < vector.size();
+    }
+
+    public Object next() {
+      return nextElement();
+    }
+
+    public void set(Object o) {
+      throw new UnsupportedOperationException();
+    }
+
+    public Object nextElement() {
+      if (count < vector.size()) {
+        lastReturned = vector.elementAt(count++);
+        return lastReturned;
+      }
+      throw new NoSuchElementException("ooVectorEnumerator");
+    }
+  }

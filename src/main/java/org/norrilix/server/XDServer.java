@@ -1,5 +1,7 @@
 package org.norrilix.server;
 
+import org.lanvevel.server.XDUser;
+
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 

@@ -1,5 +1,7 @@
 package org.norrilix.server;
 
+import org.lanvevel.server.XDUser;
+
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;

@@ -1,5 +1,7 @@
 package org.norrilix.server;
 
+import org.lanvevel.server.XDUser;
+
 /**
  * --- Class ---
  * XDUserManager

@@ -11,7 +11,7 @@ import org.norrilix.db.DBMap;
 public class XDPropertyManager extends XDSystem
 {
 
-  public DBMap localProperties = new DBMapImpl();
+  public DBMap localProperties = new org.norrilix.db.dbs.DBSHashtable(true);
 
   /**
    * --- Method ---

@@ -13,7 +13,7 @@ import org.norrilix.db.DBMap;
 public class XDSystem
 {
 
-  public static DBMap properties = new DBMapImpl();
+  public static DBMap properties = new org.norrilix.db.dbs.DBSHashtable(true);
 
   /**
    * --- Method ---

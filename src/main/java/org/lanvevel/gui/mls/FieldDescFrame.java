@@ -6,6 +6,8 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.util.Vector;
 
+import org.lanvevel.vm.ObjectDesc;
+
 /**
  * This is the class <code>FieldDescFrame</code>.
  *
@@ -26,20 +28,20 @@ public class FieldDescFrame extends AppFrame {
             Object fieldDesc = fields.elementAt(pos);
             // Other element types are skipped, but they still use up their grid row (pos), leaving
             // that row empty.
-            if (fieldDesc instanceof FieldDesc ||
+            if (fieldDesc instanceof ObjectDesc ||
                 (fieldDesc instanceof String)) {
                String value = null;
-               if (fieldDesc instanceof FieldDesc) {
-                  makeButton(this,new Label(((FieldDesc)fieldDesc).getName()),
+               if (fieldDesc instanceof ObjectDesc) {
+                  makeButton(this,new Label(((ObjectDesc)fieldDesc).getName()),
                              0,pos,1,1,0.0,0.0);
-                  if (((FieldDesc)fieldDesc).getValue() instanceof String) {
-                     value = (String)((FieldDesc)fieldDesc).getValue();
+                  if (((ObjectDesc)fieldDesc).getValue() instanceof String) {
+                     value = (String)((ObjectDesc)fieldDesc).getValue();
                   }
                } else {
                   makeButton(this,new Label("Message"),0,pos,1,1,0.0,0.0);
                   value = (String)fieldDesc;
                }
-               // A FieldDesc whose value is not a String shows only its name label.
+               // A ObjectDesc whose value is not a String shows only its name label.
                if (value != null) {
                   int index = value.indexOf('\n');
                   int last = value.lastIndexOf('\n');

@@ -165,7 +165,6 @@ protected synchronized void parseFile() {
         interpreterFrame.setInterpreter(interpreter);
         interpreterFrame.resetInterpreter();
         
-    } catch (EOFException  e) {		
     } catch (IOException   e) {		
         // End of file is ignored. Any other failure is wrapped in a VMException carrying this
         // class and method name; menuItemAction shows it.

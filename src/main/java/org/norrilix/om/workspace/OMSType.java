@@ -62,7 +62,7 @@ public class OMSType extends OMSInstance implements OMType {
                 setTriggers(getOMSWorkspace().getFactory().createList());
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "initObject", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "initObject", null, exc);
         }
     }
 
@@ -101,7 +101,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return "[" + typeName + "]";
         } catch (Exception exc) {
-            throw new OMException(OMSType.class.getName(), "createComposedTypeName", (Object[]) null, exc);
+            throw new OMException(OMSType.class.getName(), "createComposedTypeName", null, exc);
         }
     }
 
@@ -121,7 +121,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return found;
         } catch (Exception exc) {
-            throw new OMException(OMSType.class.getName(), "containsType", (Object[]) null, exc);
+            throw new OMException(OMSType.class.getName(), "containsType", null, exc);
         }
     }
 
@@ -147,7 +147,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return found;
         } catch (Exception exc) {
-            throw new OMException(OMSType.class.getName(), "contains", (Object[]) null, exc);
+            throw new OMException(OMSType.class.getName(), "contains", null, exc);
         }
     }
 
@@ -175,7 +175,7 @@ public class OMSType extends OMSInstance implements OMType {
                 return typeName + ")";
             }
         } catch (Exception exc) {
-            throw new OMException(OMSType.class.getName(), "createBinTypeName", (Object[]) null, exc);
+            throw new OMException(OMSType.class.getName(), "createBinTypeName", null, exc);
         }
     }
 
@@ -192,7 +192,7 @@ public class OMSType extends OMSInstance implements OMType {
                 setInstanceName(createBinTypeName(this));
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "createTypeName", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "createTypeName", null, exc);
         }
     }
 
@@ -203,7 +203,7 @@ public class OMSType extends OMSInstance implements OMType {
             this.omLabel = omLabel;
             updateAttribute("omLabel", oldValue, this.omLabel);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "setOMLabel", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "setOMLabel", null, exc);
         }
     }
 
@@ -212,7 +212,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             return omLabel;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getOMLabel", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getOMLabel", null, exc);
         }
     }
 
@@ -225,7 +225,7 @@ public class OMSType extends OMSInstance implements OMType {
             createTypeName();
             validSuperType = false;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "setSuperTypes", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "setSuperTypes", null, exc);
         }
     }
 
@@ -236,7 +236,7 @@ public class OMSType extends OMSInstance implements OMType {
             this.subTypes = subTypes;
             updateAttribute("subTypes", oldValue, this.subTypes);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "setSubTypes", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "setSubTypes", null, exc);
         }
     }
 
@@ -247,7 +247,7 @@ public class OMSType extends OMSInstance implements OMType {
             this.attributes = attributes;
             updateAttribute("attributes", oldValue, this.attributes);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "setAttributes", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "setAttributes", null, exc);
         }
     }
 
@@ -258,7 +258,7 @@ public class OMSType extends OMSInstance implements OMType {
             this.methods = methods;
             updateAttribute("methods", oldValue, this.methods);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "setMethods", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "setMethods", null, exc);
         }
     }
 
@@ -300,7 +300,7 @@ public class OMSType extends OMSInstance implements OMType {
             createTypeName();
             validSuperType = false;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "setSuperType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "setSuperType", null, exc);
         }
     }
 
@@ -309,7 +309,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             return getWorkspace().isBaseType(this);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "isBaseType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "isBaseType", null, exc);
         }
     }
 
@@ -331,7 +331,7 @@ public class OMSType extends OMSInstance implements OMType {
             superType = (OMType) superTypes.elementAt(0);
             return superType;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getSuperType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getSuperType", null, exc);
         }
     }
 
@@ -357,7 +357,7 @@ public class OMSType extends OMSInstance implements OMType {
             createTypeName();
             validSuperType = false;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addSuperType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addSuperType", null, exc);
         }
     }
 
@@ -379,7 +379,7 @@ public class OMSType extends OMSInstance implements OMType {
             createTypeName();
             validSuperType = false;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "removeSuperType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "removeSuperType", null, exc);
         }
     }
 
@@ -402,7 +402,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return false;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "isSuperType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "isSuperType", null, exc);
         }
     }
 
@@ -425,7 +425,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return false;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "isSubType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "isSubType", null, exc);
         }
     }
 
@@ -434,7 +434,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             return getOMSWorkspace().getFactory().createIterator(superTypes.elements());
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getSuperTypes", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getSuperTypes", null, exc);
         }
     }
 
@@ -443,7 +443,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             return getOMSWorkspace().getFactory().createIterator(subTypes.elements());
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getSubTypes", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getSubTypes", null, exc);
         }
     }
 
@@ -465,7 +465,7 @@ public class OMSType extends OMSInstance implements OMType {
                 subTypes.addElement(type);
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addSubType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addSubType", null, exc);
         }
     }
 
@@ -483,7 +483,7 @@ public class OMSType extends OMSInstance implements OMType {
                 }
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "removeSubType", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "removeSubType", null, exc);
         }
     }
 
@@ -516,7 +516,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return lubType;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "LUB", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "LUB", null, exc);
         }
     }
 
@@ -551,7 +551,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return glbType;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "GLB", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "GLB", null, exc);
         }
     }
 
@@ -580,7 +580,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             addAttribute(name, attributeType, bulkType);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addAttribute", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addAttribute", null, exc);
         }
     }
 
@@ -592,7 +592,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             addAttribute(getOMSWorkspace().getFactory().createAttribute(name, type, bulkType, this));
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addAttribute", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addAttribute", null, exc);
         }
     }
 
@@ -612,7 +612,7 @@ public class OMSType extends OMSInstance implements OMType {
             attributes.addElement(attribute);
             attributeNames.put(attribute.getName(), attribute);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addAttribute", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addAttribute", null, exc);
         }
     }
 
@@ -624,7 +624,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             removeAttribute(getAttribute(name));
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "removeAttribute 1", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "removeAttribute 1", null, exc);
         }
     }
 
@@ -649,7 +649,7 @@ public class OMSType extends OMSInstance implements OMType {
                 }
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "removeAttribute 2", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "removeAttribute 2", null, exc);
         }
     }
 
@@ -658,7 +658,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             addMethod(getOMSWorkspace().getFactory().createMethod(name, parameters, type, this));
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addMethod", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addMethod", null, exc);
         }
     }
 
@@ -667,7 +667,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             addMethod(getOMSWorkspace().getFactory().createMethod(name, parameters, attribute, this));
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addMethod", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addMethod", null, exc);
         }
     }
 
@@ -676,7 +676,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             addMethod(getOMSWorkspace().getFactory().createMethod(name, parameters, outParams, this));
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addMethod 2", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addMethod 2", null, exc);
         }
     }
 
@@ -696,7 +696,7 @@ public class OMSType extends OMSInstance implements OMType {
             methods.addElement(method);
             methodNames.put(method.getName(), method);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addMethod", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addMethod", null, exc);
         }
     }
 
@@ -705,7 +705,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             removeMethod(getMethod(name));
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "removeMethod 1", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "removeMethod 1", null, exc);
         }
     }
 
@@ -729,7 +729,7 @@ public class OMSType extends OMSInstance implements OMType {
                 }
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "removeMethod 2", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "removeMethod 2", null, exc);
         }
     }
 
@@ -738,7 +738,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             return getOMSWorkspace().getFactory().createIterator(attributes.elements());
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getAttributes", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getAttributes", null, exc);
         }
     }
 
@@ -747,7 +747,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             return getOMSWorkspace().getFactory().createIterator(methods.elements());
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getMethods", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getMethods", null, exc);
         }
     }
 
@@ -773,7 +773,7 @@ public class OMSType extends OMSInstance implements OMType {
                 }
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "initAttributeNames", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "initAttributeNames", null, exc);
         }
     }
 
@@ -788,7 +788,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return (OMAttribute) attributeNames.get(name);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getAttribute", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getAttribute", null, exc);
         }
     }
 
@@ -814,7 +814,7 @@ public class OMSType extends OMSInstance implements OMType {
                 }
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "initMethodNames", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "initMethodNames", null, exc);
         }
     }
 
@@ -829,7 +829,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return (OMMethod) methodNames.get(name);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getMethod", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getMethod", null, exc);
         }
     }
 
@@ -864,7 +864,7 @@ public class OMSType extends OMSInstance implements OMType {
                 attributes.setElementAt(attr1, index2);
             }
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "swapAttribute", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "swapAttribute", null, exc);
         }
     }
 
@@ -873,7 +873,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             return super.equals(object);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "equals", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "equals", null, exc);
         }
     }
 
@@ -892,7 +892,7 @@ public class OMSType extends OMSInstance implements OMType {
             this.triggers = triggers;
             updateAttribute("triggers", oldValue, this.triggers);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "setTriggers", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "setTriggers", null, exc);
         }
     }
 
@@ -903,7 +903,7 @@ public class OMSType extends OMSInstance implements OMType {
             return (triggers != null) ? getOMSWorkspace().getFactory().createIterator(triggers.elements()) :
                     (new Vector()).iterator();
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getTriggers", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getTriggers", null, exc);
         }
     }
 
@@ -919,7 +919,7 @@ public class OMSType extends OMSInstance implements OMType {
             triggers.addElement(trigger);
             hasTriggers = 1;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "addTrigger", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "addTrigger", null, exc);
         }
     }
 
@@ -937,7 +937,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             return null;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "getTrigger", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "getTrigger", null, exc);
         }
     }
 
@@ -946,7 +946,7 @@ public class OMSType extends OMSInstance implements OMType {
         try {
             removeTrigger(getTrigger(triggerName));
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "removeTrigger 1", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "removeTrigger 1", null, exc);
         }
     }
 
@@ -966,7 +966,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             hasTriggers = (triggers.size() == 0) ? 0 : 1;
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "removeTrigger 2", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "removeTrigger 2", null, exc);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class OMSType extends OMSInstance implements OMType {
             }
             super.deleteObject(params);
         } catch (Exception exc) {
-            throw new OMException(JAVAclass(), "deleteObject", (Object[]) null, exc);
+            throw new OMException(JAVAclass(), "deleteObject", null, exc);
         }
     }
 

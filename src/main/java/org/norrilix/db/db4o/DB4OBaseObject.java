@@ -4,7 +4,7 @@ package org.norrilix.db.db4o;
  * Base for objects tied to a DB4OConnection. The connection is transient, so Java serialization
  * leaves it out and it has to be set again on an object that is read back.
  */
-public class DB4OBaseObject 
+public class DB4OBaseObject implements java.io.Serializable
 {
 	protected transient DB4OConnection	dbConnection = null;
 	protected String					oid;

@@ -1,14 +1,20 @@
 package org.norrilix.db.db4o;
 
+import com.db4o.Db4o;
 import com.db4o.ObjectContainer;
 
+import java.io.File;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import org.norrilix.db.DBConnection;
+import org.norrilix.db.DBDatastructure;
+import org.norrilix.db.DBException;
 import org.norrilix.db.DBList;
 import org.norrilix.db.DBMap;
 import org.norrilix.db.DBObjectManager;
+import org.norrilix.util.XDLog;
 
 /**
  * DBConnection for db4o. The setters only record URL, user, password and mode in fields. The
@@ -98,31 +104,33 @@ public class DB4OConnection implements DBConnection
 
 // __________________________________________________
 //
-	public void setObjectManager(DBObjectManager objectManager)
+	public synchronized void setObjectManager(DBObjectManager objectManager)
 	{
+		this.objectManager = objectManager;
 	}
 
 
 // __________________________________________________
 //
-	public DBObjectManager getObjectManager()
+	public synchronized DBObjectManager getObjectManager()
 	{
-		return null;
+		return objectManager;
 	}
 
 
 // __________________________________________________
 //
-	public int getState()
+	public synchronized int getState()
 	{
-		return 0;
+		return state;
 	}
 
 
 // __________________________________________________
 //
-	public void setState(int state)
+	public synchronized void setState(int state)
 	{
+		this.state = state;
 	}
 
 
@@ -135,188 +143,444 @@ public class DB4OConnection implements DBConnection
 
 // __________________________________________________
 //
-	public void open()
+	public synchronized void open()
 	{
+		XDLog.trace("OPEN: " + dbURL);
+		try
+		{
+			db = Db4o.openFile(dbURL);
+			loadBindings();
+			state = 1;
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "open", null, e);
+		}
 	}
 
 
 // __________________________________________________
 //
-	public void create(String idPrefix)
+	/**
+	 * The container holds one Hashtable that keeps idVector, bindings and objects under IDOBJ,
+	 * BINDINGS and DBOBJECTS.
+	 */
+	protected synchronized void loadBindings()
 	{
+		Hashtable root = (Hashtable)db.get(new Hashtable()).next();
+		idVector = (Vector)root.get(IDOBJ);
+		ID = ((Long)idVector.elementAt(0)).longValue();
+		bindings = (Hashtable)root.get(BINDINGS);
+		objects = (Hashtable)root.get(DBOBJECTS);
 	}
 
 
 // __________________________________________________
 //
-	public void close()
+	public synchronized void create(String idPrefix)
 	{
+		XDLog.trace("CREATE: " + dbURL);
+		try
+		{
+			new File(dbURL).delete();
+			db = Db4o.openFile(dbURL);
+			state = 2;
+			ID = -1;
+			idVector = new Vector();
+			idVector.addElement(new Long(ID));
+			bindings = new Hashtable();
+			objects = new Hashtable();
+			Hashtable root = new Hashtable();
+			root.put(IDOBJ, idVector);
+			root.put(BINDINGS, bindings);
+			root.put(DBOBJECTS, objects);
+			db.set(root);
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "create", null, e);
+		}
 	}
 
 
 // __________________________________________________
 //
-	public void shutdown(String dbURL)
+	public synchronized void close()
 	{
+		XDLog.trace("CLOSE: " + dbURL);
+		state = 3;
+		try
+		{
+			if (db != null)
+				db.close();
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "close", null, e);
+		}
+	}
+
+
+// __________________________________________________
+//
+	public synchronized void shutdown(String dbURL)
+	{
+		XDLog.trace("SHUTDOWN: " + dbURL);
+		if (state != 3)
+			close();
 	}
 	
 
 // __________________________________________________
 //
-	public void commit()
+	public synchronized void commit()
 	{
+		XDLog.trace("COMMIT: " + dbURL);
+		try
+		{
+			db.commit();
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "commit", null, e);
+		}
 	}
 
 
 // __________________________________________________
 //
-	public void checkpoint()
+	public synchronized void checkpoint()
 	{
+		commit();
 	}
 
 
 // __________________________________________________
 //
-	public void rollback()
+	public synchronized void rollback()
 	{
+		XDLog.trace("ROLLBACK: " + dbURL);
+		try
+		{
+			// The container goes back to its last commit; the tables are then taken from it again.
+			db.rollback();
+			loadBindings();
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "rollback", null, e);
+		}
 	}
 
 
 // __________________________________________________
 //
-	public void setID(long id)
+	public synchronized void setID(long id)
 	{
+		ID = id;
+		idVector.setElementAt(new Long(id), 0);
 	}
 
 
 // __________________________________________________
 //
-	public long getID()
+	public synchronized long getID()
 	{
-		return 0;
+		return ID;
 	}
 
 
 // __________________________________________________
 //
-	public long getNextID()
+	public synchronized long getNextID()
 	{
-		return 0;
+		idVector.setElementAt(new Long(++ID), 0);
+		return ID;
 	}
 
 
 // __________________________________________________
 //
-	public String getNextOID(String idPrefix)
+	public synchronized String getNextOID(String idPrefix)
 	{
-		return null;
+		if (dbPrefix == null)
+			dbPrefix = "";
+		if (idPrefix != null)
+			return dbPrefix + idPrefix + String.valueOf(getNextID());
+		return dbPrefix + String.valueOf(getNextID());
 	}
 
 
 // __________________________________________________
 //
-	public void bind(String name, Object object)
+	public synchronized void bind(String name, Object object)
 	{
+		if (name == null)
+			return;
+		try
+		{
+			// A map or list is bound as itself, anything else in its stored form.
+			if (object instanceof DBDatastructure)
+				object = ((DBDatastructure)object).getObject();
+			bindings.put(name, isDB4ODatastructure(object) ? object : conv2dbobj(object));
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "bind", null, e);
+		}
 	}
 
 
 // __________________________________________________
 //
-	public void unbind(String name)
+	public synchronized void unbind(String name)
 	{
+		if (name != null)
+			bindings.remove(name);
 	}
 
 
 // __________________________________________________
 //
-	public Object lookup(String name)
+	public synchronized Object lookup(String name)
 	{
-		return null;
+		if (name == null)
+			return null;
+		try
+		{
+			return conv2javaobj(bindings.get(name));
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "lookup", null, e);
+		}
 	}
 
 
 // __________________________________________________
 //
-	public DBMap createMap(String oid, String cluster)
+	public synchronized DBMap createMap(String oid, String cluster)
 	{
-		return null;
+		DBException.checkParam(JAVAclass(), "createMap", oid, "oid");
+		DB4OHashtable table = new DB4OHashtable(true);
+		table.setOID(oid);
+		table.setConnection(this);
+		objects.put(oid, table);
+		return table;
 	}
 
 
 // __________________________________________________
 //
-	public DBList createList(String oid, String cluster)
+	public synchronized DBList createList(String oid, String cluster)
 	{
-		return null;
+		DBException.checkParam(JAVAclass(), "createList", oid, "oid");
+		DB4OVector vector = new DB4OVector(true);
+		vector.setOID(oid);
+		vector.setConnection(this);
+		objects.put(oid, vector);
+		return vector;
 	}
 
 
 // __________________________________________________
 //
-	public boolean containsObject(String oid)
+	public synchronized boolean containsObject(String oid)
 	{
-		return false;
+		return (oid != null) && objects.containsKey(oid);
 	}
 
 
 // __________________________________________________
 //
-	public String createObject(String oid, String name, String className)
+	public synchronized String createObject(String oid, String name, String className)
 	{
-		return null;
+		DBException.checkParam(JAVAclass(), "createObject", oid, "oid");
+		DB4OObject obj = new DB4OObject(oid, name, DB4OObject.OBJECT, className, null);
+		obj.setObjectManager(objectManager);
+		objects.put(oid, obj);
+		return oid;
 	}
 
 
 // __________________________________________________
 //
-	public Object loadObject(String oid)
+	public synchronized Object loadObject(String oid)
 	{
-		return null;
+		try
+		{
+			Object obj = retrieveDatabaseObject(oid);
+			if (obj instanceof DB4ODatastructure)
+			{
+				Object datastructure = objectManager.loadDatastructure(obj);
+				return (datastructure == null) ? obj : datastructure;
+			}
+			if (!(obj instanceof DB4OObject))
+				return obj;
+			DB4OObject dbObject = (DB4OObject)obj;
+			if (dbObject.getClassName() == null)
+				throw new DBException("invalid class name");
+			Object object = Class.forName(dbObject.getClassName()).newInstance();
+			objectManager.initObject(object);
+			objectManager.setOID(oid, object);
+			Object value;
+			Enumeration attributes = dbObject.attributeNames();
+			while (attributes.hasMoreElements())
+			{
+				DB4OObject attr = dbObject.getAttribute((String)attributes.nextElement());
+				switch (attr.getType())
+				{
+					// reference to another database object
+					case DB4OObject.OBJREF:
+						if (oid.equals(attr.getValue()))
+							value = object;
+						else
+							value = objectManager.lookup((String)attr.getValue());
+						if (value != null)
+							objectManager.setAttribute(object, attr.getName(), value, value.getClass().getName());
+						break;
+					// stored datastructure
+					case DB4OObject.DATASTRUCTURE:
+						setConnection(attr.getValue(), this);
+						value = objectManager.loadDatastructure(attr.getValue());
+						if (value == null)
+							value = attr.getValue();
+						objectManager.setAttribute(object, attr.getName(), value, value.getClass().getName());
+						break;
+					// base type value
+					case DB4OObject.BASETYPE:
+						value = objectManager.createBaseTypeObject(attr.getValue(), attr.getClassName());
+						if (value != null)
+							objectManager.setAttribute(object, attr.getName(), value, value.getClass().getName());
+						break;
+				}
+			}
+			return object;
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "loadObject", null, e);
+		}
 	}
 
 
 // __________________________________________________
 //
-	public Object retrieveDatabaseObject(String oid)
+	public synchronized Object retrieveDatabaseObject(String oid)
 	{
-		return null;
+		if (oid == null)
+			return null;
+		Object obj = objects.get(oid);
+		if (obj instanceof DB4OObject)
+			((DB4OObject)obj).setObjectManager(objectManager);
+		setConnection(obj, this);
+		return obj;
 	}
 
 
 // __________________________________________________
 //
-	public void deleteObject(String oid)
+	public synchronized void deleteObject(String oid)
 	{
+		if (oid == null)
+			return;
+		Object object = retrieveDatabaseObject(oid);
+		objects.remove(oid);
+		if (!(object instanceof DB4OObject))
+			return;
+		Enumeration names = ((DB4OObject)object).attributeNames();
+		while (names.hasMoreElements())
+			((DB4OObject)object).deleteAttribute((String)names.nextElement());
 	}
 
 
 // __________________________________________________
 //
-	public void updateAttribute(String oid, String attrName, Object value)
+	public synchronized void updateAttribute(String oid, String attrName, Object value)
 	{
+		DBException.checkParam(JAVAclass(), "updateAttribute", oid, "oid");
+		Object object = retrieveDatabaseObject(oid);
+		if (object instanceof DB4OObject)
+			((DB4OObject)object).updateAttribute(attrName, value);
 	}
 
 
 // __________________________________________________
 //
-	public void deleteAttribute(String oid, String attrName)
+	public synchronized void deleteAttribute(String oid, String attrName)
 	{
+		DBException.checkParam(JAVAclass(), "deleteAttribute", oid, "oid");
+		Object object = retrieveDatabaseObject(oid);
+		if (object instanceof DB4OObject)
+			((DB4OObject)object).deleteAttribute(attrName);
 	}
 
 
 // __________________________________________________
 //
-	public Object conv2javaobj(Object object)
+	public synchronized Object conv2javaobj(Object object)
 	{
-		return null;
+		try
+		{
+			if (isDB4ODatastructure(object))
+			{
+				setConnection(object, this);
+				return objectManager.loadDatastructure(object);
+			}
+			else if (objectManager.isJavaBaseType(object))
+				return object;
+			else if (object instanceof DB4OObject)
+				return objectManager.lookup(((DB4OObject)object).getOID());
+			else if (object instanceof DB4OBaseObject)
+				return objectManager.createBaseTypeObject(((DB4OBaseObject)object).getOID(), ((DB4OBaseObject)object).getClassName());
+			return null;
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "conv2javaobj", null, e);
+		}
 	}
 
 
 // __________________________________________________
 //
-	public Object conv2dbobj(Object obj)
+	public synchronized Object conv2dbobj(Object obj)
 	{
-		return null;
+		try
+		{
+			if (objectManager.isDatastructure(obj))
+				return objectManager.getDatastructureObject(obj);
+			else if (objectManager.isJavaBaseType(obj))
+				return obj;
+			else if (objectManager.isDatabaseObject(obj))
+			{
+				// A new object is created first; its stored form is then taken from objects.
+				String oid = objectManager.getOID(obj);
+				if ((oid == null) || !objects.containsKey(oid))
+					oid = objectManager.createDatabaseObject(obj);
+				return objects.get(oid);
+			}
+			else if (objectManager.isBaseType(obj))
+			{
+				DB4OBaseObject baseObject = new DB4OBaseObject();
+				baseObject.setOID(obj.toString());
+				baseObject.setClassName(obj.getClass().getName());
+				return baseObject;
+			}
+			return null;
+		}
+		catch (Exception e)
+		{
+			throw new DBException(JAVAclass(), "conv2dbobj", null, e);
+		}
+	}
+
+
+// __________________________________________________
+//
+	public String JAVAclass()
+	{
+		return this.getClass().getName();
 	}
 
 

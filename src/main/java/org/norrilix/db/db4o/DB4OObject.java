@@ -12,7 +12,7 @@ import org.norrilix.db.DBObjectManager;
  * themselves DB4OObjects held in attributes, and attributeNames keeps their names in order of
  * first insertion.
  */
-public class DB4OObject
+public class DB4OObject implements java.io.Serializable
 {
 	/**
 	 * UNDEF is 0, the default of an int field, so an object built with the empty constructor reads

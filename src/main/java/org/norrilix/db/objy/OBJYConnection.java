@@ -79,6 +79,7 @@ public class OBJYConnection implements DBConnection {
     protected ooDBObj db;
   
     public OBJYConnection() {
+        OBJYConnection.bootFilePath = org.norrilix.util.XDSystem.getProperty("xd.db.objy.bootFile", null);
     }
 
     public OBJYConnection(String dbURL, String user, String pw, int mode, String bootFilePath) {

@@ -9,11 +9,11 @@ import java.util.NoSuchElementException;
  * the index of the element that the next call to next would return.
  */
 final class ooVectorEnumerator implements Enumeration, ListIterator {
-    ooVector vector;
+    OBJYVectorImpl vector;
     int count;
     Object lastReturned;
 
-    ooVectorEnumerator(ooVector vector) {
+    ooVectorEnumerator(OBJYVectorImpl vector) {
       this.vector = vector;
       this.count = 0;
     }
@@ -21,13 +21,13 @@ final class ooVectorEnumerator implements Enumeration, ListIterator {
     /**
      * Starts the cursor at index, so hasPrevious is true as soon as index is above 0.
      */
-    ooVectorEnumerator(ooVector vector, int index) {
+    ooVectorEnumerator(OBJYVectorImpl vector, int index) {
       this.vector = vector;
       this.count = index;
     }
 
     public void add(Object o) {
-      vector.add(this.count, o);
+      vector.insertElementAt(o, this.count);
     }
 
     public boolean hasPrevious() {
@@ -53,7 +53,8 @@ final class ooVectorEnumerator implements Enumeration, ListIterator {
       if (lastReturned == null) {
         return;
       }
-      vector.remove(lastReturned);
+      for (int i = 0; i < vector.size(); i++)
+        if (lastReturned.equals(vector.elementAt(i))) { vector.removeElementAt(i); break; }
       lastReturned = null;
     }
 

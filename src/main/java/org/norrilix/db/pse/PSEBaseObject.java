@@ -1,6 +1,6 @@
 package org.norrilix.db.pse;
 
-public class PSEBaseObject {
+public class PSEBaseObject implements java.io.Serializable {
     /**
      * Transient, so the connection is not part of the stored state; PSEConnection sets it again
      * whenever it hands a stored object out.

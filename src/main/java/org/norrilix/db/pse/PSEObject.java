@@ -12,7 +12,7 @@ import org.norrilix.db.DBObjectManager;
 /**
 * The <b>PSEObject</b> is used to represent an attribute within a database object.
 */
-public class PSEObject { 
+public class PSEObject implements java.io.Serializable { 
 
 
   /**

@@ -169,7 +169,7 @@ public class OBJYConnection implements DBConnection {
                 if (dbObj == null) {
 
                     // create a new object from the given database object
-                    dbObj = objectManager.createDatabaseObject(object);
+                    dbObj = objects.lookup(objectManager.createDatabaseObject(object));
                 }  
                 
                 return dbObj;

@@ -228,7 +228,7 @@ public class OBJYVectorImpl extends ooObj {
 	            addElement(element);
 	        } else {
 	            Object obj = null;
-	            for (int i = index; i < nextIndex; i++) {
+	            for (int i = nextIndex - 1; i >= index; i--) {
 		            obj = map.lookup(String.valueOf(i));
 	                map.remove(String.valueOf(i));
 			        map.add(obj,String.valueOf(i + 1));

@@ -110,7 +110,7 @@ public class PSEConnection implements org.norrilix.db.DBConnection {
           dbObj = this.objects.get(this.objectManager.getOID(object));
         }
         if (dbObj ==null) {
-          dbObj = this.objectManager.createDatabaseObject(object);
+          dbObj = this.objects.get(this.objectManager.createDatabaseObject(object));
         }
         return dbObj;
       }

@@ -1,0 +1,93 @@
+package org.norrilix.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.lanvevel.workspace.XDSConnection;
+
+/**
+ * db4o, PSE and Objectivity (through their stand-ins in stubs/), each picked by class name as the
+ * programs do: create, store, commit, close, then reopen with a new connection and read back.
+ */
+public class StorageStubsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    public static class Item implements DBObject {
+        public String name;
+        public int count;
+        public Item ref;
+        public DBMap map;
+        public DBList list;
+        private String oid;
+        public void setOID(String oid) { this.oid = oid; }
+        public String getOID() { return oid; }
+    }
+
+    private XDSConnection connect(String className) {
+        XDSConnection conn = new XDSConnection(className);
+        conn.setDBName(new File(tmp.getRoot(), "db").getPath());
+        conn.setDBUser("xd");
+        conn.setDBUserPW("");
+        conn.setDBMode(3);
+        return conn;
+    }
+
+    private void storeAndReload(String className) {
+        XDSConnection conn = connect(className);
+        conn.create("XD_");
+        DBObjectManager om = new DBObjectManager(conn);
+        Item a = new Item(), b = new Item();
+        om.updateAttribute(a, "name", "alpha");
+        om.updateAttribute(a, "count", new Integer(42));
+        om.updateAttribute(a, "ref", b);
+        om.updateAttribute(b, "name", "beta");
+        DBMap map = conn.createMap(om.getNextOID("M"), "MAPS");
+        DBList list = conn.createList(om.getNextOID("L"), "LISTS");
+        map.put("a", a);
+        list.addElement("text");
+        list.addElement(new Item()); // not stored before: created on the way into the list
+        list.insertElementAt("head", 0);
+        om.updateAttribute(a, "map", map);
+        om.updateAttribute(a, "list", list);
+        conn.bind("ROOT", map);
+        conn.commit();
+        conn.close();
+
+        XDSConnection again = connect(className);
+        again.open();
+        new DBObjectManager(again);
+        Item a2 = (Item) ((DBMap) again.lookup("ROOT")).get("a");
+        assertEquals("alpha", a2.name);
+        assertEquals(42, a2.count);
+        assertEquals("beta", a2.ref.name);
+        assertSame(a2, a2.map.get("a"));
+        assertEquals(3, a2.list.size());
+        assertEquals("head", a2.list.elementAt(0));
+        assertEquals("text", a2.list.elementAt(1));
+        assertTrue(a2.list.elementAt(2) instanceof Item);
+        again.close();
+    }
+
+    @Test
+    public void db4oStoresAndReloads() {
+        storeAndReload("org.norrilix.db.db4o.DB4OConnection");
+    }
+
+    @Test
+    public void pseStoresAndReloads() {
+        storeAndReload("org.norrilix.db.pse.PSEConnection");
+    }
+
+    @Test
+    public void objectivityStoresAndReloadsInTheFederationOfTheBootFile() {
+        System.setProperty("xd.db.objy.bootFile", new File(tmp.getRoot(), "xd.boot").getPath());
+        storeAndReload("org.norrilix.db.objy.OBJYConnection");
+        assertTrue(new File(tmp.getRoot(), "xd.boot").length() > 0);
+    }
+}

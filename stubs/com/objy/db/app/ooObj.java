@@ -34,8 +34,13 @@ public class ooObj implements Serializable
 		Session.modified(this);
 	}
 
+	/**
+	 * Deletes the object; deleting it again changes nothing.
+	 */
 	public void delete()
 	{
+		if (deleted)
+			return;
 		markModified();
 		deleted = true;
 	}

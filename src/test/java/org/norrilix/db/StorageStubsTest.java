@@ -51,7 +51,8 @@ public class StorageStubsTest {
         DBList list = conn.createList(om.getNextOID("L"), "LISTS");
         map.put("a", a);
         list.addElement("text");
-        list.addElement(new Item()); // not stored before: created on the way into the list
+        list.addElement("spare");
+        list.setElementAt(new Item(), 1); // not stored before: created on the way into the list
         list.insertElementAt("head", 0);
         om.updateAttribute(a, "map", map);
         om.updateAttribute(a, "list", list);

@@ -263,7 +263,7 @@ public class OBJYVector extends OBJYBaseObject implements DBList, OBJYDatastruct
 			if ((oldElm instanceof OBJYString)) {
 				((OBJYString)oldElm).delete();
 			}
-			vector.setElementAt(obj,index);
+			vector.setElementAt(getConnection().conv2dbobj(obj),index);
 		} catch (Exception e) {
 			throw new DBException(this.JAVAclass(), "setElementAt", null, e);
 		}

@@ -271,9 +271,12 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
             }
           } else if (value instanceof Comparable
                   && currValue instanceof Comparable) {
-            // Comparing unlike types such as Integer and String throws ClassCastException, which
-            // is wrapped as OMException.
-            int compRes = ((Comparable) currValue).compareTo(value);
+            // Numbers compare by value (AQL numbers are Doubles, int attributes Integers); other
+            // unlike types such as Integer and String throw ClassCastException, wrapped as
+            // OMException.
+            int compRes = (currValue instanceof Number && value instanceof Number)
+                    ? Double.compare(((Number) currValue).doubleValue(), ((Number) value).doubleValue())
+                    : ((Comparable) currValue).compareTo(value);
 
             // Each sign admits the operators true for it. For example, currValue 3 against value 5
             // gives compRes < 0, so "<", "<=" and "<>" keep the object.
@@ -398,6 +401,40 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
     } catch (Exception e) {
       throw new org.norrilix.om.OMException(JAVAclass(), "difference", null,
               e);
+    }
+  }
+
+  /**
+   * Returns the product of 'col1' and 'col2': an association holding a pair
+   * (a, b) for every member a of col1 and every member b of col2.
+   */
+  public org.norrilix.om.OMAssociation product(
+          org.norrilix.om.OMCollection col1, org.norrilix.om.OMCollection col2) {
+    if (col1 == null || col2 == null) {
+      return null;
+    }
+    try {
+      getOMSWorkspace().setTransientMode(true);
+
+      org.norrilix.om.OMAssociation result = getWorkspace().createAssociation(null,
+              getWorkspace().getBulk(col1, col2), getWorkspace().createBinType(null,
+              col1.getMemberType(), col2.getMemberType()), false);
+      result.setInstanceName("prod(" + getCollName(col1) + ", "
+              + getCollName(col2) + ")");
+      java.util.Iterator keys1 = col1.iterator();
+
+      while (keys1.hasNext()) {
+        Object key = keys1.next();
+        java.util.Iterator keys2 = col2.iterator();
+
+        while (keys2.hasNext()) {
+          result.add(key, keys2.next());
+        }
+      }
+      getOMSWorkspace().setTransientMode(false);
+      return result;
+    } catch (Exception e) {
+      throw new org.norrilix.om.OMException(JAVAclass(), "product", null, e);
     }
   }
 

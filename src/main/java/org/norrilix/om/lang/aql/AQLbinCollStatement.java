@@ -4,6 +4,7 @@ import org.norrilix.om.OMAssociation;
 import org.norrilix.om.OMCollection;
 import org.norrilix.om.lang.aql.util.Interpreter;
 import org.norrilix.om.lang.util.ObjectDesc;
+import org.norrilix.om.workspace.OMSAlgebra;
 
 /** AQL statements for binary collection types
  */
@@ -40,11 +41,11 @@ public class AQLbinCollStatement extends AQLstatement {
       // The second operand lies on top of the stack, so it is popped before the first.
       p2 = interpreter.popParam ();
       p1 = interpreter.popParam ();
-      coll1 = getCollection (p1, 101);
+      coll1 = getCollection (p1, statement.equals ("product") ? 100 : 101);
     }
-    // Every statement here needs an association as first operand; a null coll1 also fails this
-    // test.
-    if (! (coll1 instanceof OMAssociation)){
+    // Every statement but product needs an association as first operand; a null coll1 also fails
+    // this test.
+    if (! (coll1 instanceof OMAssociation) && ! (statement.equals ("product") && coll1 != null)){
       message += "\nparameter 1 must be of type OMAssociation";
       return false;
     }
@@ -102,6 +103,13 @@ public class AQLbinCollStatement extends AQLstatement {
         return false;
       }
       result = ((OMAssociation)coll1).div ((OMAssociation)coll2);
+    }else if (statement.equals ("product")){
+      // The product takes any two collections and is computed by the collections' algebra.
+      coll2 = getCollection (p2);
+      if (coll2 == null){
+        return false;
+      }
+      result = ((OMSAlgebra)coll1.getAlgebra ()).product (coll1, coll2);
     }else if (statement.equals ("inverse")){
       if (! (coll1 instanceof OMAssociation)){
         message = "first parameter must be a binary collection";

@@ -483,7 +483,12 @@ public class AQLparser implements AQLParser {
 	// Two forms are accepted: "selection x in coll having query" and "selection x : query".
 	if (currSymbol.isEqualTo("in")) {
 	    getNextSymbol("selection");
+	    int start = 0;
+	    while (interpreter.getStatementAt(start) != null) start++;
 	    if (! collection()) return false;
+	    // The statements pushing the collection are kept for the boolean operators in the query.
+	    selectionColl = new java.util.Vector();
+	    while (interpreter.getStatementAt(start) != null) selectionColl.add(interpreter.getStatementAt(start++));
 	    if (! currSymbol.isEqualTo("having")) {
 		scanner.mark("selection: 'having' expected");
 		return false;
@@ -532,9 +537,22 @@ public class AQLparser implements AQLParser {
 
     /**
      * Set after a bare collection identifier, so that a second identifier in a row is rejected. It
-     * is reset only when a collection operator follows, and it persists across statements.
+     * is reset when a collection operator follows and after each complete statement.
      */
     private boolean wasIdent = false;
+
+    /**
+     * Statements pushing the collection of the last "selection x in coll", or null.
+     */
+    protected java.util.Vector selectionColl;
+
+    /**
+     * Emits the statements pushing the selection's collection 'times' times.
+     */
+    protected synchronized void pushSelectionColl(int times) {
+	for (int i = 0; selectionColl != null && i < times; i++)
+	    for (int j = 0; j < selectionColl.size(); j++) interpreter.addStatement((Statement) selectionColl.elementAt(j));
+    }
 
     /**
      * Parses the current AQL parse tree for a query.
@@ -569,9 +587,21 @@ public class AQLparser implements AQLParser {
 	    return collectionStatement();
 	}
 	else if (isBooleanOp(currSymbol.getSymbol())) {
-	    // Boolean operators are consumed, and no statement is emitted for the operator itself.
+	    // The operand (with its comparisons) is emitted before the operator. In a selection each
+	    // operand selects from the selection's collection: a binary operator pushes it twice before
+	    // its operand (a selection pops two), "not" pushes it once after its operand.
 	    getNextSymbol("query");
-	    return query();
+	    if (! isValidStatement("query", opSym)) return false;
+	    boolean unary = opSym.isEqualTo("not");
+	    if (! unary) pushSelectionColl(2);
+	    do {
+		if (! query()) return false;
+	    } while (isCompareOp(currSymbol.getSymbol()));
+	    if (unary) pushSelectionColl(1);
+	    statement = opSym.getStatement();
+	    statement.setComment(traceMessage);
+	    interpreter.addStatement(statement);
+	    return true;
 	}
 	else if (isCompareOp(currSymbol.getSymbol())) {
 	    getNextSymbol("query");
@@ -631,6 +661,7 @@ public class AQLparser implements AQLParser {
 		AQLstatement aqlStatement = new AQLstatement("createResult");
 		interpreter.addStatement(aqlStatement);
 		queryFlag = null;
+		wasIdent = false;
 		flags.removeAllElements();
 	    }
 	}

@@ -75,8 +75,7 @@ public class DMLparser extends OMSParser implements DMLParser {
      */
     @Override
     public void setEval(boolean eval) {
-        // With false the statements are only parsed; object creation is still governed by
-        // createObj, and collections and associations are still created.
+        // With false the statements are only parsed and the workspace is left unchanged.
         this.eval = eval;
     }
 
@@ -917,9 +916,8 @@ public class DMLparser extends OMSParser implements DMLParser {
 			}
 			Object alias = popResult().getValue();
 			OMObject omObject = null;
-            // Object creation is switched by createObj, not by eval, so the statement can still
-            // create objects while expressions are not evaluated.
-            if (createObj) {
+            // Objects are created only when evaluating and createObj is set.
+            if (eval && createObj) {
                omObject = getWorkspace().getObject((String) alias);
 			   if (omObject == null) {
 			      omObject = getWorkspace().createObject((String) alias);
@@ -1102,7 +1100,7 @@ public class DMLparser extends OMSParser implements DMLParser {
                 }
 				Object targetID = popResult().getValue();
 
-                pushResult(new ObjectDesc("binaryValue", 1, 16, getWorkspace().createBinObject(sourceID, targetID)));
+                pushResult(new ObjectDesc("binaryValue", 1, 16, eval ? getWorkspace().createBinObject(sourceID, targetID) : null));
 				return isValidSymbol("Binary value", "rparen");
 			} else {
 				if (memberType != null && !(memberType instanceof OMType)) {
@@ -1295,9 +1293,11 @@ public class DMLparser extends OMSParser implements DMLParser {
 				membertype = (String) popResult().getValue();
 			}
 
-			// The collection is created even when eval is false, and the member type is passed on
+			// The collection is created only when evaluating, and the member type is passed on
 			// by name only.
-			if (createCollection) {
+			if (!eval) {
+			   return true;
+			} else if (createCollection) {
                getWorkspace().createCollection(collName, bulk, membertype);
 			} else {
 			   getWorkspace().createAssociation(collName, bulk, membertype);

@@ -1,10 +1,14 @@
 package org.norrilix.om.lang.aql.util;
 
+import org.norrilix.om.OMCollection;
+import org.norrilix.om.OMWorkspace;
+import org.norrilix.om.lang.aql.AQLstatement;
 import org.norrilix.om.lang.util.ObjectDesc;
 
 /**
  * Logical operators on BOOLEAN operands (type 12). The not statement pops one value, while and and
- * or pop two. The result is pushed as a new BOOLEAN.
+ * or pop two. The result is pushed as a new BOOLEAN. On collections (a selection's operands) the
+ * result is a collection.
  */
 public class BooleanStatement extends Statement {
 
@@ -32,6 +36,24 @@ public class BooleanStatement extends Statement {
 	}
 
 	p1 = interpreter.popParam();
+
+	// In a selection the operands are collections: "and" intersects, "or" unites and "not" takes
+	// the selection's collection (on top) minus its operand.
+	OMCollection c1 = collection(p1);
+	if (c1 != null) {
+	    OMCollection c2 = collection(interpreter.popParam());
+	    OMCollection res = null;
+	    if (c2 != null && statement.equals("not")) res = c1.diff(c2);
+	    else if (c2 != null && statement.equals("and")) res = c2.inter(c1);
+	    else if (c2 != null && statement.equals("or")) res = c2.union(c1);
+	    if (res == null) {
+		message = "parameters must be collections\n";
+		return false;
+	    }
+	    interpreter.pushParam(new ObjectDesc(statement, 1, AQLstatement.COLL, res));
+	    return true;
+	}
+
 	if (!isValidParameter(p1)) {
 	    return false;
 	}
@@ -74,6 +96,18 @@ public class BooleanStatement extends Statement {
 					     12, new Boolean(result)));
 	return true;
   
+    }
+
+
+    /**
+     * Returns the collection of a parameter, looking a collection name up in the workspace, or null.
+     */
+    private OMCollection collection(ObjectDesc param) {
+	Object value = param.getValue();
+	Object workspace = interpreter.getManager("workspace");
+	if (param.getType() == AQLstatement.COLL && value instanceof String && workspace instanceof OMWorkspace)
+	    value = ((OMWorkspace) workspace).getCollection((String) value);
+	return (value instanceof OMCollection) ? (OMCollection) value : null;
     }
 
 

@@ -749,12 +749,13 @@ public class DDLObjectGenerator implements OMObjectGenerator {
 				// get the type of the attribute, if available
 				attrType = getWorkspace().getType(typeName);
 				attr.setType(attrType);
-				undefParameters = (attrType == null);
-				// parameter type is not yet defined
-				if (undefParameters) {
+				// parameter type is not yet defined: kept as (type name, attribute) until the end
+				if (attrType == null) {
+					undefParameters = true;
 					Vector vec = new Vector();
 					vec.addElement(typeName);
 					vec.addElement(attr);
+					parameterTypes.addElement(vec);
 					continue;
 				}
 				parameterTypes.addElement(attr);
@@ -797,20 +798,22 @@ public class DDLObjectGenerator implements OMObjectGenerator {
 				// get the type of the attribute, if available
 				attrType = getWorkspace().getType(typeName);
 				attr.setType(attrType);
-				undefRetTypes = (attrType == null);
-				// return type is not yet defined
-				if (undefRetTypes) {
+				// return type is not yet defined: kept as (type name, attribute) until the end
+				if (attrType == null) {
+					undefRetTypes = true;
 					Vector vec = new Vector();
 					vec.addElement(typeName);
 					vec.addElement(attr);
+					returnTypes.addElement(vec);
 					continue;
 				}
 				returnTypes.addElement(attr);
 			}
 
-			// The method is registered with the parameters and return values whose types were
-			// resolved, in declaration order.
-			type.addMethod(desc.getMethodName(), parameterTypes.iterator(), returnTypes.iterator());
+			// The method is registered with its parameters and return values in declaration order;
+			// a list holding a pending type is set once all types are read.
+			type.addMethod(desc.getMethodName(), undefParameters ? new Vector().iterator() : parameterTypes.iterator(),
+					undefRetTypes ? new Vector().iterator() : returnTypes.iterator());
 			// remember the method for resolving its types later
 			if (undefParameters || undefRetTypes) {
 				OMMethod method = type.getMethod(desc.getMethodName());

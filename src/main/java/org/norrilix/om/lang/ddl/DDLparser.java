@@ -663,7 +663,7 @@ public class DDLparser extends OMSParser implements DDLParser {
         }
 
         DDLconstraintDesc d =  new DDLconstraintDesc(10,
-                                                     collection);
+                                                     collection, (DDLobjectDesc)null);
         // create object descriptor
         DDLobjectDesc c=new DDLobjectDesc(nextConstraintName(),
                                              6,

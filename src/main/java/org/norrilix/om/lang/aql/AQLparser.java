@@ -662,6 +662,7 @@ public class AQLparser implements AQLParser {
 		interpreter.addStatement(aqlStatement);
 		queryFlag = null;
 		wasIdent = false;
+		selectionColl = null;
 		flags.removeAllElements();
 	    }
 	}

@@ -1,0 +1,98 @@
+package org.norrilix.om.lang.aql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.StringReader;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.norrilix.om.OMCollection;
+import org.norrilix.om.OMInstance;
+import org.norrilix.om.OMObject;
+import org.norrilix.om.OMWorkspace;
+import org.norrilix.om.exception.OperationException;
+import org.norrilix.om.workspace.OMSDBConnection;
+import org.norrilix.om.workspace.OMSDBObjectManager;
+import org.norrilix.om.workspace.OMSFactory;
+import org.norrilix.om.workspace.OMSObjectManager;
+
+/** AQL as the AQL frame runs it (workspace.query) on the Library samples. */
+public class OmsAqlTest {
+    public static final String DDL = "SCHEMA Library; type Person ( name: string; age: int; emails: set of string; friend: Person; ); type Author subtype of Person ( pseudonym: string; ); type Book ( title: string; price: real; year: int; ); collection Persons: set of Person; collection Authors: set of Author; collection Books: set of Book; collection Wrote: set of (Author, Book); constraint Authors subcollection of Persons; constraint Wrote association from Authors (0:*) to Books (1:*); END Library;";
+    public static final String DML = "create object ann; create object bob; create object b1; create object b2; dress ann as Author values ( name = \"Ann Smith\"; age = 41; pseudonym = \"A.S.\"; ); dress bob as Person values ( name = \"Bob Jones\"; age = 29; friend = ann; ); dress b1 as Book values ( title = \"Night Trains\"; price = 12.5; year = 1999; ); dress b2 as Book values ( title = \"Cold Rivers\"; price = 20.0; year = 2004; ); insert into Persons: [ann, bob]; insert into Authors: [ann]; insert into Books: [b1, b2]; insert into association Wrote: [(ann, b1), (ann, b2)];";
+
+    static OMWorkspace ws;
+
+    /** A workspace over the in-memory dbs store, built as OMS's Create Database does. */
+    public static OMWorkspace libraryWorkspace() {
+        OMSDBConnection conn = new OMSDBConnection("");
+        conn.setDBMode(3);
+        OMWorkspace w = new OMSFactory(new OMSObjectManager(new OMSDBObjectManager(conn), conn, null)).createWorkspace(true);
+        w.loadSchema(new StringReader(DDL));
+        return w;
+    }
+
+    @BeforeClass
+    public static void load() {
+        ws = libraryWorkspace();
+        ws.importData(new StringReader(DML));
+    }
+
+    static String ask(String aql) throws OperationException {
+        assertNull(ws.checkQuery(aql));
+        String res = "";
+        for (Iterator it = ws.query(aql); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof OMCollection) {
+                TreeSet names = new TreeSet();
+                for (Object m : (OMCollection) o) {
+                    names.add(((OMObject) (m instanceof OMInstance ? ((OMInstance) m).getBaseObject() : m)).getObjectName());
+                }
+                o = names;
+            }
+            res += o;
+        }
+        return res;
+    }
+
+    @Test
+    public void librarySamplesGiveTheirResults() throws Exception {
+        assertEquals("[bob]", ask("Persons minus Authors"));
+        assertEquals("2", ask("card Books"));
+        assertEquals("[ann]", ask("domain Wrote"));
+        assertEquals("[b2]", ask("select b in Books having @price > 15"));
+        // int attribute against an AQL number (Double)
+        assertEquals("[ann]", ask("select p in Persons having @age > 30"));
+        assertEquals("[b1, b2]", ask("select b in Books having @price > 15 or @price < 13"));
+        String both = ask("Books; Persons");
+        assertTrue(both, both.equals("[b1, b2][ann, bob]") || both.equals("[ann, bob][b1, b2]"));
+        try {
+            ws.query("Zebras");
+            fail();
+        } catch (OperationException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("not a valid collection name"));
+        }
+    }
+
+    @Test
+    public void notAndCombineSelections() throws Exception {
+        assertEquals("[b1]", ask("select b in Books having not @price > 15"));
+        assertEquals("[]", ask("select b in Books having @price > 15 and @price < 13"));
+        assertEquals("[bob]", ask("select p in Persons having @name like \"Bob\" or not @age > 20"));
+        assertEquals("[b2]", ask("select b in Books having (@price > 15 or @price < 13) and not @year < 2000"));
+        // results of several statements come in any order
+        String two = ask("select b in Books having not @price > 15; true and not true");
+        assertTrue(two, two.equals("[b1]false") || two.equals("false[b1]"));
+    }
+
+    @Test
+    public void productPairsEveryMember() throws Exception {
+        assertEquals("4", ask("card (Books x Persons)"));
+        assertEquals("[b1, b2]", ask("domain (Books prod Authors)"));
+    }
+}

@@ -233,6 +233,7 @@ public class XDMetaObjectImpl extends UnicastRemoteObject implements XDMetaObjec
       objectManager.removeName (OID); // remove the registered name
       if (object.getAlias () != null)
         objectManager.removeName (object.getAlias ()); // remove the registered name
+      object.delete (); // delete the stored object and its attributes
     } catch (Exception exc) {
       throw new XDException (JAVAclass(), "deleteObject", null, exc);
     }

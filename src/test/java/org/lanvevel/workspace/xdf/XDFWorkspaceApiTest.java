@@ -1,0 +1,161 @@
+package org.lanvevel.workspace.xdf;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.lanvevel.XDDBConnection;
+import org.lanvevel.XDList;
+import org.lanvevel.XDMap;
+import org.lanvevel.XDObject;
+import org.lanvevel.XDWorkspace;
+import org.lanvevel.lang.XDAlgebra;
+import org.lanvevel.lang.XDIterator;
+import org.lanvevel.lang.XDMetaObject;
+import org.lanvevel.lang.XDMetaObjectImpl;
+
+public class XDFWorkspaceApiTest {
+    static final String DBS = "org.norrilix.db.dbs.DBSConnection";
+    String dbName;
+    XDMetaObject mo;
+
+    static XDDBConnection connection(String name) {
+        XDDBConnection c = new XDFConnection(DBS);
+        c.setDBName(name);
+        c.setDBMode(3);
+        return c;
+    }
+
+    @Before
+    public void create() throws Exception {
+        new File("target/xdf-api").mkdirs();
+        dbName = new File("target/xdf-api/api" + System.nanoTime() + ".xd").getAbsolutePath();
+        XDWorkspace.closeWorkspace();
+        XDDBConnection c = connection(dbName);
+        c.create("XD_");
+        XDWorkspace.createWorkspace("XD_", new XDFFactory(c));
+        mo = new XDMetaObjectImpl();
+    }
+
+    @After
+    public void close() {
+        XDWorkspace.closeWorkspace();
+    }
+
+    static Vector all(XDIterator it) throws Exception {
+        Vector v = new Vector();
+        while (it.hasMoreElements()) v.addElement(it.nextElement());
+        return v;
+    }
+
+    /** Connection, workspace and factory: objects, lists and maps survive commit and reopen. */
+    @Test
+    public void workspaceStoresAndReopens() throws Exception {
+        XDWorkspace ws = XDWorkspace.getWorkspace();
+        mo.createObject("anna");
+        mo.createValue("anna", "age", new Integer(31));
+        XDList list = XDWorkspace.factory().createList();
+        list.addElement("x");
+        XDMap map = XDWorkspace.factory().createMap();
+        map.put("k", "v");
+        mo.createValue("anna", "list", list);
+        mo.createValue("anna", "map", map);
+        assertTrue(ws.commit());
+        XDWorkspace.closeWorkspace();
+
+        XDDBConnection c = connection(dbName);
+        c.open();
+        XDWorkspace.openWorkspace("XD_", new XDFFactory(c));
+        mo = new XDMetaObjectImpl();
+        assertEquals(new Integer(31), mo.getValue("anna", "age"));
+        assertEquals("x", ((XDList) mo.getValue("anna", "list")).elementAt(0));
+        assertEquals("v", ((XDMap) mo.getValue("anna", "map")).get("k"));
+        String oid = mo.getNextOID();
+        assertFalse(mo.containsOID(oid));
+    }
+
+    /** Objects, attributes, values: create, list, match, retract, alias lookup. */
+    @Test
+    public void objectsAttributesValues() throws Exception {
+        mo.createObject("o1", null, "bob");
+        assertTrue(mo.containsAlias("bob"));
+        assertEquals("o1", mo.retrieveOID("bob"));
+        assertEquals("bob", mo.retrieveAlias("o1"));
+        mo.createValue("o1", "name", "Bob");
+        mo.check("o1", "tags", "a");
+        mo.check("o1", "tags", "b");
+        mo.check("o1", "phone", "home", "123");
+        assertEquals("Bob", mo.getValue("o1", "name"));
+        assertEquals(3, all(mo.attributes("o1")).size());
+        assertEquals(2, all(mo.match("o1", "tags")).size());
+        assertEquals("123", mo.matchFirstValue("o1", "phone") == null ? null : all(mo.match("o1", "phone", false)).elementAt(0));
+        mo.retract("o1", "tags", "a");
+        assertEquals(1, all(mo.match("o1", "tags")).size());
+        mo.retract("o1", "name");
+        assertNull(mo.getValue("o1", "name"));
+        try { mo.createObject("o1"); fail(); } catch (Exception e) { }
+    }
+
+    /** deleteObject removes the stored object and its attributes from the database. */
+    @Test
+    public void deleteObjectRemovesStoredObject() throws Exception {
+        mo.createObject("gone");
+        mo.createValue("gone", "age", new Integer(5));
+        mo.createValue("gone", "size", new Integer(6));
+        XDObject obj = XDWorkspace.getWorkspace().getObjectManager().getByName("gone");
+        String[] oids = { obj.getOID(), obj.getAttribute("age").getOID(), obj.getAttribute("size").getOID() };
+        XDDBConnection c = XDWorkspace.getWorkspace().getDatabaseConnection();
+        mo.deleteObject("gone");
+        assertFalse(mo.containsOID("gone"));
+        for (int i = 0; i < oids.length; i++)
+            assertFalse(oids[i], c.containsObject(oids[i]));
+    }
+
+    /** Groups, relations and facts. */
+    @Test
+    public void groupsRelationsFacts() throws Exception {
+        mo.createObject("Person");
+        mo.createObject("anna");
+        mo.createObject("bob");
+        mo.insertMember("Person", "anna");
+        mo.insertMember("Person", "bob");
+        assertTrue(mo.isMember("Person", "bob"));
+        assertEquals(2, mo.members("Person").size());
+        mo.removeMember("Person", "bob");
+        assertEquals(1, all(mo.members("Person")).size());
+        mo.createRelation("anna", "bob");
+        assertEquals("bob", all(mo.relations("anna")).elementAt(0));
+        mo.createFact("anna", "bob", "Person");
+        assertEquals("Person", all(mo.facts("anna", "bob")).elementAt(0));
+        mo.deleteFact("anna", "bob", "Person");
+        assertFalse(mo.facts("anna", "bob").hasMoreElements());
+        mo.deleteRelation("anna", "bob");
+        assertFalse(mo.relations("anna").hasMoreElements());
+        mo.deleteGroup("Person");
+        assertFalse(mo.members("Person").hasMoreElements());
+    }
+
+    /** Algebra: selection on a member attribute and union of two groups. */
+    @Test
+    public void algebraSelectionAndUnion() throws Exception {
+        mo.createObject("Person");
+        mo.createObject("Pet");
+        mo.createObject("anna");
+        mo.createObject("bob");
+        mo.createObject("rex");
+        mo.createValue("anna", "age", new Integer(31));
+        mo.createValue("bob", "age", new Integer(20));
+        mo.insertMember("Person", "anna");
+        mo.insertMember("Person", "bob");
+        mo.insertMember("Pet", "rex");
+        XDAlgebra alg = mo.algebra();
+        String sel = alg.selection("Person", "age", XDAlgebra.GTR, new Integer(30), null);
+        assertEquals("[anna]", all(mo.members(sel)).toString());
+        String uni = alg.union("Person", "Pet", null);
+        assertEquals(3, all(mo.members(uni)).size());
+    }
+}

@@ -126,7 +126,7 @@ public class XDBeanManager {
         
         try {
             String oid = metaObject.getNextOID();
-            metaObject.createObject(oid, alias, alias);
+            metaObject.createObject(oid, null, alias);
 
             XDBean bean = new XDBean();
             // setOID runs before setBeanManager here, so the new bean's data sources stay empty.

@@ -2,11 +2,15 @@ package org.lanvevel.workspace;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
+import java.util.Hashtable;
 
 import org.lanvevel.XDException;
 import org.lanvevel.XDList;
 import org.lanvevel.XDMethod;
+import org.lanvevel.XDObject;
 import org.lanvevel.XDWorkspace;
+import org.lanvevel.lang.XDIterator;
+import org.lanvevel.lang.XDMetaObjectImpl;
 
 /**
 *	XDSMethod
@@ -112,6 +116,17 @@ public class XDSMethod extends XDSBaseObject implements XDMethod
 		// thrown by the invoked method is unwrapped so that it becomes the cause.
 		try
 		{
+			// a script method (no className) runs through the meta-object, arguments bound in order
+			if(className==null)
+			{
+				XDMetaObjectImpl meta = new XDMetaObjectImpl();
+				Hashtable params = new Hashtable();
+				XDIterator names = meta.parameters(((XDObject)caller).getName(), name);
+				for(int i=0; args != null && i < args.length; i++)
+					params.put(names.nextElement(), String.valueOf(args[i]));
+				return(meta.execMethod(((XDObject)caller).getName(), name, params, null, null));
+			}
+
 			// create java method instance
 			if(methodObject==null)
 				methodObject = Class.forName(className).newInstance();

@@ -2,11 +2,15 @@ package org.lanvevel.workspace.xdf;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
+import java.util.Hashtable;
 
 import org.lanvevel.XDException;
 import org.lanvevel.XDList;
 import org.lanvevel.XDMethod;
+import org.lanvevel.XDObject;
 import org.lanvevel.XDWorkspace;
+import org.lanvevel.lang.XDIterator;
+import org.lanvevel.lang.XDMetaObjectImpl;
 
 /**
  * A persisted method definition that is run by reflection on an instance of className; each setter
@@ -102,11 +106,19 @@ public class XDFMethod extends XDFBaseObject implements XDMethod {
 	//
 	synchronized public Object execMethod (Object caller, Object[] args) {
 
-		// Only the name is checked; a null className fails later in Class.forName and is wrapped
-		// like any other error.
+		// Only the name is checked; a method without className runs its script through the
+		// meta-object, with the arguments bound to the script's parameters in order.
 		XDException.checkParam(JAVAclass(), "execMethod", name, "name");
 
 		try {
+			if (className == null) {
+				XDMetaObjectImpl meta = new XDMetaObjectImpl();
+				Hashtable params = new Hashtable();
+				XDIterator names = meta.parameters(((XDObject)caller).getName(), name);
+				for (int i = 0; args != null && i < args.length; i++)
+					params.put(names.nextElement(), String.valueOf(args[i]));
+				return meta.execMethod(((XDObject)caller).getName(), name, params, null, null);
+			}
 			//
 			// instantiate the first time
 			//

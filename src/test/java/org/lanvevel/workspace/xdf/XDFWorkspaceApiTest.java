@@ -158,4 +158,29 @@ public class XDFWorkspaceApiTest {
         String uni = alg.union("Person", "Pet", null);
         assertEquals(3, all(mo.members(uni)).size());
     }
+
+    /** Java class behind a method, reached by reflection. */
+    public static class Greeter {
+        public Greeter() { }
+        public Greeter(XDMetaObjectImpl mo, String oid) { }
+        public String greet(String who) { return "Hello " + who; }
+    }
+
+    /** Methods: a Java method through XDObject.execMethod and the meta-object, a script method through XDObject.execMethod. */
+    @Test
+    public void javaAndScriptMethods() throws Exception {
+        mo.createObject("p");
+        mo.createMethod("p", "greet", Greeter.class.getName());
+        XDObject p = XDWorkspace.getWorkspace().getObjectManager().getByName("p");
+        assertEquals("Hello Ann", p.execMethod("greet", new Object[] { "Ann" }));
+        assertEquals("Hello Bob", mo.execMethod("p", "greet", new Object[] { "Bob" }));
+        assertEquals("[greet]", all(mo.methods("p")).toString());
+
+        mo.createScript("p", "hello", "MODULE hello; SIGNATURE hello(who: STRING); "
+            + "BEGIN this.assert(\"greeting\", \"Hello \" + who) END hello.", true);
+        assertEquals("[who]", all(mo.parameters("p", "hello")).toString());
+        p.execMethod("hello", new Object[] { "World" });
+        for (int i = 0; i < 100 && mo.matchFirstValue("p", "greeting") == null; i++) Thread.sleep(50);
+        assertEquals("Hello World", mo.matchFirstValue("p", "greeting"));
+    }
 }

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.Properties;
 
 import org.norrilix.om.OMWorkspace;
+import org.norrilix.om.workspace.OMSWorkspace;
 import org.norrilix.util.XDLog;
 import org.lanvevel.XDDBConnection;
 import org.lanvevel.XDWorkspace;
@@ -122,6 +123,8 @@ public class XDF extends AppFrame {
 
   protected Menu     omMenu;
   protected String   omHomeDir = "";
+  // the OM workspace of the OMS Java menu, started as OMS's Create Workspace does
+  protected OMWorkspace omWorkspace = new OMSWorkspace();
 
   public XDF() {
     this("LANVEVEL Framework");
@@ -418,8 +421,8 @@ public class XDF extends AppFrame {
 
   protected synchronized void createRAM() {
     try {
-      // RAM
-      XDDBConnection xdConn = null;
+      // RAM: a dbs connection without a database name is an in-memory store
+      XDDBConnection xdConn = new XDFConnection("org.norrilix.db.dbs.DBSConnection");
       xdConn.create("XD_");
       dbConnection = xdConn;
       xdWorkspace    = XDWorkspace.createWorkspace("XD_", new XDFFactory(xdConn));
@@ -488,10 +491,9 @@ public class XDF extends AppFrame {
 
   protected synchronized void createServer(boolean createWS) {
     try {
-      // Unlike openServer, this returns silently when a server is already held, and nothing is
-      // created.
+      // Like openServer, creating first closes any open server database.
       if (server != null) {
-        return;
+        closeServer();
       }
 
       String serverURL;
@@ -653,7 +655,7 @@ public class XDF extends AppFrame {
   protected synchronized void importOMSchema() {
     try {
       // workspace must be started
-      OMWorkspace  workspace = null;
+      OMWorkspace  workspace = omWorkspace;
       if (workspace == null ) return;
 
       FileDialog fileDialog = new FileDialog(this, "Import OM-Schema", FileDialog.LOAD);
@@ -676,7 +678,7 @@ public class XDF extends AppFrame {
 
   protected synchronized void importOMDML() {
     // workspace must be started
-    OMWorkspace workspace = null;
+    OMWorkspace workspace = omWorkspace;
     if (workspace == null ) return;
 
     try {
@@ -776,18 +778,18 @@ public class XDF extends AppFrame {
        }
 
        else if (item == commitItem) {
-         // Commit and rollback are ignored until a workspace exists. Commit is carried out as a
-         // checkpoint.
-         if (xdWorkspace == null) return true;
+         // Commit and rollback go through the metaObject of the open database or server, and are
+         // ignored until one is open. Commit is carried out as a checkpoint.
+         if (metaObject == null) return true;
          textArea.append("COMMIT: ");
-         xdWorkspace.checkpoint();
+         metaObject.commit();
          textArea.append("done...\n");
          return true;
        }
        else if (item == rollbackItem) {
-         if (xdWorkspace == null) return true;
+         if (metaObject == null) return true;
          textArea.append("ROLLBACK: ");
-         xdWorkspace.rollback();
+         metaObject.rollback();
          textArea.append("done...\n");
          return true;
        }
@@ -814,7 +816,8 @@ public class XDF extends AppFrame {
        }
 
        else if (item == omBrowser) {
-         // The OM Browser item is taken as handled but does nothing.
+         if (omWorkspace != null)
+           new org.norrilix.gui.oms.Browser(omWorkspace).show();
          return true;
        }
 
@@ -839,7 +842,8 @@ public class XDF extends AppFrame {
 
   /**
    * The shutdown steps run only after a database was opened or created through dbConnection.
-   * Server-only sessions skip them. The method returns false whenever a step throws.
+   * Server-only sessions commit the server's database. The method returns false whenever a step
+   * throws.
    */
   public synchronized boolean canClose() {
     try {
@@ -851,6 +855,7 @@ public class XDF extends AppFrame {
         // dbURL holds the name last entered in a database or server dialog.
         dbConnection.shutdown(dbURL);
       }
+      else if (metaObject != null) metaObject.commit();
       return true;
     }
     catch(Exception e) {

@@ -78,7 +78,7 @@ public class XDFWorkspaceApiTest {
         assertFalse(mo.containsOID(oid));
     }
 
-    /** Objects, attributes, values: create, list, match, retract, alias lookup. */
+    /** Objects, attributes, values and iterators: create, list, match, retract, alias lookup. */
     @Test
     public void objectsAttributesValues() throws Exception {
         mo.createObject("o1", null, "bob");
@@ -92,7 +92,13 @@ public class XDFWorkspaceApiTest {
         assertEquals("Bob", mo.getValue("o1", "name"));
         assertEquals(3, all(mo.attributes("o1")).size());
         assertEquals(2, all(mo.match("o1", "tags")).size());
-        assertEquals("123", mo.matchFirstValue("o1", "phone") == null ? null : all(mo.match("o1", "phone", false)).elementAt(0));
+        assertEquals("home", mo.matchFirstValue("o1", "phone"));
+        assertEquals("123", all(mo.match("o1", "phone", false)).elementAt(0));
+        XDIterator it = mo.values("o1", "name");
+        assertEquals("VALUES", it.enumTypeRep());
+        assertEquals(1, it.size());
+        assertEquals("Bob", it.nextElement());
+        try { it.nextElement(); fail(); } catch (java.util.NoSuchElementException e) { }
         mo.retract("o1", "tags", "a");
         assertEquals(1, all(mo.match("o1", "tags")).size());
         mo.retract("o1", "name");

@@ -170,6 +170,10 @@ public class DBObjectManager
       {
        javaClass = Class.forName (className);
        
+       // the value already is of the class asked for
+       if (javaClass.isInstance (value))
+	 return value;
+
        if (Modifier.isAbstract (javaClass.getModifiers()) ||
 	   Modifier.isInterface (javaClass.getModifiers()))
 	 // is abstract or an interface --> cannot instantiate

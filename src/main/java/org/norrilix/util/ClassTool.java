@@ -20,6 +20,7 @@ public class ClassTool
   public static Method getMethod(Object object, String methodName, Class parameterType)
   {
     Method result = null;
+    Class wrapper = parameterType;
     HashSet interfaces = new HashSet();
     while (result == null)
     {
@@ -48,6 +49,18 @@ public class ClassTool
         result = object.getClass().getMethod(methodName, paramType);
       }
       catch (java.lang.NoSuchMethodException e)
+      {
+        result = null;
+      }
+    }
+    // a wrapper class (Integer, Boolean, ...) also finds a setter of its primitive type
+    if (result == null && wrapper != null)
+    {
+      try
+      {
+        result = object.getClass().getMethod(methodName, new Class[] {(Class)wrapper.getField("TYPE").get(null)});
+      }
+      catch (Exception e)
       {
         result = null;
       }

@@ -1,5 +1,7 @@
 package org.norrilix.db.dbs;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -43,6 +45,8 @@ public class DBSConnection implements DBConnection, Serializable
   protected Hashtable bindings;
   protected Hashtable objects;
   protected Vector idVector;
+  // last committed state of a database without a name
+  protected byte[] committed;
 
   public DBSConnection()
    {
@@ -111,7 +115,7 @@ public class DBSConnection implements DBConnection, Serializable
          dbObj = objects.get(this.objectManager.getOID(object)); 
         if (dbObj == null)
          {
-         dbObj = this.objectManager.createDatabaseObject(object); 
+         dbObj = objects.get(this.objectManager.createDatabaseObject(object)); 
          } 
         return dbObj;  
         }
@@ -479,7 +483,12 @@ public class DBSConnection implements DBConnection, Serializable
    {XDLog.trace("COMMIT: "+dbURL);
     try {
         if (this.dbURL == null)
+         {
+         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+         saveObjects(new ObjectOutputStream(bos));
+         this.committed = bos.toByteArray();
          return;
+         }
         
         FileOutputStream fos = new FileOutputStream(this.dbURL);
         GZIPOutputStream gzos = new GZIPOutputStream(fos);
@@ -504,6 +513,27 @@ public class DBSConnection implements DBConnection, Serializable
     
   public synchronized void rollback()
    {XDLog.trace("ROLLBACK: "+dbURL);
+    try {
+        if (this.dbURL != null && new File(this.dbURL).exists())
+         openConnection(this.dbURL, this.user, this.pw);
+        else if (this.dbURL == null && this.committed != null)
+         loadObjects(new ObjectInputStream(new ByteArrayInputStream(this.committed)));
+        else createBindings();
+        loadBindings();
+        // the loaded datastructures take the committed ones, loaded objects are loaded again
+        Enumeration oids = objects.keys();
+        while (oids.hasMoreElements())
+         {
+         String oid = (String)oids.nextElement();
+         if (this.objectManager.cache(oid) instanceof DBDatastructure)
+          ((DBDatastructure)this.objectManager.cache(oid)).setObject(retrieveDatabaseObject(oid));
+         }
+        this.objectManager.clearCache();
+       }
+    catch(Exception e)
+     {
+     throw new DBException(JAVAclass(), "rollback", null, e);
+     }
    }
 
   public synchronized void shutdown(String shutdownURL)
@@ -568,6 +598,8 @@ public class DBSConnection implements DBConnection, Serializable
    try {
         if (object instanceof DBDatastructure)
          object = ((DBDatastructure)object).getObject();
+        else if (this.objectManager.isDatabaseObject(object))
+         object = conv2dbobj(object);
         bindings.put(name, object); 
        }
     catch(Exception e)
@@ -599,6 +631,8 @@ public class DBSConnection implements DBConnection, Serializable
          ((DBSBaseObject)obj).setConnection(this);
         if (obj instanceof DBSDatastructure)
          obj = this.objectManager.loadDatastructure(obj); 
+        else if (obj instanceof DBSObject)
+         obj = conv2javaobj(obj);
         return obj;
        }
     catch(Exception e)

@@ -1,0 +1,99 @@
+package org.norrilix.db.dbs;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.lanvevel.XDDBConnection;
+import org.lanvevel.XDList;
+import org.lanvevel.XDObject;
+import org.lanvevel.XDObjectManager;
+import org.lanvevel.XDWorkspace;
+import org.lanvevel.workspace.XDSConnection;
+import org.lanvevel.workspace.XDSFactory;
+import org.lanvevel.workspace.XDSObject;
+
+/** The dbs file store through the workspace, as MLS opens it with xd.mls.dbClassName. */
+public class DBSStoreTest {
+
+  /** A user class with an int, a reference and a list, stored through its setters. */
+  public static class Item extends XDSObject {
+    protected int count;
+    protected XDObject ref;
+    protected XDList items;
+    public void setCount(int count) { this.count = count; objectManager().updateAttribute(this, "count", new Integer(count)); }
+    public void setRef(XDObject ref) { this.ref = ref; objectManager().updateAttribute(this, "ref", ref); }
+    public void setItems(XDList items) { this.items = items; objectManager().updateAttribute(this, "items", items); }
+  }
+
+  static final String CONN = "org.norrilix.db.dbs.DBSConnection";
+
+  static XDDBConnection connect(String file, boolean create) {
+    XDDBConnection c = new XDSConnection(CONN);
+    c.setDBName(file);
+    c.setDBUser("xd");
+    c.setDBUserPW("");
+    c.setDBMode(3);
+    if (create) c.create("XD_"); else c.open();
+    return c;
+  }
+
+  static String file(String name) {
+    new File("target/dbs-test").mkdirs();
+    return new File("target/dbs-test", name).getPath();
+  }
+
+  /** Creates a, b with an int, a reference, a list, a map entry and a binding; commits. */
+  static Item store(XDDBConnection c) {
+    XDWorkspace ws = XDWorkspace.createWorkspace("XD_", new XDSFactory(c));
+    XDObjectManager om = ws.getObjectManager();
+    Item a = (Item)XDWorkspace.factory().createObject("a", Item.class.getName());
+    Item b = (Item)XDWorkspace.factory().createObject("b", Item.class.getName());
+    a.setCount(42);
+    a.setRef(b);
+    a.setItems(XDWorkspace.factory().createList());
+    a.items.addElement(b);
+    a.createAttribute("color").setValue(XDWorkspace.factory().createValue("red"));
+    om.insertObject(a); om.insertName("a", a);
+    om.insertObject(b); om.insertName("b", b);
+    c.bind("first", a);
+    ws.commit();
+    return a;
+  }
+
+  @Test
+  public void storesAndReloadsAcrossReopen() {
+    String f = file("store.xd");
+    store(connect(f, true));
+    XDWorkspace.getWorkspace().close();
+
+    XDDBConnection c = connect(f, false);
+    XDWorkspace ws = XDWorkspace.openWorkspace("XD_", new XDSFactory(c));
+    Item a = (Item)ws.getObjectManager().getByName("a");
+    assertEquals("a", a.getName());
+    assertEquals(42, a.count);
+    assertEquals("b", a.ref.getName());
+    assertSame(a.ref, a.items.elementAt(0));
+    assertEquals("red", a.getAttribute("color").getValue().getValue());
+    assertSame(a, c.lookup("first"));
+  }
+
+  /** Rollback brings back the last commit, in a file store and in one without a name. */
+  @Test
+  public void rollbackRestoresLastCommit() {
+    for (String f : new String[] {file("rollback.xd"), null}) {
+      Item a = store(connect(f, true));
+      XDObjectManager om = XDWorkspace.getWorkspace().getObjectManager();
+      a.setCount(7);
+      a.items.addElement(a);
+      Item c = (Item)XDWorkspace.factory().createObject("c", Item.class.getName());
+      om.insertObject(c);
+      XDWorkspace.getWorkspace().rollback();
+      Item a2 = (Item)om.getByName("a");
+      assertEquals(42, a2.count);
+      assertEquals(1, a2.items.size());
+      assertNull(om.getObject(c.getOID()));
+    }
+  }
+}

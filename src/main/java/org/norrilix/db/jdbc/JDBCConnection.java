@@ -880,10 +880,12 @@ public class JDBCConnection implements DBConnection {
                     ((JDBCBaseObject)obj).setOID((String)res.getValue(2));
                 }
                 if (obj instanceof JDBCDatastructure) {
-                    if (obj instanceof JDBCMap)
-                        ((JDBCDatastructure)obj).setCluster("DBMAPS");
-                    else if (obj instanceof JDBCList)
-                        ((JDBCDatastructure)obj).setCluster("DBLISTS");
+                    // the cluster is the one the datastructure was created in
+                    loadObjectStatement.setValue(1, res.getValue(2));
+                    JDBCResult row = loadObjectStatement.executeQuery();
+                    if (row.next())
+                        ((JDBCDatastructure)obj).setCluster((String)row.getValue(2));
+                    row.close();
                     ((JDBCDatastructure)obj).setStatement(jdbcStatement);
                     ((JDBCDatastructure)obj).setSQL(sql);
                     ((JDBCDatastructure)obj).setConnection(this);

@@ -45,7 +45,7 @@ public class DBSStoreTest {
   }
 
   /** Creates a, b with an int, a reference, a list, a map entry and a binding; commits. */
-  static Item store(XDDBConnection c) {
+  public static Item store(XDDBConnection c) {
     XDWorkspace ws = XDWorkspace.createWorkspace("XD_", new XDSFactory(c));
     XDObjectManager om = ws.getObjectManager();
     Item a = (Item)XDWorkspace.factory().createObject("a", Item.class.getName());
@@ -62,13 +62,8 @@ public class DBSStoreTest {
     return a;
   }
 
-  @Test
-  public void storesAndReloadsAcrossReopen() {
-    String f = file("store.xd");
-    store(connect(f, true));
-    XDWorkspace.getWorkspace().close();
-
-    XDDBConnection c = connect(f, false);
+  /** Opens the committed store in a new workspace and reads everything back. */
+  public static void check(XDDBConnection c) {
     XDWorkspace ws = XDWorkspace.openWorkspace("XD_", new XDSFactory(c));
     Item a = (Item)ws.getObjectManager().getByName("a");
     assertEquals("a", a.getName());
@@ -76,7 +71,16 @@ public class DBSStoreTest {
     assertEquals("b", a.ref.getName());
     assertSame(a.ref, a.items.elementAt(0));
     assertEquals("red", a.getAttribute("color").getValue().getValue());
+    // the binding gives the stored object itself, not a copy kept at bind time
     assertSame(a, c.lookup("first"));
+  }
+
+  @Test
+  public void storesAndReloadsAcrossReopen() {
+    String f = file("store.xd");
+    store(connect(f, true));
+    XDWorkspace.getWorkspace().close();
+    check(connect(f, false));
   }
 
   /** Rollback brings back the last commit, in a file store and in one without a name. */

@@ -1,0 +1,65 @@
+package org.norrilix.db.jdbc;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lanvevel.XDDBConnection;
+import org.lanvevel.XDWorkspace;
+import org.lanvevel.workspace.XDSConnection;
+import org.norrilix.db.DBList;
+import org.norrilix.db.DBMap;
+import org.norrilix.db.DBObjectManager;
+import org.norrilix.db.dbs.DBSStoreTest;
+
+/** The JDBC back end on MariaDB through the workspace, as MLS opens it with xd.mls.dbClassName. */
+public class JDBCStoreTest {
+
+  @BeforeClass
+  public static void settings() {
+    System.setProperty("xd.db.jdbc.dbms", "mysql");
+    System.setProperty("xd.db.jdbc.jdbcDriver", "org.mariadb.jdbc.Driver");
+    System.setProperty("xd.db.jdbc.dbURL", "jdbc:mariadb://127.0.0.1:" + Integer.getInteger("xd.test.dbPort", 3307) + "/");
+  }
+
+  static XDDBConnection connect(boolean create) {
+    XDDBConnection c = new XDSConnection("org.norrilix.db.jdbc.JDBCConnection");
+    c.setDBName("xdstorage?createDatabaseIfNotExist=true");
+    c.setDBUser("xd");
+    c.setDBUserPW("xd");
+    c.setDBMode(3);
+    if (create) c.create("XD_"); else c.open();
+    return c;
+  }
+
+  @Test
+  public void storesAndReloadsAcrossReopen() {
+    DBSStoreTest.store(connect(true));
+    XDWorkspace.getWorkspace().close();
+
+    DBSStoreTest.check(connect(false));
+  }
+
+  /** A map and a list bound by name reload from the cluster they were created in. */
+  @Test
+  public void bindingReloadsFromItsCluster() {
+    JDBCConnection c = new JDBCConnection();
+    c.setDBName("xdstorage?createDatabaseIfNotExist=true");
+    c.setDBUser("xd");
+    c.setDBUserPW("xd");
+    new DBObjectManager(c);
+    c.create("XD_");
+    DBMap m = c.createMap("M", "MYMAPS");
+    m.put("k", "v");
+    DBList l = c.createList("L", "MYLISTS");
+    l.addElement("x");
+    c.bind("m", m);
+    c.bind("l", l);
+    c.close();
+
+    c.open();
+    new DBObjectManager(c);
+    assertEquals("v", ((DBMap)c.lookup("m")).get("k"));
+    assertEquals("x", ((DBList)c.lookup("l")).elementAt(0));
+  }
+}

@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import java.io.File;
 
 import org.junit.Test;
+import org.norrilix.db.DBList;
+import org.norrilix.db.DBMap;
+import org.norrilix.db.DBObject;
+import org.norrilix.db.DBObjectManager;
 import org.lanvevel.XDDBConnection;
 import org.lanvevel.XDList;
 import org.lanvevel.XDObject;
@@ -99,5 +103,26 @@ public class DBSStoreTest {
       assertEquals(1, a2.items.size());
       assertNull(om.getObject(c.getOID()));
     }
+  }
+
+  public static class Node implements DBObject {
+    String oid;
+    public void setOID(String oid) { this.oid = oid; }
+    public String getOID() { return oid; }
+  }
+
+  /** An object not yet in the store, put into a map or a list, is read back as that object. */
+  @Test
+  public void newObjectInMapAndListIsKeptAsObject() {
+    DBSConnection c = new DBSConnection();
+    new DBObjectManager(c);
+    c.create(null);
+    Node n = new Node();
+    DBMap m = c.createMap("M", "DBMAPS");
+    m.put("k", n);
+    DBList l = c.createList("L", "DBLISTS");
+    l.addElement(new Node());
+    assertSame(n, m.get("k"));
+    assertTrue(l.elementAt(0) instanceof Node);
   }
 }

@@ -14,9 +14,9 @@ import org.norrilix.db.DBList;
  */
 public class JDBCList extends JDBCBaseObject implements DBList, JDBCDatastructure {
      /**
-      * Shared by all lists and keyed by table name. Each entry holds the statement and the
-      * prepared insert for that table, so lists on the same table reuse the first list's
-      * statements.
+      * Shared by all lists and keyed by statement and table name. Each entry holds the statement
+      * and the prepared insert for that table, so lists on the same table of one connection reuse
+      * the first list's statements.
       */
      protected static Hashtable statements = new Hashtable();
      protected JDBCPreparedStatement insert;
@@ -153,15 +153,15 @@ public class JDBCList extends JDBCBaseObject implements DBList, JDBCDatastructur
                }
                // Statements are resolved only once per instance.
                if (insert != null) return;
-               Hashtable s = (Hashtable) statements.get(tableName);
-               // When the table already has cached statements, the statement passed in is replaced
-               // by the cached one.
+               // Keyed by statement and table, so lists of another database connection get their own.
+               java.util.List key = java.util.Arrays.asList(jdbcStatement, tableName);
+               Hashtable s = (Hashtable) statements.get(key);
                if (s != null) {
                     jdbcStatement = (JDBCStatement)s.get("statement");
                     insert = (JDBCPreparedStatement)s.get("insert");
                } else {
                     s = new Hashtable();
-                    statements.put(tableName, s);
+                    statements.put(key, s);
                     s.put("statement", jdbcStatement);
 
                     //initialize insert

@@ -15,8 +15,9 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
   // static members therefore caching database objects is done per class not per instance.
   protected static Hashtable statements = new Hashtable();
   /**
-   * Shared through the per-table statements cache, so every map on the same table uses the same
-   * prepared statements. Each call sets all of a statement's parameters before executing it.
+   * Shared through the per-table statements cache, so every map on the same table of one
+   * connection uses the same prepared statements. Each call sets all of a statement's parameters
+   * before executing it.
    */
   protected JDBCPreparedStatement updateID;
   protected JDBCPreparedStatement selectID;
@@ -295,9 +296,10 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
       // Retrieve our statements (if cached). Caching statements means that we do not have to constantly
       // reparse statements on every call to the db. Look for the collection name as many identical structures
       // could exist in many collections.
-      Hashtable s = (Hashtable)statements.get(tableName);
-      // Maps on the same table reuse the cached statements, including the JDBCStatement first
-      // stored for that table, which replaces the one passed in.
+      // Keyed by statement and table: maps on the same table of the same database connection
+      // reuse the cached statements.
+      java.util.List key = java.util.Arrays.asList(jdbcStatement, tableName);
+      Hashtable s = (Hashtable)statements.get(key);
       if (s != null) {
         jdbcStatement = (JDBCStatement)s.get("statement");
         updateID = (JDBCPreparedStatement)s.get("updateID");
@@ -308,7 +310,7 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
 
       else { // Cache new statements.
         s = new Hashtable();
-        statements.put(tableName, s);
+        statements.put(key, s);
         s.put("statement", jdbcStatement);
         // Parameters 1 to 4 are the new row values, 5 is the OID and 6 is the old key value
         // matched in WHERE.

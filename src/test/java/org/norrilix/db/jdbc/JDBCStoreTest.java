@@ -40,14 +40,19 @@ public class JDBCStoreTest {
     DBSStoreTest.check(connect(false));
   }
 
-  /** A map and a list bound by name reload from the cluster they were created in. */
-  @Test
-  public void bindingReloadsFromItsCluster() {
+  static JDBCConnection jdbc(String db) {
     JDBCConnection c = new JDBCConnection();
-    c.setDBName("xdstorage?createDatabaseIfNotExist=true");
+    c.setDBName(db + "?createDatabaseIfNotExist=true");
     c.setDBUser("xd");
     c.setDBUserPW("xd");
     new DBObjectManager(c);
+    return c;
+  }
+
+  /** A map and a list bound by name reload from the cluster they were created in. */
+  @Test
+  public void bindingReloadsFromItsCluster() {
+    JDBCConnection c = jdbc("xdstorage");
     c.create("XD_");
     DBMap m = c.createMap("M", "MYMAPS");
     m.put("k", "v");
@@ -57,9 +62,27 @@ public class JDBCStoreTest {
     c.bind("l", l);
     c.close();
 
+    c = jdbc("xdstorage");
     c.open();
-    new DBObjectManager(c);
     assertEquals("v", ((DBMap)c.lookup("m")).get("k"));
     assertEquals("x", ((DBList)c.lookup("l")).elementAt(0));
+  }
+
+  /** Maps of two databases open in one program keep their rows and sizes apart. */
+  @Test
+  public void twoDatabasesKeepTheirMapsApart() {
+    for (String db : new String[] {"xdstorage", "xdstorage2"}) {
+      JDBCConnection c = jdbc(db);
+      c.create("XD_");
+      DBMap m = c.createMap(db, "DBMAPS");
+      m.put(db, "v");
+      c.bind("m", m);
+      c.close();
+    }
+    JDBCConnection c = jdbc("xdstorage2");
+    c.open();
+    DBMap m = (DBMap)c.lookup("m");
+    assertEquals(1, m.size());
+    assertEquals("v", m.get("xdstorage2"));
   }
 }

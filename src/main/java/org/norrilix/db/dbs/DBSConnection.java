@@ -520,15 +520,23 @@ public class DBSConnection implements DBConnection, Serializable
          loadObjects(new ObjectInputStream(new ByteArrayInputStream(this.committed)));
         else createBindings();
         loadBindings();
-        // the loaded datastructures take the committed ones, loaded objects are loaded again
+        // the cached datastructures take the committed ones, cached objects are loaded again
+        Hashtable kept = new Hashtable();
         Enumeration oids = objects.keys();
         while (oids.hasMoreElements())
          {
          String oid = (String)oids.nextElement();
          if (this.objectManager.cache(oid) instanceof DBDatastructure)
-          ((DBDatastructure)this.objectManager.cache(oid)).setObject(retrieveDatabaseObject(oid));
+          kept.put(oid, this.objectManager.cache(oid));
          }
         this.objectManager.clearCache();
+        oids = kept.keys();
+        while (oids.hasMoreElements())
+         {
+         String oid = (String)oids.nextElement();
+         ((DBDatastructure)kept.get(oid)).setObject(retrieveDatabaseObject(oid));
+         this.objectManager.cache(oid, kept.get(oid));
+         }
        }
     catch(Exception e)
      {

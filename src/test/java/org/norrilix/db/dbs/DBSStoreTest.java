@@ -11,6 +11,7 @@ import org.norrilix.db.DBObject;
 import org.norrilix.db.DBObjectManager;
 import org.lanvevel.XDDBConnection;
 import org.lanvevel.XDList;
+import org.lanvevel.XDMap;
 import org.lanvevel.XDObject;
 import org.lanvevel.XDObjectManager;
 import org.lanvevel.XDWorkspace;
@@ -102,6 +103,10 @@ public class DBSStoreTest {
       assertEquals(42, a2.count);
       assertEquals(1, a2.items.size());
       assertNull(om.getObject(c.getOID()));
+      // the workspace goes on storing into the restored store
+      om.insertObject(c);
+      XDDBConnection conn = XDWorkspace.getWorkspace().getDatabaseConnection();
+      assertNotNull(((XDMap)conn.lookup("OBJECTS")).get(c.getOID()));
     }
   }
 

@@ -43,6 +43,11 @@ public class MethodListener implements ActionListener {
     private OMInstance instance;
     private Frame output;
     private TextArea textArea;
+    private OMObjectFrame frame;
+
+    void setFrame(OMObjectFrame frame) {
+        this.frame = frame;
+    }
 
     private void showText(String text) {
         if (text == null) {
@@ -61,7 +66,8 @@ public class MethodListener implements ActionListener {
         String methodName = ev.getActionCommand();
 
         try {
-            Object value = instance.execMethod(methodName, null);
+            Object value = instance.execMethod(methodName,
+                    frame == null ? null : frame.getArguments(ev.getSource()));
 
             // Tested first: a collection opens a frame on its base object, displayed with the
             // value's instance type.

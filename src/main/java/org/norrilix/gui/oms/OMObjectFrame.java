@@ -521,6 +521,33 @@ public class OMObjectFrame extends Frame
     setMethod (b, meth);
 
     height += HEIGHT + INSET;
+
+    // one text field per parameter; MethodListener reads them through getArguments
+    Iterator params = meth.getParameterTypeDescs ();
+    while (params.hasNext ()) {
+      OMAttribute param = (OMAttribute)params.next ();
+      add (new Label (param.getName ()));
+      TextField t = new TextField ();
+      add (t);
+      addParameter (b, t, param.getType ());
+      height += HEIGHT + INSET;
+    }
+    listener.setFrame (this);
+  }
+
+  protected Object[] getArguments (Object c) {
+
+    Object op = entries.get (c);
+    if (!(op instanceof OpDesc)) {
+      return null;
+    }
+    Object args[] = new Object[((OpDesc)op).numParameters()];
+    Iterator params = ((OpDesc)op).getParameters();
+    for (int i = 0; params.hasNext(); i++) {
+      TextField t = (TextField)params.next();
+      args[i] = convert ((OMType)entries.get (t), t.getText());
+    }
+    return args;
   }
 
   protected void createFields () {
@@ -672,7 +699,7 @@ public class OMObjectFrame extends Frame
 
     // Only text fields write back. Each one is converted to its attribute's type and stored under
     // its label name.
-    if (field instanceof TextField) {
+    if ((field instanceof TextField) && (getLabel (field) != null)) {
       Object value = ((TextField)field).getText();
       OMType type = getAttribute (field).getType();
       try {

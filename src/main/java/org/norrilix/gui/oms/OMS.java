@@ -304,6 +304,7 @@ public class OMS extends AppFrame {
       // create om factory and workspace *****************************************
       OMFactory factory = new OMSFactory(new OMSObjectManager (new OMSDBObjectManager(omsDBConn), omsDBConn, null));
       workspace = factory.createWorkspace(true);
+      createCollectionMenu();
       textArea.append("Done...\n\n");
     } catch (Exception e) {
       showException (JAVAclass(), "createConnection", e);
@@ -319,6 +320,7 @@ public class OMS extends AppFrame {
         workspace.close();
         workspace = null;
       }
+      createCollectionMenu();
       textArea.append("Done...\n\n");
     } catch (Exception e) {
       showException (JAVAclass(), "closeConnection", e);
@@ -494,6 +496,7 @@ public class OMS extends AppFrame {
       collectionMenu.removeAll();
       associationMenu.removeAll();
       typeMenu.removeAll();
+      if(workspace == null) return;
       // create list
       Vector collItems = new Vector();
       Vector assocItems = new Vector();
@@ -726,6 +729,7 @@ public class OMS extends AppFrame {
       if(item == omBrowser) {
         if(workspace != null) {
           Browser browser = new Browser(workspace);
+          registerWindow(browser);
           browser.show();
         }
         return true;
@@ -734,6 +738,8 @@ public class OMS extends AppFrame {
         if(workspace != null) {
           OMLangFrame langFrame = new OMLangFrame("DDL / DML", workspace, omHomeDir, this);
           langFrame.setBounds (300, 300, 500, 500);
+          langFrame.setParentFrame(this);
+          registerWindow(langFrame);
           langFrame.show();
         }
         return true;
@@ -743,6 +749,8 @@ public class OMS extends AppFrame {
         if(workspace != null) {
           AQLframe frame = new AQLframe("AQL", workspace, omHomeDir, this);
           frame.setBounds (300, 300, 500, 500);
+          frame.setParentFrame(this);
+          registerWindow(frame);
           frame.show();
         }
         return true;

@@ -57,7 +57,7 @@ public class ObjectList extends List {
 
     public void clear() {
         objects.removeAllElements();
-        super.removeAll();
+        super.clear();
     }
 
     /**

@@ -266,6 +266,23 @@ public class OMSWorkspace implements OMWorkspace {
             // deleteStaleObjects on the next line hands them to the object manager before the
             // commit.
             deleteStaleObjects();
+            // commit triggers (type 4) run on every instance, if any type has one
+            boolean commitTriggers = false;
+            Iterator elms = getTypes();
+            while (!commitTriggers && elms.hasNext()) {
+                Iterator triggers = ((OMType) elms.next()).getTriggers();
+                while (triggers.hasNext()) {
+                    Object trigger = triggers.next();
+                    commitTriggers |= trigger instanceof OMTrigger && ((OMTrigger) trigger).getTrigger() == 4;
+                }
+            }
+            Enumeration objs = commitTriggers ? objects.elements() : new Vector().elements();
+            while (objs.hasMoreElements()) {
+                Iterator instances = ((OMObject) objs.nextElement()).getInstances();
+                while (instances.hasNext()) {
+                    trigger((OMInstance) instances.next(), null, 4);
+                }
+            }
             objectManager.commit();
 
         } catch (Exception e) {

@@ -518,7 +518,6 @@ public class DDLExport {
             // count as handled.
             if (constraint != null && constraint.getConstraint() != 0
                 && constraint.getConstraint() != 11 && !flag(constraint)) {
-                writer.print("constraint ");
 
                 String constr = null;
                 String constrName = null;
@@ -630,7 +629,7 @@ public class DDLExport {
                 }
 
                 if (constr != null)
-                writer.println(constr + ";");
+                writer.println("constraint " + constr + ";");
 
             } else {
                 flag(constraint);

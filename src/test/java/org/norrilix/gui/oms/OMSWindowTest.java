@@ -1,0 +1,184 @@
+package org.norrilix.gui.oms;
+
+import static org.junit.Assert.*;
+
+import java.awt.*;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.norrilix.om.OMCollection;
+import org.norrilix.om.OMObject;
+
+/** OMS window jobs, driven through OMS's own menu handlers under Xvfb (dialogs answered by a thread). */
+public class OMSWindowTest {
+    static final String DDL = "SCHEMA Library; type Person ( name: string; age: int; emails: set of string; friend: Person; );"
+        + " type Author subtype of Person ( pseudonym: string; ); type Book ( title: string; price: real; year: int; );"
+        + " collection Persons: set of Person; collection Authors: set of Author; collection Books: set of Book;"
+        + " collection Wrote: set of (Author, Book); constraint Authors subcollection of Persons;"
+        + " constraint Wrote association from Authors (0:*) to Books (1:*); END Library;";
+    static final String DML = "create object ann; create object bob; create object b1; create object b2;"
+        + " dress ann as Author values ( name = \"Ann Smith\"; age = 41; pseudonym = \"A.S.\"; );"
+        + " dress bob as Person values ( name = \"Bob Jones\"; age = 29; friend = ann; );"
+        + " dress b1 as Book values ( title = \"Night Trains\"; price = 12.5; year = 1999; );"
+        + " dress b2 as Book values ( title = \"Cold Rivers\"; price = 20.0; year = 2004; );"
+        + " insert into Persons: [ann, bob]; insert into Authors: [ann]; insert into Books: [b1, b2];"
+        + " insert into association Wrote: [(ann, b1), (ann, b2)];";
+
+    static final File DIR = new File("target/oms-test");
+    OMS oms;
+
+    @Before
+    public void open() {
+        DIR.mkdirs();
+        oms = new OMS("OMS");
+    }
+
+    @After
+    public void close() {
+        for (Frame f : Frame.getFrames()) {
+            assertFalse("exception window: " + f.getTitle(), f.isShowing() && f.getTitle().endsWith("Exceptions"));
+        }
+        oms.canClose();
+        for (Window w : Window.getWindows()) w.dispose();
+    }
+
+    /** Answers the next file or name dialog with path, as the user would. */
+    static void answer(final String path) {
+        new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 400; i++) {
+                        Thread.sleep(25);
+                        for (Window w : Window.getWindows()) {
+                            if (!w.isShowing()) continue;
+                            if (w instanceof FileDialog) {
+                                File f = new File(path).getAbsoluteFile();
+                                ((FileDialog) w).setDirectory(f.getParent() + File.separator);
+                                ((FileDialog) w).setFile(f.getName());
+                                w.setVisible(false);
+                                return;
+                            }
+                            if (w instanceof DialogManager) {
+                                Component[] c = ((Container) w).getComponents();
+                                ((TextField) c[0]).setText(path);
+                                Button ok = (Button) ((Panel) c[1]).getComponent(0);
+                                w.postEvent(new Event(ok, Event.ACTION_EVENT, "OK"));
+                                return;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    static void menu(MenuItem item) {
+        item.postEvent(new Event(item, Event.ACTION_EVENT, item.getLabel()));
+    }
+
+    void menu(MenuItem item, String path) {
+        answer(path);
+        menu(item);
+    }
+
+    static String write(String name, String text) throws Exception {
+        File f = new File(DIR, name);
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+        return f.getPath();
+    }
+
+    static MenuItem item(Menu menu, String label) {
+        for (int i = 0; i < menu.getItemCount(); i++)
+            if (label.equals(menu.getItem(i).getLabel())) return menu.getItem(i);
+        return null;
+    }
+
+    /** First result of an AQL query: member names of a collection, else the value. */
+    String query(String aql) throws Exception {
+        Object res = oms.workspace.query(aql).next();
+        if (!(res instanceof OMCollection)) return String.valueOf(res);
+        TreeSet names = new TreeSet();
+        for (Iterator it = ((OMCollection) res).iterator(); it.hasNext(); )
+            names.add(oms.workspace.getName((OMObject) it.next()));
+        return names.toString();
+    }
+
+    static <T> T showing(Class<T> type) {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+        return null;
+    }
+
+    void loadSample(String ddl, String dml) throws Exception {
+        menu(oms.importOMSchema, write("lib.ddl", ddl));
+        menu(oms.importOMDML, write("lib.dml", dml));
+    }
+
+    @Test
+    public void databaseJobs() throws Exception {
+        String db = new File(DIR, "lib.dbs").getPath();
+        menu(oms.createConnection, db);
+        assertNotNull(oms.workspace);
+        loadSample(DDL, DML);
+        assertNotNull(item(oms.collectionMenu, "Persons"));
+        assertNotNull(item(oms.associationMenu, "Wrote"));
+        assertNotNull(item(oms.typeMenu, "Book"));
+        menu(oms.constraintItem);
+        assertNull(showing(OMObjectFrame.class));
+        menu(oms.commitItem);
+        assertTrue(new File(db).exists());
+        menu(oms.closeConnection);
+        assertNull(oms.workspace);
+        assertEquals(0, oms.collectionMenu.getItemCount() + oms.typeMenu.getItemCount());
+        menu(oms.openConnection, db);
+        assertNotNull(item(oms.collectionMenu, "Books"));
+        assertEquals("2", query("card Books"));
+        menu(oms.rollbackItem);
+        assertTrue(oms.textArea.getText().endsWith("ROLLBACK: done...\n"));
+        // a new database drops the menus of the one before
+        menu(oms.createConnection, new File(DIR, "other.dbs").getPath());
+        assertNull(item(oms.collectionMenu, "Books"));
+    }
+
+    @Test
+    public void workspaceJobsAndExportImport() throws Exception {
+        menu(oms.createWorkspace);
+        loadSample(DDL.replace("constraint Authors", "constraint Books is kind; constraint Authors"), DML);
+        String ws = new File(DIR, "lib.ws").getPath();
+        menu(oms.saveWorkspace, ws);
+        menu(oms.exportOMSchema, new File(DIR, "out.ddl").getPath());
+        menu(oms.exportOMDML, new File(DIR, "out.dml").getPath());
+        menu(oms.createWorkspace);
+        assertNull(item(oms.collectionMenu, "Books"));
+        menu(oms.loadWorkspace, ws);
+        assertNotNull(item(oms.collectionMenu, "Books"));
+        assertEquals("[bob]", query("Persons minus Authors"));
+        // export, then import again into an empty workspace
+        menu(oms.createWorkspace);
+        menu(oms.importOMSchema, new File(DIR, "out.ddl").getPath());
+        menu(oms.importOMDML, new File(DIR, "out.dml").getPath());
+        assertEquals("[bob]", query("Persons minus Authors"));
+        assertEquals("[ann]", query("domain Wrote"));
+        assertEquals("[b2]", query("select b in Books having @price > 15"));
+        assertEquals(0, oms.workspace.checkConstraints().size());
+    }
+
+    @Test
+    public void checkConstraintsShowsErrors() throws Exception {
+        menu(oms.createWorkspace);
+        loadSample(DDL, DML.replace("[ann, bob]", "[bob]"));
+        menu(oms.constraintItem);
+        OMObjectFrame errors = showing(OMObjectFrame.class);
+        assertNotNull(errors);
+    }
+}

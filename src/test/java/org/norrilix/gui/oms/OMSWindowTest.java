@@ -80,11 +80,16 @@ public class OMSWindowTest {
         }.start();
     }
 
-    static void menu(MenuItem item) {
-        item.postEvent(new Event(item, Event.ACTION_EVENT, item.getLabel()));
+    /** A menu click: the 1.0 event posted on the event thread. */
+    static void menu(final MenuItem item) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                item.postEvent(new Event(item, Event.ACTION_EVENT, item.getLabel()));
+            }
+        });
     }
 
-    void menu(MenuItem item, String path) {
+    void menu(MenuItem item, String path) throws Exception {
         answer(path);
         menu(item);
     }
@@ -167,6 +172,7 @@ public class OMSWindowTest {
         menu(oms.createWorkspace);
         menu(oms.importOMSchema, new File(DIR, "out.ddl").getPath());
         menu(oms.importOMDML, new File(DIR, "out.dml").getPath());
+        assertNotNull(item(oms.collectionMenu, "Books"));
         assertEquals("[bob]", query("Persons minus Authors"));
         assertEquals("[ann]", query("domain Wrote"));
         assertEquals("[b2]", query("select b in Books having @price > 15"));
@@ -180,5 +186,120 @@ public class OMSWindowTest {
         menu(oms.constraintItem);
         OMObjectFrame errors = showing(OMObjectFrame.class);
         assertNotNull(errors);
+    }
+
+    static <T> T child(Container c, Class<T> type, int n) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && n-- == 0) return type.cast(k);
+        }
+        return null;
+    }
+
+    @Test
+    public void languageFramesAndWindowMenu() throws Exception {
+        menu(oms.createWorkspace);
+        menu(oms.langFrame);
+        OMLangFrame lang = showing(OMLangFrame.class);
+        lang.textArea.setText("type T (a: strin);");
+        menu(lang.ddlParseItem);
+        assertTrue(lang.messageArea.getText().matches("(?s).*The following types have not been defined:\\s+strin\\s*"));
+        menu(lang.openFile, write("lib.ddl", DDL));
+        menu(lang.ddlParseItem);
+        assertTrue(lang.messageArea.getText().endsWith("...END QL\n"));
+        menu(lang.ddlEvalItem);
+        assertNotNull(item(oms.collectionMenu, "Books"));
+        lang.textArea.setText(DML);
+        menu(lang.dmlEvalItem);
+        assertTrue(lang.messageArea.getText().endsWith("...END DML\n"));
+        menu(oms.aqlFrame);
+        AQLframe aql = showing(AQLframe.class);
+        aql.textArea.setText("Zebras");
+        menu(aql.askItem);
+        assertTrue(aql.messageArea.getText().contains("not a valid collection name"));
+        aql.textArea.setText("card Books");
+        menu(aql.checkItem);
+        assertTrue(aql.messageArea.getText().contains("AQL syntax checked"));
+        menu(aql.askItem);
+        assertTrue(aql.messageArea.getText().contains("query result: 2"));
+        aql.textArea.setText("Persons minus Authors");
+        menu(aql.askItem);
+        assertNotNull(showing(OMObjectFrame.class));
+        menu(oms.omBrowser);
+        TextField alias = child(showing(Browser.class), TextField.class, 1);
+        alias.setText("bob");
+        click(alias);
+        assertTrue(((Frame) OMObjectFrame.getObserver(oms.workspace.getObject("bob"))).isShowing());
+        assertNotNull(item(oms.windowMenu, "OM Browser"));
+        // Window menu: the frames listed; an entry shows its frame; Close Windows closes them
+        lang.hide();
+        menu(item(oms.windowMenu, "DDL / DML"));
+        assertTrue(lang.isShowing());
+        assertNotNull(item(oms.windowMenu, "AQL"));
+        menu(oms.closeAllItem);
+        assertFalse(lang.isShowing() || aql.isShowing());
+        assertNull(item(oms.windowMenu, "AQL"));
+    }
+
+    static final String GREET_DDL = "SCHEMA Greet; Greeter: org.norrilix.gui.oms.OMSTestGreeter;"
+        + " trigger stamp: org.norrilix.gui.oms.OMSTestTrigger; type Greeter ( name: string;"
+        + " greet: (who: string) -> (r: string); stamp: trigger on commit; ); collection Greeters: set of Greeter; END Greet;";
+
+    static void click(final Component c) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                if (c instanceof Button)
+                    c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ((Button) c).getLabel()));
+                else if (c instanceof TextField)
+                    c.postEvent(new Event(c, Event.ACTION_EVENT, ((TextField) c).getText()));
+                else
+                    c.postEvent(new Event(c, Event.ACTION_EVENT, ((ObjectList) c).getSelectedItem()));
+            }
+        });
+    }
+
+    OMObjectFrame openFromMenu(Menu menu, String name) throws Exception {
+        MenuItem item = item(menu, name);
+        item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, name));
+        return (OMObjectFrame) OMObjectFrame.getObserver(oms.workspace.getObject(name));
+    }
+
+    @Test
+    public void objectFramesMethodsAndCommitTrigger() throws Exception {
+        menu(oms.createWorkspace);
+        loadSample(DDL, DML);
+        menu(oms.importOMSchema, write("greet.ddl", GREET_DDL));
+        menu(oms.importOMDML, write("greet.dml", "create object gus; dress gus as Greeter values ( name = \"Gus\"; ); insert into Greeters: [gus];"));
+        assertTrue(openFromMenu(oms.associationMenu, "Wrote").isShowing());
+        assertTrue(openFromMenu(oms.typeMenu, "Book").isShowing());
+        // Collections menu -> collection frame -> double-click a member -> its frame
+        Panel coll = (Panel) ((ScrollPane) openFromMenu(oms.collectionMenu, "Greeters").getComponent(0)).getComponent(0);
+        ObjectList members = child(coll, ObjectList.class, 0);
+        members.select(0);
+        click(members);
+        OMObjectFrame gus = (OMObjectFrame) OMObjectFrame.getObserver(oms.workspace.getObject("gus"));
+        Panel fields = (Panel) ((ScrollPane) gus.getComponent(0)).getComponent(0);
+        child(fields, TextField.class, 0).setText("Gustav");
+        menu(gus.getMenuBar().getMenu(0).getItem(1));  // Action / Apply
+        assertEquals("Gustav", oms.workspace.getInstance(oms.workspace.getObject("gus"), "Greeter").getAttributeValue("name"));
+        child(fields, TextField.class, 1).setText("Ann");  // parameter 'who'
+        click(child(fields, Button.class, 0));
+        Frame result = null;
+        for (Frame f : Frame.getFrames()) if (f.isShowing() && "Method Result".equals(f.getTitle())) result = f;
+        assertEquals("Result of method 'greet' = hello Ann from Gustav\n", ((TextArea) result.getComponent(0)).getText());
+        // follow a reference (bob's friend) and switch the type of the frame it opens
+        Panel persons = (Panel) ((ScrollPane) openFromMenu(oms.collectionMenu, "Persons").getComponent(0)).getComponent(0);
+        members = child(persons, ObjectList.class, 0);
+        for (members.select(0); members.getSelectedObject() != oms.workspace.getObject("bob"); ) members.select(1);
+        click(members);
+        Panel bob = (Panel) ((ScrollPane) ((Frame) OMObjectFrame.getObserver(oms.workspace.getObject("bob"))).getComponent(0)).getComponent(0);
+        click(child(bob, Button.class, 0));
+        OMObjectFrame ann = null;
+        for (Frame f : Frame.getFrames()) if (f.isShowing() && f.getTitle().startsWith("ann")) ann = (OMObjectFrame) f;
+        assertTrue(ann.getTitle().endsWith(" - Person"));
+        menu(item(ann.getMenuBar().getMenu(1), "Author"));
+        assertTrue(ann.getTitle().endsWith(" - Author"));
+        OMSTestTrigger.commits = 0;
+        menu(oms.commitItem);
+        assertEquals(1, OMSTestTrigger.commits);
     }
 }

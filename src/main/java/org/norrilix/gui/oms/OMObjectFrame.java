@@ -697,8 +697,8 @@ public class OMObjectFrame extends Frame
 
   protected void setField (Object field) {
 
-    // Only text fields write back. Each one is converted to its attribute's type and stored under
-    // its label name.
+    // Only attribute text fields write back (parameter fields have no label). Each one is
+    // converted to its attribute's type and stored under its label name.
     if ((field instanceof TextField) && (getLabel (field) != null)) {
       Object value = ((TextField)field).getText();
       OMType type = getAttribute (field).getType();

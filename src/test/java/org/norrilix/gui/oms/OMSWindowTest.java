@@ -58,6 +58,7 @@ public class OMSWindowTest {
                         for (Window w : Window.getWindows()) {
                             if (!w.isShowing()) continue;
                             if (w instanceof FileDialog) {
+                                Thread.sleep(200);  // let the native dialog come up first
                                 File f = new File(path).getAbsoluteFile();
                                 ((FileDialog) w).setDirectory(f.getParent() + File.separator);
                                 ((FileDialog) w).setFile(f.getName());

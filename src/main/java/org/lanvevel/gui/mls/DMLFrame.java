@@ -66,7 +66,7 @@ public class DMLFrame extends AppFrame {
     FileDialog fileDialog =
       new FileDialog (this, "Open File", FileDialog.LOAD);
     String homeDir =
-      System.getProperty ("mls.mlsHomeDir", "/home/someuser/omsJava/mls");
+      System.getProperty ("xd.mls.mlsHomeDir", "/home/someuser/omsJava/mls");
     fileDialog.setDirectory (homeDir);
     fileDialog.show();
     // A cancelled dialog yields no file name, and nothing changes.

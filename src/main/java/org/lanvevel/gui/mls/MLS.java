@@ -475,7 +475,8 @@ public class MLS extends AppFrame
   {
     try
     {
-      XDDBConnection xdConn = null;
+      // A dbs connection with no database name is an in-memory store.
+      XDDBConnection xdConn = new XDSConnection("org.norrilix.db.dbs.DBSConnection");
       xdConn.create("XD_");
       dbConnection = xdConn;
       xdWorkspace = XDWorkspace.createWorkspace("XD_",new XDSFactory(xdConn));

@@ -104,8 +104,8 @@ protected synchronized void readFile() {
 	String				sourceFileName;
 
     FileDialog dlg = new FileDialog(this, "Open File", FileDialog.LOAD);
-	// The start directory comes from the mls.mlsHomeDir system property, with a fixed fallback.
-	String  mlHome = System.getProperty("mls.mlsHomeDir", "/home/mlsuser/omsJava/mls");
+	// The start directory comes from the xd.mls.mlsHomeDir system property, with a fixed fallback.
+	String  mlHome = System.getProperty("xd.mls.mlsHomeDir", "/home/mlsuser/omsJava/mls");
     dlg.setDirectory(mlHome);
     dlg.show();
 

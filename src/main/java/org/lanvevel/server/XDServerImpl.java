@@ -466,7 +466,8 @@ System.out.println("openDB");
             // do not resolve external entities
             parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            parser.setContentHandler(new XMLImport(server, metaObject));
+            // the dml elements run on this meta object (the static server is set only by main)
+            parser.setContentHandler(new XMLImport(null, metaObject, eval));
             parser.parse(data);
 
             return new XDResult(true, "");

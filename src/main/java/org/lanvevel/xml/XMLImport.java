@@ -1,9 +1,12 @@
 package org.lanvevel.xml;
 
+import java.io.StringBufferInputStream;
+
 import org.norrilix.util.XDLog;
 import org.lanvevel.XDException;
 import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.server.XDServer;
+import org.lanvevel.server.XDServerImpl;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -32,13 +35,21 @@ public class XMLImport extends DefaultHandler {
 	protected String currAlias;
 	protected String currELM;
 	protected String methodName;
+	protected StringBuffer text = new StringBuffer();
+	protected boolean eval = true;
 	
 	public XMLImport(XDServer server, XDMetaObject metaObject) {
+		this(server, metaObject, true);
+	}
+
+	// Without a server (a database is open) the dml elements run on the meta object; eval false
+	// only checks the dml elements' syntax and changes nothing.
+	public XMLImport(XDServer server, XDMetaObject metaObject, boolean eval) {
 		
-		XDException.checkParam(JAVAclass(), "XDLImport", server, "server");
 		XDException.checkParam(JAVAclass(), "XDLImport", metaObject, "metaObject");
 		XMLImport.server = server;
 		XMLImport.metaObject = metaObject;
+		this.eval = eval;
 		
 	}
 
@@ -105,19 +116,20 @@ public class XMLImport extends DefaultHandler {
     		
     		XDLog.trace("START: " + localName);
     		
+    		text.setLength(0);
         	if(localName.equals(OBJECT)) {
             	currELM = OBJECT;
-        		object(atts);
+        		if(eval) object(atts);
         	} else if(localName.equals(MEMBER)) {
             	currELM = MEMBER;
         	} else if(localName.equals(ASSERT)) {
             	currELM = ASSERT;
-        		check(atts);
+        		if(eval) check(atts);
         	} else if(localName.equals(DML)) {
             	currELM = DML;
         	} else if(localName.equals(METHOD)) {
             	currELM = METHOD;
-        		setMethodAttrs(atts);
+        		if(eval) setMethodAttrs(atts);
         	}
 
     	} catch(Exception e) {
@@ -133,6 +145,18 @@ public class XMLImport extends DefaultHandler {
 		
 			XDLog.trace("END: " + localName);
 			
+			// The text of an element may come in several characters() calls: use it whole here.
+			String val = text.toString();
+			text.setLength(0);
+			if(MEMBER.equals(currELM) && eval) {
+				member(val);
+			} else if(DML.equals(currELM)) {
+				dml(val);
+			} else if(METHOD.equals(currELM) && eval) {
+				method(val);
+			}
+			currELM = null;
+
 			if(localName.equals(OBJECT)) {
 				currOID = null;
 				currAlias = null;
@@ -169,7 +193,11 @@ public class XMLImport extends DefaultHandler {
 		try {
 		
 			XDLog.trace("dml: " + dml);
-			server.dml(dml, true);
+			if(server != null) {
+				server.dml(dml, eval);
+			} else {
+				XDServerImpl.dml(metaObject, new StringBufferInputStream(dml), eval);
+			}
 			
 		} catch(Exception e) {
 			throw new XDException(JAVAclass(), "dml", null, e);
@@ -212,14 +240,7 @@ public class XMLImport extends DefaultHandler {
 	
     	try {
 			
-			String val = new String(ch, start, length);			
-	    	if(MEMBER.equals(currELM)) {
-				member(val);
-			} else if(DML.equals(currELM)) {
-				dml(val);
-			} else if(METHOD.equals(currELM)) {
-				method(val);
-			}
+			text.append(ch, start, length);
 			
     	} catch(Exception e) {
     		throw new SAXException(e);

@@ -7,6 +7,7 @@ import java.awt.MenuItem;
 import java.awt.TextArea;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.rmi.Naming;
 import java.util.Properties;
 
@@ -31,6 +32,7 @@ import org.lanvevel.vm.ml.InterpreterImpl;
 import org.lanvevel.vm.ml.MLParser;
 import org.lanvevel.workspace.XDSConnection;
 import org.lanvevel.workspace.XDSFactory;
+import org.lanvevel.xml.XMLExport;
 import org.lanvevel.xml.XMLImport;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -564,8 +566,8 @@ public class MLS extends AppFrame
   {
     try
     {
-      // Unlike openServer, an existing server is not closed here; the call does nothing.
-      if (server != null) return;
+      // As in openServer, an existing server is closed first.
+      if (server != null) closeServer();
       
       String serverURL = System.getProperty("xd.serverURL","");
       
@@ -769,6 +771,35 @@ public class MLS extends AppFrame
   } // end importXML
   
   
+  // Exports the open database as XML, in the form importXML reads.
+  
+  protected synchronized void exportXML()
+  {
+    FileDialog fileDialog = new FileDialog(this,"Export (XML)",FileDialog.SAVE);
+    fileDialog.setDirectory(mlsHomeDir+"/xml");
+    fileDialog.show();
+    
+    if (fileDialog.getFile() != null) exportXML(fileDialog.getDirectory()+fileDialog.getFile());
+  }
+  
+  protected synchronized void exportXML(String dataFileName)
+  {
+    try
+    {
+      textArea.append("XML...\n");
+      FileWriter out = new FileWriter(dataFileName);
+      new XMLExport(XDWorkspace.getWorkspace().getObjectManager()).export(out);
+      out.close();
+      textArea.append("XML-Data exported...\n\n");
+    }
+    catch (Exception e)
+    {
+      showException(JAVAclass(),"exportXML",e);
+    }
+    
+  } // end exportXML
+  
+  
   // The actions of the various submenu.
   
   protected synchronized boolean menuItemAction(MenuItem item)
@@ -849,6 +880,12 @@ public class MLS extends AppFrame
         return true;
       }
       
+      if (item == exportXMLItem)
+      {
+        exportXML();
+        return true;
+      }
+      
       if (item == newMlsParser)
       {
         newMlsParser();
@@ -884,19 +921,20 @@ public class MLS extends AppFrame
       
       if (item == commitItem)
       {
-        if (xdWorkspace == null) return true;
+        if (metaObject == null) return true;
         textArea.append("COMMIT: ");
-        // Commit is carried out as a workspace checkpoint.
-        xdWorkspace.checkpoint();
+        // Commit is carried out as a workspace checkpoint, through the meta object so that it
+        // reaches a server's workspace too.
+        metaObject.commit();
         textArea.append("done...\n");
         return true;
       }
       
       if (item == rollbackItem)
       {
-        if (xdWorkspace == null) return true;
+        if (metaObject == null) return true;
         textArea.append("ROLLBACK: ");
-        xdWorkspace.rollback();
+        metaObject.rollback();
         textArea.append("done...\n");
         return true;
       }
@@ -955,8 +993,7 @@ public class MLS extends AppFrame
   {
     try
     {
-      // Shutdown only runs when a local connection was opened or created; sessions that only used
-      // a server close without it.
+      // Shutdown only runs when a local connection was opened or created.
       if (dbConnection != null)
       {
         textArea.append("\ndatabase server shutdown...");
@@ -966,6 +1003,8 @@ public class MLS extends AppFrame
         XDWorkspace.closeWorkspace();
         dbConnection.shutdown(dbURL);
       }
+      // A server made in this process closes its database (and commits) before the exit.
+      if (server instanceof XDServerImpl) closeServer();
       
       return true;
     }

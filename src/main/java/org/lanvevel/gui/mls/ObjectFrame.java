@@ -446,9 +446,16 @@ public class ObjectFrame extends Frame {
     }
     
     protected void setField (Object field) {
+        // A changed text field replaces the values of its attribute.
         if (field instanceof TextField) {
             try {
-                ((TextField) field).getText();
+                String text = ((TextField) field).getText();
+                String attribute = getAttribute(field);
+                Object value = metaObject.matchFirstValue(OID, attribute);
+                if (value == null ? text.length() > 0 : !text.equals(value.toString())) {
+                    metaObject.retract(OID, attribute);
+                    metaObject.check(OID, attribute, text);
+                }
             } catch (Exception e) {
                throw new XDException(JAVAclass(), "setField", null, e);
             }
@@ -617,8 +624,20 @@ public class ObjectFrame extends Frame {
            throw new XDException(JAVAclass(), "action 2", null, e);
         }
   
-        if (evt.target instanceof Button) {
-            return true;
+        try {
+            // A method button runs the object's method: a Java method here (its result is shown),
+            // a script method in its own interpreter thread.
+            if (evt.target instanceof Button) {
+                String operation = getOperation(evt.target);
+                Object result = metaObject.execMethod(OID, operation, null);
+                if (metaObject.getClassName(OID, operation) == null)
+                    metaObject.execMethod(OID, operation, null, null, OID);
+                else if (result != null)
+                    new Output(operation).show(result.toString());
+                return true;
+            }
+        } catch (Exception e) {
+           throw new XDException(JAVAclass(), "action 3", null, e);
         }
 
         return super.action(evt, arg);

@@ -63,7 +63,8 @@ public class ObjectList extends List {
 
     public void clear() {
         objects.removeAllElements();
-        super.removeAll();
+        // List.removeAll() calls clear() again, so the items are removed by List's own clear().
+        super.clear();
     }
 
     /**

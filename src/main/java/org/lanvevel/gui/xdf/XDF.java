@@ -7,6 +7,7 @@ import java.awt.MenuItem;
 import java.awt.TextArea;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.rmi.Naming;
 import java.util.Date;
 import java.util.Properties;
@@ -41,6 +42,7 @@ import org.lanvevel.vm.ml.InterpreterImpl;
 import org.lanvevel.vm.ml.MLParser;
 import org.lanvevel.workspace.xdf.XDFConnection;
 import org.lanvevel.workspace.xdf.XDFFactory;
+import org.lanvevel.xml.XMLExport;
 import org.lanvevel.xml.XMLImport;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -649,6 +651,27 @@ public class XDF extends AppFrame {
     }
   }
 
+  // Exports the open database as XML, in the form importXML reads.
+  protected synchronized void exportXML() {
+    FileDialog fileDialog = new FileDialog(this, "Export (XML)", FileDialog.SAVE);
+    fileDialog.setDirectory(mlsHomeDir + "/xml");
+    fileDialog.show();
+    if (fileDialog.getFile() != null) exportXML(fileDialog.getDirectory() + fileDialog.getFile());
+  }
+
+  protected synchronized void exportXML(String dataFileName) {
+    try {
+      textArea.append("XML...\n");
+      FileWriter out = new FileWriter(dataFileName);
+      new XMLExport(XDWorkspace.getWorkspace().getObjectManager()).export(out);
+      out.close();
+      textArea.append("XML-Data exported...\n\n");
+    }
+    catch (Exception e) {
+      showException(JAVAclass(), "exportXML", e);
+    }
+  }
+
 
   protected synchronized void importOMSchema() {
     try {
@@ -750,6 +773,10 @@ public class XDF extends AppFrame {
        }
        else if (item == importXMLItem) {
          importXML();
+         return true;
+       }
+       else if (item == exportXMLItem) {
+         exportXML();
          return true;
        }
 

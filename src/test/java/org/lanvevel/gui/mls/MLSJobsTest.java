@@ -1,0 +1,198 @@
+package org.lanvevel.gui.mls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Event;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.TextField;
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lanvevel.lang.XDMetaObject;
+import org.lanvevel.lang.XDMetaObjectImpl;
+
+/** MLS window jobs, driven through MLS's own handlers on the settings' dbs back end. */
+public class MLSJobsTest {
+
+    static final String DML = "CREATE OBJECT Person; CREATE OBJECT alice; CREATE OBJECT bob; CREATE OBJECT staff; "
+        + "ASSERT (Person, age, \"java.lang.Integer\"); "
+        + "DRESS alice AS Person VALUES (age = 42; name = \"Alice\"; tags = [a, b]); "
+        + "DRESS bob AS Person VALUES (age = 35; name = Bob); RELATION (alice, bob); INSERT INTO staff : [alice, bob]; COMMIT;";
+
+    MLS mls;
+
+    /** Loads the shipped settings the way MLS.main does. */
+    @BeforeClass
+    public static void settings() throws Exception {
+        FileInputStream in = new FileInputStream("conf/mls.properties");
+        System.getProperties().load(in);
+        in.close();
+        new File("target/mls-jobs").mkdirs();
+    }
+
+    public interface Job { void run() throws Exception; }
+
+    /** Runs a job on the event thread, where the window's handlers run. */
+    public static void edt(final Job job) throws Throwable {
+        final Throwable[] failure = new Throwable[1];
+        EventQueue.invokeAndWait(() -> { try { job.run(); } catch (Throwable t) { failure[0] = t; } });
+        if (failure[0] != null) throw failure[0];
+    }
+
+    @Before
+    public void window() throws Throwable {
+        edt(() -> mls = new MLS("MLS"));
+    }
+
+    @After
+    public void close() throws Throwable {
+        closeAll();
+    }
+
+    public static void closeAll() throws Throwable {
+        edt(() -> { for (Frame f : Frame.getFrames()) f.dispose(); });
+    }
+
+    /** The answer the Create/Open database dialog would give. */
+    static void answer(MLS mls, final String name) {
+        mls.askDialog = new DialogManager((short) 4, mls) {
+            public String askDialog(String title, String msg) { return name; }
+        };
+    }
+
+    /** Runs DML in a DML window, as Evaluate does. */
+    static void dml(MLS mls, String text) {
+        mls.menuItemAction(mls.dmlItem);
+        DMLFrame f = (DMLFrame) frame("DML");
+        f.textArea.setText(text);
+        f.menuItemAction(f.evalItem);
+        assertTrue(f.messageArea.getText(), f.messageArea.getText().endsWith("...END DML\n"));
+    }
+
+    static Frame frame(String title) {
+        Frame found = null;
+        for (Frame f : Frame.getFrames()) if (f.isDisplayable() && title.equals(f.getTitle())) found = f;
+        assertNotNull(title, found);
+        return found;
+    }
+
+    void noException() {
+        assertNull(mls.exceptionList == null ? null : mls.exceptionList.textArea.getText(), mls.exceptionList);
+    }
+
+    @Test
+    public void createCommitOpenDatabase() throws Throwable {
+        edt(() -> {
+            String db = new File("target/mls-jobs/people.xd").getAbsolutePath();
+            answer(mls, db);
+            mls.menuItemAction(mls.createConnection);
+            dml(mls, "CREATE OBJECT alice; ASSERT (alice, name, Alice);");
+            mls.menuItemAction(mls.commitItem);
+            mls.menuItemAction(mls.openConnection);
+            noException();
+            String oid = mls.metaObject.retrieveOID("alice");
+            assertEquals("Alice", mls.metaObject.matchFirstValue(oid, "name"));
+        });
+    }
+
+    @Test
+    public void ramDatabaseAndQLWindow() throws Throwable {
+        edt(() -> {
+            mls.menuItemAction(mls.createRAM);
+            noException();
+            dml(mls, DML);
+            mls.menuItemAction(mls.qlItem);
+            QLFrame ql = (QLFrame) frame("QL");
+            ql.textArea.setText("MEMBERS (staff)");
+            ql.menuItemAction(ql.evalItem);
+            ListFrame result = (ListFrame) frame("Query Result");
+            assertEquals(2, result.list.getItemCount());
+            assertTrue(result.list.getItem(0).endsWith("alice") || result.list.getItem(1).endsWith("alice"));
+        });
+    }
+
+    /** Browser, object window with a multi-valued attribute (ObjectList.clear), Apply, OK, method button. */
+    @Test
+    public void browserObjectWindow() throws Throwable {
+        edt(() -> {
+            mls.menuItemAction(mls.createRAM);
+            dml(mls, DML + "ASSERT METHOD (alice, touch, \"" + MLSMethodProbe.class.getName() + "\");");
+            XDMetaObject mo = mls.metaObject;
+            String alice = mo.retrieveOID("alice");
+            mls.menuItemAction(mls.browserWindow);
+            TextField alias = (TextField) mls.browser.getComponent(3);
+            alias.setText("alice");
+            mls.browser.action(new Event(alias, Event.ACTION_EVENT, "alice"), "alice");
+            ObjectFrame of = (ObjectFrame) frame(alice + " / alice");
+            TextField name = null;
+            Button touch = null;
+            for (Component c : of.getComponents()) {
+                if (c instanceof TextField && "name".equals(of.getAttribute(c))) name = (TextField) c;
+                if (c instanceof Button) touch = (Button) c;
+            }
+            assertEquals("Alice", name.getText());
+            name.setText("Alicia");
+            of.action(new Event(of.apply, Event.ACTION_EVENT, "Apply"), "Apply");
+            assertEquals("Alicia", mo.matchFirstValue(alice, "name"));
+            assertEquals(42, ((Number) mo.matchFirstValue(alice, "age")).intValue());
+            of.action(new Event(touch, Event.ACTION_EVENT, "touch"), "touch");
+            assertEquals("touched " + alice, mo.matchFirstValue(alice, "touched"));
+            name.setText("Al");
+            of.action(new Event(of.commit, Event.ACTION_EVENT, "OK"), "OK");
+            assertEquals("Al", mo.matchFirstValue(alice, "name"));
+            assertTrue(!of.isDisplayable());
+        });
+    }
+
+    /** Window menu: About, Clear Text, Close Windows. */
+    @Test
+    public void windowMenu() throws Throwable {
+        edt(() -> {
+            mls.menuItemAction(mls.aboutItem);
+            assertTrue(mls.textArea.getText().length() > 2);
+            mls.menuItemAction(mls.clearTextItem);
+            assertEquals("", mls.textArea.getText());
+            ParserFrame p = new ParserFrame("P", "");
+            mls.addWindowItem(p);
+            p.show();
+            mls.handleEvent(new Event(mls.closeAllItem, Event.ACTION_EVENT, null));
+            assertTrue(!p.isShowing());
+        });
+    }
+
+    /** Server mode (a server made in process): Commit, Create Server after Close, Exit keeps the data. */
+    @Test
+    public void serverModeCommitCreateExit() throws Throwable {
+        edt(() -> {
+            System.setProperty("xd.serverURL", "");
+            answer(mls, new File("target/mls-jobs/server.xd").getAbsolutePath());
+            mls.menuItemAction(mls.createServer);
+            mls.metaObject.createObject(mls.metaObject.getNextOID(), null, "carol");
+            mls.menuItemAction(mls.commitItem);
+            mls = new MLS("MLS");
+            answer(mls, new File("target/mls-jobs/server.xd").getAbsolutePath());
+            mls.menuItemAction(mls.openServer);
+            assertNotNull(mls.metaObject.retrieveOID("carol"));
+            mls.menuItemAction(mls.closeServer);
+            mls.menuItemAction(mls.createServer);
+            assertNull(mls.metaObject.retrieveOID("carol"));
+            mls.metaObject.createObject(mls.metaObject.getNextOID(), null, "dave");
+            assertTrue(mls.canClose());
+            noException();
+            mls = new MLS("MLS");
+            answer(mls, new File("target/mls-jobs/server.xd").getAbsolutePath());
+            mls.menuItemAction(mls.openServer);
+            assertNotNull(mls.metaObject.retrieveOID("dave"));
+        });
+    }
+}

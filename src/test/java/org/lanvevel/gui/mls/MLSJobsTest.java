@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lanvevel.lang.XDMetaObject;
-import org.lanvevel.lang.XDMetaObjectImpl;
 
 /** MLS window jobs, driven through MLS's own handlers on the settings' dbs back end. */
 public class MLSJobsTest {
@@ -110,6 +109,13 @@ public class MLSJobsTest {
         edt(() -> {
             mls.menuItemAction(mls.createRAM);
             noException();
+            mls.menuItemAction(mls.dmlItem);
+            DMLFrame parse = (DMLFrame) frame("DML");
+            parse.textArea.setText("CREATE OBJECT carol");
+            parse.menuItemAction(parse.parseItem);
+            assertTrue(parse.messageArea.getText().endsWith("...END DML\n"));
+            assertNull(mls.metaObject.retrieveOID("carol"));
+            parse.dispose();
             dml(mls, DML);
             mls.menuItemAction(mls.qlItem);
             QLFrame ql = (QLFrame) frame("QL");

@@ -262,6 +262,11 @@ System.out.println("openDB");
                 }
             }
 
+            // delete the database: the connection's create drops the stored one
+        	XDWorkspace.closeWorkspace();
+            if ( dbConn != null ) { dbConn.create("XD_"); dbConn.close(); }
+            workspace = null;
+            metaObject = null;
 
             return new XDResult(true, "");
         } catch (Exception e) {throw new XDException(JAVAclass(), "deleteDB", null, e);}

@@ -1,6 +1,9 @@
 package org.norrilix.server;
 
-public interface XDManager
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+public interface XDManager extends Remote
 {
 
   /**
@@ -9,6 +12,6 @@ public interface XDManager
    * @param initArgs Object[]
    *     arguments needed to init the manager
    */
-  public void initManager (Object[] initArgs);
+  public void initManager (Object[] initArgs) throws RemoteException;
 
 }

@@ -59,11 +59,11 @@ public class XDServerImpl extends UnicastRemoteObject implements XDServer
         XDLog.trace("Access control enabled");
         accessControl   = true;
         userManager     = new XDUserManager();
-        String managerClass = XDSystem.getProperty("xd.server.manager", "null");
-        if (!managerClass.equals("null"))
-        {
-          manager = (XDManager)Class.forName(managerClass).newInstance();
-        }
+      }
+      String managerClass = XDSystem.getProperty("xd.server.manager", "null");
+      if (!managerClass.equals("null"))
+      {
+        manager = (XDManager)Class.forName(managerClass).newInstance();
       }
     }
     catch (Exception e)
@@ -214,6 +214,7 @@ public class XDServerImpl extends UnicastRemoteObject implements XDServer
       }
       if (dbConn != null)
       {
+        dbConn.commit();
         dbConn.close();
       }
       return(new XDResult(true, ""));
@@ -238,6 +239,11 @@ public class XDServerImpl extends UnicastRemoteObject implements XDServer
         {
           throw new XDException("User not authorized");
         }
+      }
+      if (dbConn != null)
+      {
+        dbConn.create("XD_");
+        dbConn.close();
       }
       return(new XDResult(true, ""));
     }

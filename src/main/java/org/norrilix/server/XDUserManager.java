@@ -2,6 +2,9 @@ package org.norrilix.server;
 
 import org.lanvevel.server.XDUser;
 
+import org.norrilix.db.jdbc.JDBCStatement;
+import org.norrilix.util.XDSystem;
+
 /**
  * --- Class ---
  * XDUserManager
@@ -19,15 +22,22 @@ public class XDUserManager
    */
   public static boolean validateUser(XDUser user)
   {
-    return(false);
+    return(org.lanvevel.util.XDUserManager.validateUser(user));
   }
 
   /**
    * --- Constructor ---
+   * The users table is read from the server DB of the settings
    */
   public XDUserManager()
   {
     userManager = this;
+    String jdbcDriver = XDSystem.getProperty("xd.server.jdbcDriver", "");
+    org.lanvevel.util.XDUserManager.setJDBC(new JDBCStatement(
+      XDSystem.getProperty("xd.server.serverDBURL", "") + XDSystem.getProperty("xd.server.serverDB", ""),
+      XDSystem.getProperty("xd.server.serverUser", ""),
+      XDSystem.getProperty("xd.server.serverPW", ""),
+      jdbcDriver.indexOf("oracle") >= 0 ? 1 : 2));
   }
 
   //--- String Representation ---

@@ -926,7 +926,7 @@ public class MLS extends AppFrame
       {
         if (server != null)
         {
-          XDFrame xdFrame = new XDFrame("XD Frame",server);
+          XDFrame xdFrame = new XDFrame("XD Frame",server,xdUser);
           xdFrame.show();
         }
         

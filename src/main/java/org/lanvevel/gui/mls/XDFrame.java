@@ -12,6 +12,7 @@ import org.lanvevel.XDException;
 import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.server.XDResult;
 import org.lanvevel.server.XDServer;
+import org.lanvevel.server.XDUser;
 
 /**
 *   Visual frontend for XD server
@@ -37,9 +38,10 @@ public class XDFrame extends AppFrame {
 *       
 *   @param  title   frame title
 *   @param  server  XD server
+*   @param  user    user of the window
 */
         
-public XDFrame(String  title, XDServer server) {
+public XDFrame(String  title, XDServer server, XDUser user) {
     super(title, false);
 	// The server is checked before any use.
 	XDException.checkParam(JAVAclass(), "XDFrane", server, "server");
@@ -47,7 +49,7 @@ public XDFrame(String  title, XDServer server) {
 		this.server = server;
 		// The meta object is fetched once here; an IOException aborts construction as an
 		// XDException.
-		metaObject = server.metaObject(null);
+		metaObject = server.metaObject(user);
 		createTextAreaFrame(true);
 	} catch (IOException e) {
 		throw new XDException(JAVAclass(), "XDFrame", /* msg */ (String)null, e);

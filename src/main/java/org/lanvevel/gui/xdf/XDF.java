@@ -808,7 +808,7 @@ public class XDF extends AppFrame {
        }
        else if (item == serverFrameItem) {
          if (server == null) return true;
-         XDFrame xdFrame = new XDFrame("XD Frame", server);
+         XDFrame xdFrame = new XDFrame("XD Frame", server, xdUser);
          xdFrame.show();
          return true;
        }

@@ -208,7 +208,11 @@ public class DBClientConnection implements DBConnection {
   *
   */
   public synchronized void open() {
-    //not supported
+    try {
+      serverWorkspace.open();
+    } catch (Exception e) {
+      throw new DBException(JAVAclass(), "open",null,e);
+    }
   }
 
  /**
@@ -217,7 +221,11 @@ public class DBClientConnection implements DBConnection {
   * @param idPrefix used to generate unique OIDs
   */
   public synchronized void create(String idPrefix) {
-    //not supported
+    try {
+      serverWorkspace.create(idPrefix);
+    } catch (Exception e) {
+      throw new DBException(JAVAclass(), "create",null,e);
+    }
   }
 
  /**
@@ -225,7 +233,11 @@ public class DBClientConnection implements DBConnection {
   *
   */
   public synchronized void close() {
-    //not supported
+    try {
+      serverWorkspace.close();
+    } catch (Exception e) {
+      throw new DBException(JAVAclass(), "close",null,e);
+    }
   }
 
  /**
@@ -242,7 +254,11 @@ public class DBClientConnection implements DBConnection {
   *
   */
   public synchronized void commit() {
-    //not supported
+    try {
+      serverWorkspace.commit();
+    } catch (Exception e) {
+      throw new DBException(JAVAclass(), "commit",null,e);
+    }
   }
 
  /**
@@ -250,7 +266,11 @@ public class DBClientConnection implements DBConnection {
   *
   */
   public synchronized void checkpoint() {
-    //not supported
+    try {
+      serverWorkspace.checkpoint();
+    } catch (Exception e) {
+      throw new DBException(JAVAclass(), "checkpoint",null,e);
+    }
   }
 
  /**
@@ -258,7 +278,11 @@ public class DBClientConnection implements DBConnection {
   *
   */
   public synchronized void rollback() {
-    //not supported
+    try {
+      serverWorkspace.rollback();
+    } catch (Exception e) {
+      throw new DBException(JAVAclass(), "rollback",null,e);
+    }
   }
 
  /**
@@ -517,6 +541,10 @@ public class DBClientConnection implements DBConnection {
           } else if (attr.getType() == 4) {
             //Create attribute of datastructure!
             Object value = Class.forName(attr.getClassName()).newInstance();
+            if (value instanceof DBClientObject) {
+              ((DBClientObject)value).setOID((String)attr.getValue());
+              DBClientObject.setServerWorkspace(serverWorkspace);
+            }
             Object datastructure = objectManager.loadDatastructure(value);
             if (datastructure != null)
               value = datastructure;

@@ -1,6 +1,7 @@
 package org.norrilix.db.server;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 import org.norrilix.db.DBConnection;
 import org.norrilix.db.DBList;
@@ -38,7 +39,7 @@ public class DBClientList extends DBClientObject implements DBList  {
   * @param obj specified java object
   */
   public synchronized void addElement(Object obj) {
-    // not implemented yet
+    call("addElement", new Object[] {obj});
   }
 
  /**
@@ -47,16 +48,14 @@ public class DBClientList extends DBClientObject implements DBList  {
   * @param index specified position
   */
   public synchronized Object elementAt(int index) {
-    // not implemented yet
-    return null;
+    return call("elementAt", new Object[] {new Integer(index)});
   }
 
  /**
   * Returns an enumeration of the objects contained in the list.
   */
   public synchronized Enumeration elements() {
-    // not implemented yet
-    return null;
+    return ((Vector)call("elements", new Object[0])).elements();
   }
 
  /**
@@ -66,22 +65,21 @@ public class DBClientList extends DBClientObject implements DBList  {
   * @param index specified position
   */
   public synchronized void insertElementAt(Object obj, int index) {
-    // not implemented yet
+    call("insertElementAt", new Object[] {obj, new Integer(index)});
   }
 
  /**
   * Returns whether or not this list is empty.
   */
   public synchronized boolean isEmpty() {
-    // not implemented yet
-    return true;
+    return ((Boolean)call("isEmpty", new Object[0])).booleanValue();
   }
 
  /**
   * Drops all of the values from the list.
   */
   public synchronized void removeAllElements() {
-    // not implemented yet
+    call("removeAllElements", new Object[0]);
   }
 
  /**
@@ -90,7 +88,7 @@ public class DBClientList extends DBClientObject implements DBList  {
   * @param index specified position
   */
   public synchronized void removeElementAt(int index) {
-    // not implemented yet
+    call("removeElementAt", new Object[] {new Integer(index)});
   }
 
  /**
@@ -101,15 +99,14 @@ public class DBClientList extends DBClientObject implements DBList  {
   * @param index specified position
   */
   public synchronized void setElementAt(Object obj, int index) {
-    // not implemented yet
+    call("setElementAt", new Object[] {obj, new Integer(index)});
   }
 
  /**
   * Returns the current size of the list.
   */
   public synchronized int size() {
-    // not implemented yet
-    return 0;
+    return ((Integer)call("size", new Object[0])).intValue();
   }
   
   /**

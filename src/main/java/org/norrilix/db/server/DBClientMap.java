@@ -1,6 +1,7 @@
 package org.norrilix.db.server;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 import org.norrilix.db.DBConnection;
 import org.norrilix.db.DBMap;
@@ -37,7 +38,7 @@ public class DBClientMap extends DBClientObject implements DBMap {
   *
   */
   public synchronized void clear() {
-    // not implemented yet
+    call("clear", new Object[0]);
   }
 
  /**
@@ -45,8 +46,7 @@ public class DBClientMap extends DBClientObject implements DBMap {
   *
   */
   public synchronized boolean containsKey(Object key) {
-    // not implemented yet
-    return false;
+    return ((Boolean)call("containsKey", new Object[] {key})).booleanValue();
   }
 
  /**
@@ -54,8 +54,7 @@ public class DBClientMap extends DBClientObject implements DBMap {
   *
   */
   public synchronized Enumeration elements() {
-    // not implemented yet
-    return null;
+    return ((Vector)call("elements", new Object[0])).elements();
   }
 
  /**
@@ -64,8 +63,7 @@ public class DBClientMap extends DBClientObject implements DBMap {
   * @param key the key for the entry to be retrieved
   */
   public synchronized Object get(Object key) {
-    // not implemented yet
-    return null;
+    return call("get", new Object[] {key});
   }
 
  /**
@@ -73,8 +71,7 @@ public class DBClientMap extends DBClientObject implements DBMap {
   *
   */
   public synchronized Enumeration keys() {
-    // not implemented yet
-    return null;
+    return ((Vector)call("keys", new Object[0])).elements();
   }
 
  /**
@@ -85,7 +82,7 @@ public class DBClientMap extends DBClientObject implements DBMap {
   * @param entry the entry in the map
   */
   public synchronized void put(Object key, Object entry) {
-    // not implemented yet
+    call("put", new Object[] {key, entry});
   }
 
  /**
@@ -94,7 +91,7 @@ public class DBClientMap extends DBClientObject implements DBMap {
   * @param key the key to be deleted
   */
   public synchronized void remove(Object key) {
-    // not implemented yet
+    call("remove", new Object[] {key});
   }
 
  /**
@@ -102,8 +99,7 @@ public class DBClientMap extends DBClientObject implements DBMap {
   *
   */
   public synchronized int size() {
-    // not implemented yet
-    return 0;
+    return ((Integer)call("size", new Object[0])).intValue();
   }
   
   /**

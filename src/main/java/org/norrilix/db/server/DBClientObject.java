@@ -72,6 +72,17 @@ public abstract class DBClientObject {
     return OID;
   }
   
+  /**
+   * Calls the method of that name on the matching map or list on the server.
+   */
+  protected Object call(String method, Object[] args) {
+    try {
+      return serverWorkspace.callDatastructure(getOID(), method, args);
+    } catch (Exception e) {
+      throw new DBException(JAVAclass(), method, null, e);
+    }
+  }
+
   public String JAVAclass() {
     return getClass().getName();
   }

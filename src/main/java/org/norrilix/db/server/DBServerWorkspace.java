@@ -59,4 +59,29 @@ extends Remote {
 	public void deleteAttribute(String oid, String attrName)
 	throws RemoteException;
 
+	public void open()
+	throws RemoteException;
+
+	public void create(String idPrefix)
+	throws RemoteException;
+
+	public void close()
+	throws RemoteException;
+
+	public void commit()
+	throws RemoteException;
+
+	public void checkpoint()
+	throws RemoteException;
+
+	public void rollback()
+	throws RemoteException;
+
+	/**
+	 * Calls the DBMap or DBList method of that name on the map or list stored under oid. An
+	 * Enumeration result comes back as a Vector.
+	 */
+	public Object callDatastructure(String oid, String method, Object[] args)
+	throws RemoteException;
+
 }

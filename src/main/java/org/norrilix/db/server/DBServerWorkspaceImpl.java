@@ -1,10 +1,15 @@
 package org.norrilix.db.server;
 
+import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Enumeration;
+import java.util.Vector;
 
 import org.norrilix.db.DBConnection;
 import org.norrilix.db.DBException;
+import org.norrilix.db.DBList;
+import org.norrilix.db.DBMap;
 import org.norrilix.db.DBObjectManager;
 import org.norrilix.server.XDManager;
 
@@ -39,7 +44,7 @@ implements DBServerWorkspace, XDManager {
 				throw new DBException("parameter must be of type 'DBConnection'");
 			// The DBServerConnection constructor installs a new DBObjectManager on the given
 			// connection.
-			dbConn = new DBServerConnection((DBConnection)args[0], new DBObjectManager());
+			dbConn = new DBServerConnection((DBConnection)args[0], new DBObjectManager((DBConnection)args[0]));
 		}
 		catch (Exception exc) {
 			throw new DBException(JAVAclass(), "initManager", null, exc);
@@ -167,7 +172,9 @@ implements DBServerWorkspace, XDManager {
 	throws RemoteException {
 		DBException.checkParam(JAVAclass(), "createObject", oid, "oid");
 		try {
-			// A missing object returns null, and any other stored type is an error.
+			// A missing object returns null, and any other stored type is an error. The chain
+			// objects are read anew, not from the cache of an earlier load.
+			dbConn.getObjectManager().clearCache();
 			Object object = dbConn.loadObject(oid);
 			if (object == null)
 				return null;
@@ -224,8 +231,8 @@ implements DBServerWorkspace, XDManager {
 			if ((attr == null) && (attrValue != null)) {
 				// add new attribute
 				String attrOID = getNextOID(null);
-				createObject(attrOID, attrName, dbObjectClassName);
-				dbConn.updateAttribute(lastAttr.getOID(), "nextObject", attr);
+				createObject(attrOID, attrName, attrValue.getClassName());
+				dbConn.updateAttribute(lastAttr.getOID(), "nextObject", retrieveDatabaseObject(attrOID));
 				dbConn.updateAttribute(attrOID, "type", new Integer(attrValue.getType()));
 				dbConn.updateAttribute(attrOID, "value", attrValue.getValue());
 			}
@@ -273,6 +280,84 @@ implements DBServerWorkspace, XDManager {
 		}		
 	}
 	
+	public synchronized void open() throws RemoteException {
+		try {
+			dbConn.open();
+		}
+		catch (Exception exc) {
+			throw new DBException(JAVAclass(), "open", null, exc);
+		}
+	}
+
+	public synchronized void create(String idPrefix) throws RemoteException {
+		try {
+			dbConn.create(idPrefix);
+		}
+		catch (Exception exc) {
+			throw new DBException(JAVAclass(), "create", null, exc);
+		}
+	}
+
+	public synchronized void close() throws RemoteException {
+		try {
+			dbConn.close();
+		}
+		catch (Exception exc) {
+			throw new DBException(JAVAclass(), "close", null, exc);
+		}
+	}
+
+	public synchronized void commit() throws RemoteException {
+		try {
+			dbConn.commit();
+		}
+		catch (Exception exc) {
+			throw new DBException(JAVAclass(), "commit", null, exc);
+		}
+	}
+
+	public synchronized void checkpoint() throws RemoteException {
+		try {
+			dbConn.checkpoint();
+		}
+		catch (Exception exc) {
+			throw new DBException(JAVAclass(), "checkpoint", null, exc);
+		}
+	}
+
+	public synchronized void rollback() throws RemoteException {
+		try {
+			dbConn.rollback();
+		}
+		catch (Exception exc) {
+			throw new DBException(JAVAclass(), "rollback", null, exc);
+		}
+	}
+
+	public synchronized Object callDatastructure(String oid, String method, Object[] args)
+	throws RemoteException {
+		DBException.checkParam(JAVAclass(), "callDatastructure", oid, "oid");
+		try {
+			Object datastructure = dbConn.loadObject(oid);
+			Method[] methods = (datastructure instanceof DBMap ? DBMap.class : DBList.class).getMethods();
+			for (int i = 0; i < methods.length; i++) {
+				if (!methods[i].getName().equals(method) || (methods[i].getParameterTypes().length != args.length))
+					continue;
+				Object result = methods[i].invoke(datastructure, args);
+				if (!(result instanceof Enumeration))
+					return result;
+				Vector elements = new Vector();
+				while (((Enumeration)result).hasMoreElements())
+					elements.addElement(((Enumeration)result).nextElement());
+				return elements;
+			}
+			throw new DBException("'"+oid+"' has no method '"+method+"'");
+		}
+		catch (Exception exc) {
+			throw new DBException(JAVAclass(), "callDatastructure", null, exc);
+		}
+	}
+
 	public String JAVAclass() { return this.getClass().getName(); }
 	public String toString() { return JAVAclass(); }
 

@@ -110,6 +110,13 @@ public class OMS extends AppFrame {
     fileMenu.add (new MenuItem("-"));
     fileMenu.add (closeConnection = new MenuItem ("Close Database"));
     fileMenu.add (new MenuItem("-"));
+    fileMenu.add (createServer = new MenuItem ("Create Server"));
+    fileMenu.add (openServer = new MenuItem ("Open Server"));
+    fileMenu.add (closeServer = new MenuItem ("Close Server"));
+    fileMenu.add (new MenuItem("-"));
+    fileMenu.add (lookupServer = new MenuItem ("Lookup Server"));
+    fileMenu.add (shutdownServer = new MenuItem ("Shutdown Server"));
+    fileMenu.add (new MenuItem("-"));
     fileMenu.add (constraintItem = new MenuItem ("Check Constraints"));
     fileMenu.add (new MenuItem("-"));
     fileMenu.add (commitItem = new MenuItem ("Commit"));

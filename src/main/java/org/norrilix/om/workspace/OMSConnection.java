@@ -11,6 +11,7 @@ import org.norrilix.util.XDSystem;
 import org.lanvevel.XDDBConnection;
 import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.server.XDResult;
+import org.lanvevel.server.XDServer;
 import org.lanvevel.server.XDServerFactory;
 import org.lanvevel.server.XDServerFactoryImpl;
 import org.lanvevel.server.XDServerImpl;
@@ -128,14 +129,14 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    {
       OMException.checkParam( JAVAclass(), "addServer", server, "omServer" );
       try{
-         //the server must be of type OMSConnection
-         if( !(server instanceof OMSConnection) )
-            throw new OMException( "server must be of type 'OMSConnection'" );
+         //the server must be of type XDServer (an OMSConnection or its stub)
+         if( !(server instanceof XDServer) )
+            throw new OMException( "server must be of type 'XDServer'" );
 
          this.omServer = server;
 
          //get corresponding server object
-         this.serverObject = ((OMSConnection)omServer).metaObject( user );
+         this.serverObject = ((XDServer)omServer).metaObject( user );
          // A null server object is reported as an unspecified workspace. It comes from the other
          // server and is looked up with this connection's user.
          if( this.serverObject == null )
@@ -267,8 +268,11 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    {
       OMException.checkParam( JAVAclass(), "addTransactionObject", to, "transactionObject" );
       try{
-         //add object to internal vector
-         transactions.addElement(to);
+         //hand object on to the server, else add it to internal vector
+         if( omServer != null )
+            omServer.addTransactionObject(to);
+         else
+            transactions.addElement(to);
       }
       catch( Exception ex ){
          throw new OMException( JAVAclass(), "addTransactionObject", null, ex );

@@ -368,6 +368,8 @@ public class OMSObjectManager implements OMObjectManager
         dbObjectManager.deleteDatabaseObject(object);
       else if (omConnection != null)
       {
+        omConnection.addTransactionObject(new OMSTransactionObject(((OMBaseObject)object).getOID(),OMTransactionObject.UNDEF,
+            OMTransactionObject.DELETE,object.getClass().getName(),null));
       }
     }
     catch (Exception e)
@@ -423,7 +425,9 @@ public class OMSObjectManager implements OMObjectManager
               value = value.toString();  // convert to String
           }
         }
-
+        OMSTransactionObject transactionObject = new OMSTransactionObject(object.getOID(),type,OMTransactionObject.UPDATE,className,value);
+        transactionObject.setName(attributeName);
+        omConnection.addTransactionObject(transactionObject);
       }
 
     }

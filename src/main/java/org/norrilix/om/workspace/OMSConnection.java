@@ -194,6 +194,11 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    public synchronized void open() throws RemoteException
    {
       try{
+         //a client hands on to its server
+         if( omServer != null ){
+            omServer.open();
+            return;
+         }
          XDResult res = super.openDB( user );
          // A failed open is reported through the result object rather than an exception, so it is
          // turned into one here.
@@ -208,7 +213,11 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    public synchronized void create() throws RemoteException
    {
       try{
-         super.createDB( user );
+         //a client hands on to its server
+         if( omServer != null )
+            omServer.create();
+         else
+            super.createDB( user );
       }
       catch( Exception ex ){
          throw new OMException( JAVAclass(), "create", null, ex );
@@ -243,6 +252,8 @@ public class OMSConnection extends XDServerImpl implements OMConnection
          //commit metaobject
          if( metaObject != null )
             metaObject.commit();
+         else if( omServer != null )
+            omServer.commit();
       }
       catch( Exception ex ){
          throw new OMException( JAVAclass(), "commit", null, ex );
@@ -255,6 +266,8 @@ public class OMSConnection extends XDServerImpl implements OMConnection
          //rollback metaobject
          if( metaObject != null )
             metaObject.rollback();
+         else if( omServer != null )
+            omServer.rollback();
 
          //remove pending transactions
          transactions.removeAllElements();

@@ -965,7 +965,7 @@ public class MLS extends AppFrame
       {
         if (server != null)
         {
-          XDFrame xdFrame = new XDFrame("XD Frame",server);
+          XDFrame xdFrame = new XDFrame("XD Frame",server,xdUser);
           xdFrame.show();
         }
         

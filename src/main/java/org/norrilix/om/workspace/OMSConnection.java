@@ -11,6 +11,7 @@ import org.norrilix.util.XDSystem;
 import org.lanvevel.XDDBConnection;
 import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.server.XDResult;
+import org.lanvevel.server.XDServer;
 import org.lanvevel.server.XDServerFactory;
 import org.lanvevel.server.XDServerFactoryImpl;
 import org.lanvevel.server.XDServerImpl;
@@ -128,14 +129,14 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    {
       OMException.checkParam( JAVAclass(), "addServer", server, "omServer" );
       try{
-         //the server must be of type OMSConnection
-         if( !(server instanceof OMSConnection) )
-            throw new OMException( "server must be of type 'OMSConnection'" );
+         //the server must be of type XDServer (an OMSConnection or its stub)
+         if( !(server instanceof XDServer) )
+            throw new OMException( "server must be of type 'XDServer'" );
 
          this.omServer = server;
 
          //get corresponding server object
-         this.serverObject = ((OMSConnection)omServer).metaObject( user );
+         this.serverObject = ((XDServer)omServer).metaObject( user );
          // A null server object is reported as an unspecified workspace. It comes from the other
          // server and is looked up with this connection's user.
          if( this.serverObject == null )
@@ -193,6 +194,11 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    public synchronized void open() throws RemoteException
    {
       try{
+         //a client hands on to its server
+         if( omServer != null ){
+            omServer.open();
+            return;
+         }
          XDResult res = super.openDB( user );
          // A failed open is reported through the result object rather than an exception, so it is
          // turned into one here.
@@ -207,7 +213,11 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    public synchronized void create() throws RemoteException
    {
       try{
-         super.createDB( user );
+         //a client hands on to its server
+         if( omServer != null )
+            omServer.create();
+         else
+            super.createDB( user );
       }
       catch( Exception ex ){
          throw new OMException( JAVAclass(), "create", null, ex );
@@ -242,6 +252,8 @@ public class OMSConnection extends XDServerImpl implements OMConnection
          //commit metaobject
          if( metaObject != null )
             metaObject.commit();
+         else if( omServer != null )
+            omServer.commit();
       }
       catch( Exception ex ){
          throw new OMException( JAVAclass(), "commit", null, ex );
@@ -254,6 +266,8 @@ public class OMSConnection extends XDServerImpl implements OMConnection
          //rollback metaobject
          if( metaObject != null )
             metaObject.rollback();
+         else if( omServer != null )
+            omServer.rollback();
 
          //remove pending transactions
          transactions.removeAllElements();
@@ -267,8 +281,11 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    {
       OMException.checkParam( JAVAclass(), "addTransactionObject", to, "transactionObject" );
       try{
-         //add object to internal vector
-         transactions.addElement(to);
+         //hand object on to the server, else add it to internal vector
+         if( omServer != null )
+            omServer.addTransactionObject(to);
+         else
+            transactions.addElement(to);
       }
       catch( Exception ex ){
          throw new OMException( JAVAclass(), "addTransactionObject", null, ex );

@@ -127,6 +127,8 @@ public class XDSObjectManager extends XDObjectManager {
             		tmp = xdConnection.createMap("FACTS","FACTS");
             		facts = (XDMap)loadDatastructure(tmp);
             		xdConnection.bind("FACTS",facts);
+            		// the new database with its maps is the state a rollback returns to
+            		xdConnection.commit();
             	} else {
             		// load persistent objects
             		objects = (XDMap)xdConnection.lookup("OBJECTS");

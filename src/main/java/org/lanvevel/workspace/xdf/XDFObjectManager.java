@@ -93,6 +93,8 @@ public class XDFObjectManager extends XDObjectManager
 					map = (DBMap)xdConnection.createMap("FACTS", "FACTS");
 					this.facts = (XDMap)loadDatastructure(map);
 					xdConnection.bind("FACTS", this.facts);
+					// the new database with its maps is the state a rollback returns to
+					xdConnection.commit();
 				}
 				else {
 					// These are the maps bound when the database was first created; the casts fail

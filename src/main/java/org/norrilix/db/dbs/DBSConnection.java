@@ -514,6 +514,7 @@ public class DBSConnection implements DBConnection, Serializable
   public synchronized void rollback()
    {XDLog.trace("ROLLBACK: "+dbURL);
     try {
+        Hashtable live = this.objects;
         if (this.dbURL != null && new File(this.dbURL).exists())
          openConnection(this.dbURL, this.user, this.pw);
         else if (this.dbURL == null && this.committed != null)
@@ -526,6 +527,12 @@ public class DBSConnection implements DBConnection, Serializable
         while (oids.hasMoreElements())
          {
          String oid = (String)oids.nextElement();
+         // the maps and lists already handed out take the committed contents
+         Object old = live == null ? null : live.get(oid);
+         if (old instanceof DBSHashtable && objects.get(oid) instanceof DBSHashtable)
+          ((DBSHashtable)old).table = ((DBSHashtable)objects.get(oid)).table;
+         if (old instanceof DBSVector && objects.get(oid) instanceof DBSVector)
+          ((DBSVector)old).vector = ((DBSVector)objects.get(oid)).vector;
          if (this.objectManager.cache(oid) instanceof DBDatastructure)
           kept.put(oid, this.objectManager.cache(oid));
          }

@@ -304,6 +304,8 @@ public class OMS extends AppFrame {
       // create om factory and workspace *****************************************
       OMFactory factory = new OMSFactory(new OMSObjectManager (new OMSDBObjectManager(omsDBConn), omsDBConn, null));
       workspace = factory.createWorkspace(true);
+      // the new database with its workspace is the state a rollback returns to
+      workspace.commit();
       createCollectionMenu();
       textArea.append("Done...\n\n");
     } catch (Exception e) {
@@ -710,6 +712,7 @@ public class OMS extends AppFrame {
         if(workspace == null) return true;
         textArea.append("ROLLBACK: ");
         workspace.rollback();
+        createCollectionMenu();
         textArea.append("done...\n");
         return true;
       }

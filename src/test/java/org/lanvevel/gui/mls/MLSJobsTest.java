@@ -104,6 +104,30 @@ public class MLSJobsTest {
         });
     }
 
+    /** Rollback: to the new database, then to the last commit; the window goes on working; a RAM database too. */
+    @Test
+    public void rollback() throws Throwable {
+        edt(() -> {
+            answer(mls, new File("target/mls-jobs/rollback.xd").getAbsolutePath());
+            mls.menuItemAction(mls.createConnection);
+            dml(mls, "CREATE OBJECT alice;");
+            mls.menuItemAction(mls.rollbackItem);
+            assertNull(mls.metaObject.retrieveOID("alice"));
+            dml(mls, "CREATE OBJECT bob;");
+            mls.menuItemAction(mls.commitItem);
+            dml(mls, "CREATE OBJECT carol;");
+            mls.menuItemAction(mls.rollbackItem);
+            mls.menuItemAction(mls.openConnection);
+            assertNotNull(mls.metaObject.retrieveOID("bob"));
+            assertNull(mls.metaObject.retrieveOID("carol"));
+            mls.menuItemAction(mls.createRAM);
+            dml(mls, "CREATE OBJECT dave;");
+            mls.menuItemAction(mls.rollbackItem);
+            assertNull(mls.metaObject.retrieveOID("dave"));
+            noException();
+        });
+    }
+
     @Test
     public void ramDatabaseAndQLWindow() throws Throwable {
         edt(() -> {

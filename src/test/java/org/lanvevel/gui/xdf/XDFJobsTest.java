@@ -139,13 +139,15 @@ public class XDFJobsTest {
         assertTrue(xdf.canClose());
     }
 
-    /** Create RAM Database, then the Browser, DML and QL windows on it. */
+    /** Create RAM Database, Rollback to the new database, then the Browser, DML and QL windows on it. */
     @Test
     public void ramDatabaseAndWindows() throws Throwable {
         xdf = new TestXDF();
         xdf.item(xdf.createRAM);
         xdf.metaObject.createObject("anna");
         assertTrue(xdf.metaObject.containsOID("anna"));
+        xdf.item(xdf.rollbackItem);
+        assertFalse(xdf.metaObject.containsOID("anna"));
         xdf.item(xdf.browserWindow);
         xdf.item(xdf.dmlItem);
         xdf.item(xdf.qlItem);

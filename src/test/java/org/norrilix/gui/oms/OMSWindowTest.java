@@ -149,11 +149,19 @@ public class OMSWindowTest {
         menu(oms.openConnection, db);
         assertNotNull(item(oms.collectionMenu, "Books"));
         assertEquals("2", query("card Books"));
+        menu(oms.importOMDML, write("b3.dml", "create object b3; dress b3 as Book values ( year = 2001; ); insert into Books: [b3];"));
+        assertEquals("3", query("card Books"));
         menu(oms.rollbackItem);
         assertTrue(oms.textArea.getText().endsWith("ROLLBACK: done...\n"));
-        // a new database drops the menus of the one before
+        assertEquals("2", query("card Books"));
+        // a new database drops the menus of the one before; its rollback drops the schema imported since
         menu(oms.createConnection, new File(DIR, "other.dbs").getPath());
         assertNull(item(oms.collectionMenu, "Books"));
+        menu(oms.importOMSchema, write("lib.ddl", DDL));
+        menu(oms.rollbackItem);
+        assertNull(item(oms.collectionMenu, "Books"));
+        loadSample(DDL, DML);
+        assertEquals("2", query("card Books"));
     }
 
     @Test

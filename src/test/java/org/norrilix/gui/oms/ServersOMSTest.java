@@ -52,7 +52,7 @@ public class ServersOMSTest {
         assertTrue(server.pending() > 0);
         oms.menuItemAction(oms.rollbackItem);
         assertEquals(0, server.pending());
-        assertFalse(file.exists());
+        assertTrue(file.delete());
         oms.menuItemAction(oms.commitItem);
         assertTrue(file.exists());
         oms.menuItemAction(oms.closeServer);

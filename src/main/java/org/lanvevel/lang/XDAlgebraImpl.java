@@ -623,7 +623,13 @@ public class XDAlgebraImpl
                     
                 try {
 
-                    int comp = ((Comparable)attrVal).compareTo(value);
+                    // A String value (as QL passes it) is first converted to the attribute value's
+                    // class, e.g. "40" to Integer 40 for an Integer attribute.
+                    Object cmpVal = value;
+                    if (value instanceof String && !(attrVal instanceof String))
+                        cmpVal = attrVal.getClass().getConstructor(new Class[] {String.class})
+                                                   .newInstance(new Object[] {value});
+                    int comp = ((Comparable)attrVal).compareTo(cmpVal);
                     if (comp < 0) 
                         select = (compOp == NEQ || compOp == LSS || compOp == LEQ);
                     else if (comp == 0)
@@ -632,6 +638,9 @@ public class XDAlgebraImpl
                         select = (compOp == NEQ || compOp == GTR || compOp == GEQ);
                 }
                 catch (ClassCastException e) {
+                    continue;
+                }
+                catch (ReflectiveOperationException e) {
                     continue;
                 }
             }

@@ -2,8 +2,11 @@ package org.lanvevel.lang;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Enumeration;
 
 import org.lanvevel.XDException;
+import org.lanvevel.XDList;
+import org.lanvevel.XDMap;
 import org.lanvevel.XDObject;
 import org.lanvevel.XDObjectManager;
 import org.lanvevel.XDWorkspace;
@@ -127,7 +130,8 @@ public class XDMetaMethodImpl implements XDMetaMethod {
     }
 
     /**
-     * Checks whether the first argument is an OID string.
+     * Copies the attribute values of the template object (first argument, an OID string)
+     * into the object OID.
      * @param     args                   Parameter
      * @return                           Boolean
      *
@@ -135,9 +139,24 @@ public class XDMetaMethodImpl implements XDMetaMethod {
     public synchronized Boolean cloneObject(Object[] args) {
         
         try {
-            // Only the type of the first argument is checked; nothing is copied here.
             if (args.length < 1 || !(args[0] instanceof String)) {
                 return (new Boolean(false));
+            }
+            XDIterator attrs = metaObject.attributes((String)args[0]);
+            while (attrs.hasMoreElements()) {
+                String attr = (String)attrs.nextElement();
+                Object value = metaObject.getValue((String)args[0], attr);
+                if (value instanceof XDList) {
+                    for (int i = 0; i < ((XDList)value).size(); i++)
+                        metaObject.check(OID, attr, ((XDList)value).elementAt(i));
+                } else if (value instanceof XDMap) {
+                    for (Enumeration keys = ((XDMap)value).keys(); keys.hasMoreElements(); ) {
+                        Object key = keys.nextElement();
+                        metaObject.check(OID, attr, key, ((XDMap)value).get(key));
+                    }
+                } else {
+                    metaObject.createValue(OID, attr, value);
+                }
             }
             return (new Boolean(true));
         }
@@ -161,8 +180,7 @@ public class XDMetaMethodImpl implements XDMetaMethod {
     public synchronized Object exec(Object[] args) {
 
         try {
-            // cloneObject is answered before the workspace lookup, so it works even when no object
-            // exists under OID.
+            // cloneObject is answered before the workspace lookup and works through the meta object.
             if (instanceMethod.equals("cloneObject")) {
 
                 return(cloneObject(args));

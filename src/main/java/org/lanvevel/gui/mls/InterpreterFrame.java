@@ -25,7 +25,7 @@ public class InterpreterFrame extends AppFrame {
    protected MenuItem identTableItem;
    protected AppFrame identTableFrame;
    protected ObjectDescTable identTable;
-   protected MenuItem interpreterItem = new MenuItem("Interpreter Messages");
+   protected MenuItem interpreterItem;
 
    public InterpreterFrame(String title) {
       super(title,false,false);
@@ -49,6 +49,7 @@ public class InterpreterFrame extends AppFrame {
       // The identifier table frame reports exceptions to this frame's exception list.
       identTableFrame.setExceptionListFrame(exceptionList);
       addWindowItem(identTableFrame,identTableItem);
+      addWindowItem(interpreterItem = new MenuItem("Interpreter Messages"));
    }
 
    protected synchronized boolean actionEvent(Event event) {

@@ -101,6 +101,9 @@ public class InterpreterManagerImpl extends AppFrame
       // Without the GUI, no text areas or dialogs exist, so every method that touches them checks
       // showGUI first.
       if (showGUI) {
+         // menus() ran from the AppFrame constructor before showGUI was set, so it runs again here.
+         menus(null);
+         createMenus();
          createTextAreaFrame(false);
          // dialog kinds: 2 = info, 1 = yes/no, 3 = ask
          infoDialog = new DialogManager((short)2,this);
@@ -138,7 +141,7 @@ public class InterpreterManagerImpl extends AppFrame
       topLevelInterpreter = interpreter;
    }
 
-   public synchronized void writeMessage(String message) {
+   public void writeMessage(String message) {
       if (message == null) {
          return;
       }
@@ -158,14 +161,14 @@ public class InterpreterManagerImpl extends AppFrame
       }
    }
 
-   public synchronized void clearTextAreas() {
+   public void clearTextAreas() {
       if (showGUI) {
-         clearTextArea(textArea);
-         clearTextArea(messageArea);
+         textArea.setText("");
+         messageArea.setText("");
       }
    }
 
-   public synchronized void message(String message) {
+   public void message(String message) {
       if (showGUI) {
          if (message == null) {
             return;
@@ -174,7 +177,7 @@ public class InterpreterManagerImpl extends AppFrame
       }
    }
 
-   public synchronized boolean confirm(String message) {
+   public boolean confirm(String message) {
       if (message == null) {
          return (false);
       }
@@ -186,7 +189,7 @@ public class InterpreterManagerImpl extends AppFrame
       }
    }
 
-   public synchronized String ask(String message) {
+   public String ask(String message) {
       if (message == null) {
          return (null);
       }
@@ -198,7 +201,7 @@ public class InterpreterManagerImpl extends AppFrame
       }
    }
 
-   public synchronized void writeText(String text) {
+   public void writeText(String text) {
       if (text == null) {
          return;
       }
@@ -215,7 +218,7 @@ public class InterpreterManagerImpl extends AppFrame
       }
    }
 
-   public synchronized boolean form(String title,Vector labels,
+   public boolean form(String title,Vector labels,
                                     Vector values,Vector results,
                                     Vector indices) {
       // Without the GUI no form is shown and the result is false.

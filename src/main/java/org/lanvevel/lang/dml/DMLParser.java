@@ -1081,7 +1081,8 @@ public class DMLParser extends ParserImpl implements Parser {
         
             if (currSymbol.isEqualTo("lparen")) {
                 // Parenthesized values are not parsed here
-                return(true);
+                scanner.mark("uni value: parenthesized values are not supported");
+                return(false);
             }
 
             return(uniUnary(OID, attrName, typeID));

@@ -30,6 +30,7 @@ public class DMLSymbolGenerator extends SymbolGenerator
 	  addSymbol ("rparen", createArr (")", null)); 	// )
 	  addSymbol ("comma", createArr (",", null)); 	// ,
 	  addSymbol ("underline", createArr ("_", null)); 	// _
+	  addSymbol ("period", createArr (".", null)); 	// .
 	  addSymbol ("lbracket", createArr ("[", null)); 	// [
 	  addSymbol ("rbracket", createArr ("]", null)); 	// ]
 	  addSymbol ("semicolon", createArr (";", null));	// ;

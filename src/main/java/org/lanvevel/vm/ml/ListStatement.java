@@ -91,7 +91,7 @@ public class ListStatement extends Statement
      else
     if (statement.equals("new"))
     { p2 = interpreter.popParam();
-      list = new Vector();
+      parameter.setValue(new Vector());
     }
      else
     if (statement.equals("isEmpty"))

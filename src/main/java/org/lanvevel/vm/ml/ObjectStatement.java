@@ -4,12 +4,16 @@ import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringBufferInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import org.lanvevel.lang.XDIterator;
 import org.lanvevel.lang.XDMetaMethodImpl;
 import org.lanvevel.lang.XDMetaObject;
+import org.lanvevel.lang.ql.QLParser;
+import org.lanvevel.lang.ql.QLSymbolGenerator;
 import org.lanvevel.vm.Interpreter;
 import org.lanvevel.vm.ObjectDesc;
 import org.lanvevel.vm.Statement;
@@ -89,17 +93,22 @@ public class ObjectStatement extends Statement {
         String      fileName   = null;
         FileInputStream     dataFile = null;
         Interpreter methodInterpreter = null;
+        StatementManager parserManager = null;
         try {
             scriptPath = metaObject.getScriptPath (object.getObjectName(), 
                                                    methodName);
+            // A script stored with the method (DML ASSERT SCRIPT, XML method) is parsed from its text.
+            String script = (scriptPath == null) ? metaObject.getScript (object.getObjectName(), methodName) : null;
             if (scriptPath == null) scriptPath = methodName;
             String basePath = System.getProperty("xd.scriptPath", "/home/scriptuser/omsJava/mls");
-            // Exactly one separator is added between base path and script path. For example "mls"
-            // + "m1" becomes "mls/m1", while "mls/" + "m1" or "mls" + "/m1" are joined unchanged.
+            // Exactly one separator is added between base path and a relative script path. For
+            // example "mls" + "m1" becomes "mls/m1"; an absolute path such as "/m1" is kept as it is.
             if (!basePath.endsWith("/") && !scriptPath.startsWith("/")) {
                 basePath += "/";
             }
-            fileName = basePath + scriptPath;
+            fileName = scriptPath.startsWith("/") ? scriptPath : basePath + scriptPath;
+            // A stored script is cached under its own text.
+            if (script != null) fileName = script;
             if (fileName == null) {
                 message = "no source file defined for method '" + 
                     methodName + "'";
@@ -123,15 +132,17 @@ public class ObjectStatement extends Statement {
                 // copy all managers
                 interpreter.copyManagers(methodInterpreter);
                 
-                // set statement manager
+                // set statement manager; the shared parser gets its own back in finally
+                parserManager = parser.getStatementManager();
                 ((MLParser)parser).setStatementManager
                     ((StatementManager)methodInterpreter);
            
                 // open input stream from file
-                dataFile = new FileInputStream(fileName);
+                InputStream source = (script != null) ? new StringBufferInputStream(script)
+                                                      : (dataFile = new FileInputStream(fileName));
            
                 // parse method script
-                if (!parser.parse(dataFile)) {
+                if (!parser.parse(source)) {
                     message = parser.getMessage();
                     return false;
                 }
@@ -180,15 +191,16 @@ public class ObjectStatement extends Statement {
                 return true;
             }
             // start and wait for evaluation of meta statements
-            new Thread(methodInterpreter).start();
+            Thread methodThread = new Thread(methodInterpreter);
+            methodThread.start();
             
-            // This polls every 10 ms until the method interpreter stops evaluating. A stop request
+            // This polls every 10 ms until the method interpreter's thread has ended. A stop request
             // only asks for stopEvaluation, so the loop still waits for evaluation to actually
             // end. No result is taken over before that.
             boolean done = false;
             while (!done) {
                 Thread.sleep(10);
-                done = !methodInterpreter.isEvaluating();
+                done = !methodThread.isAlive();
                 // The stop flag is read under its own monitor rather than this object's, because
                 // execute holds this object's lock for the whole script call.
                 synchronized(stopRequest) {
@@ -224,6 +236,7 @@ public class ObjectStatement extends Statement {
             message = e.toString();
             return false;
         } finally {
+            if (parserManager != null) parser.setStatementManager(parserManager);
             try {
                 // The file is opened only on a cache miss, so dataFile may still be null here.
                 if (dataFile != null) dataFile.close();
@@ -724,7 +737,45 @@ public class ObjectStatement extends Statement {
      * query
      */
     private synchronized boolean query() {
-        // This accepts any parameters and leaves the stack unchanged.
+        // The one STRING parameter is a QL text; every result (an object id, or the ids an
+        // iterator delivers) is pushed as an object in a LIST, as the QL window lists them.
+        if (paramCnt != 1) {
+            message = "query: invalid number of parameters";
+            return false;
+        }
+        p1 = interpreter.popParam();
+        if (p1.getType() != 13) {
+            message = "query: parameter must be of type STRING";
+            return false;
+        }
+        try {
+            QLParser qlParser = new QLParser(new QLSymbolGenerator(), null, metaObject, true);
+            if (!qlParser.parse(new StringBufferInputStream((String)p1.getValue()))) {
+                message = qlParser.getMessage();
+                return false;
+            }
+            Vector list = new Vector();
+            Vector results = qlParser.getResults();
+            for (int i = 0; i < results.size(); i++) {
+                Object res = results.elementAt(i);
+                Vector oids = new Vector();
+                if (res instanceof XDIterator) {
+                    while (((XDIterator)res).hasMoreElements())
+                        oids.addElement(((XDIterator)res).nextElement());
+                } else {
+                    oids.addElement(res);
+                }
+                for (int j = 0; j < oids.size(); j++) {
+                    String oid = (String)oids.elementAt(j);
+                    list.addElement(new ObjectDescImpl("object", 1, 16,
+                        new MLObject(oid, metaObject.retrieveAlias(oid))));
+                }
+            }
+            interpreter.pushParam(new ObjectDescImpl("query", 1, 15, list));
+        } catch (Exception e) {
+            message = e.toString();
+            return false;
+        }
         return true;
     }
 

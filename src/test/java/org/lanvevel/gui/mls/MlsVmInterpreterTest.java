@@ -1,0 +1,131 @@
+package org.lanvevel.gui.mls;
+
+import static org.junit.Assert.*;
+
+import java.awt.Event;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.StringBufferInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.lanvevel.lang.XDMetaObject;
+import org.lanvevel.lang.dml.MlsVmDmlTest;
+import org.lanvevel.vm.ml.InterpreterImpl;
+import org.lanvevel.vm.ml.MLParser;
+
+public class MlsVmInterpreterTest {
+    XDMetaObject mo;
+    MLParser parser;
+    ParserFrame frame;
+
+    @Before
+    public void setUp() throws Exception {
+        mo = MlsVmDmlTest.openRAM();
+        InterpreterManagerImpl.clearCache();
+        File dir = new File("target/mlsvm");
+        dir.mkdirs();
+        write("target/mlsvm/greet", "MODULE greet; SIGNATURE greet(who: STRING): STRING; BEGIN RETURN \"Hello \" + who END greet.");
+        System.setProperty("xd.scriptPath", dir.getAbsolutePath());
+    }
+
+    static void write(String name, String text) throws Exception {
+        FileWriter w = new FileWriter(name);
+        w.write(text);
+        w.close();
+    }
+
+    /** New MLS Parser: a parser window set up as MLS does, compiling the given source. */
+    String compile(String source) throws Exception {
+        write("target/mlsvm/main.ml", source);
+        if (frame == null) {
+            parser = new MLParser(null);
+            frame = new ParserFrame("MLS Parser", "target");
+            frame.setManager("metaObject", mo);
+            frame.setManager("parser", parser);
+            frame.setManager("mlFactory", parser.getFactory());
+            frame.setParser(parser);
+        }
+        frame.sourceFileName = "target/mlsvm/main.ml";   // as the Open... dialog sets it
+        frame.menuItemAction(frame.compileItem);
+        return frame.messageArea.getText();
+    }
+
+    /** Run in the interpreter window; returns the text the script wrote. */
+    String run() throws Exception {
+        frame.menuItemAction(frame.runItem);
+        InterpreterFrame inf = frame.interpreterFrame;
+        inf.actionEvent(new Event(inf.runButton, Event.ACTION_EVENT, null));
+        for (int i = 0; i < 500 && inf.interpreter.isEvaluating() || i == 0; i++)
+            Thread.sleep(20);
+        InterpreterManagerImpl mgr = (InterpreterManagerImpl)inf.interpreter.getInterpreterManager();
+        return mgr.textArea.getText() + mgr.messageArea.getText();
+    }
+
+    @Test
+    public void parserWindowCompilesAndRunsScript() throws Exception {
+        assertTrue(compile("MODULE hello; CONST greeting = \"Hello\"; VAR i: INTEGER; s: STRING; BEGIN i := 0; s := \"\";"
+            + " WHILE i < 3 DO i := i + 1; s := s + STRING(i) END; IF i = 3 THEN writeln(greeting + \" \" + s) END END hello.")
+            .contains("no parse errors"));
+        assertTrue(run().startsWith("Hello 123\n"));
+        assertTrue(compile("MODULE bad; BEGIN y := 1 END bad.").contains("identifier 'y' not defined"));
+    }
+
+    @Test
+    public void windowsOfferStopAndInterpreterMessages() throws Exception {
+        InterpreterManagerImpl mgr = new InterpreterManagerImpl("MLS");
+        assertEquals("Stop...", mgr.getMenuBar().getMenu(1).getItem(0).getLabel());
+        compile("MODULE m; BEGIN END m.");
+        InterpreterFrame inf = frame.interpreterFrame;
+        assertTrue(inf.menuItemAction(inf.interpreterItem));
+        assertTrue(((InterpreterManagerImpl)inf.interpreter.getInterpreterManager()).isShowing());
+    }
+
+    /** Evaluate Script joins its interpreter and the MLS manager window like this. */
+    @Test(timeout = 60000)
+    public void evaluatedScriptWritingTwentyLinesFinishes() throws Exception {
+        StringBuffer src = new StringBuffer("MODULE w; BEGIN ");
+        for (int i = 0; i < 20; i++)
+            src.append("writeln(\"line " + i + "\"); ");
+        for (int k = 0; k < 3; k++) {
+            InterpreterImpl interpreter = new InterpreterImpl();
+            InterpreterManagerImpl mgr = new InterpreterManagerImpl("MLS");
+            interpreter.setInterpreterManager(mgr);
+            mgr.setTopLevelInterpreter(interpreter);
+            interpreter.setManager("metaObject", mo);
+            MLParser p = new MLParser(null);
+            interpreter.setManager("parser", p);
+            interpreter.setManager("mlFactory", p.getFactory());
+            p.setStatementManager(interpreter);
+            assertTrue(p.parse(new StringBufferInputStream(src + "END w.")));
+            interpreter.reset();
+            Thread t = new Thread(interpreter);
+            t.start();
+            t.join();
+            assertTrue(mgr.textArea.getText().endsWith("line 19\n"));
+        }
+    }
+
+    @Test
+    public void scriptMethodCallsReturnResultsAndKeepTheParser() throws Exception {
+        compile("MODULE c; VAR p: OBJECT; s: STRING; BEGIN p.new(\"p\"); s := p.greet(\"World\"); writeln(s) END c.");
+        assertTrue(run().startsWith("Hello World\n"));
+        assertSame(frame.interpreter, parser.getStatementManager());
+        // a method stored in the database, and one with an absolute script path
+        String p = mo.retrieveOID("p");
+        mo.createScript(p, "hi", "MODULE hi; SIGNATURE hi(): STRING; BEGIN RETURN \"stored\" END hi.", false);
+        mo.createMethod(p, "abs", new File("target/mlsvm/greet").getAbsolutePath(), false);
+        compile("MODULE d; VAR p: OBJECT; s: STRING; BEGIN p.retrieve(\"p\"); s := p.hi(); writeln(s);"
+            + " s := p.abs(\"abs\"); writeln(s) END d.");
+        assertTrue(run().startsWith("stored\nHello abs\n"));
+    }
+
+    @Test
+    public void listAndObjectBuiltins() throws Exception {
+        compile("MODULE b; VAR l: LIST; r: LIST; t: OBJECT; o: OBJECT; g: OBJECT; BEGIN"
+            + " l[-1] := 1; l.new(); writeln(STRING(l.size()));"
+            + " t.new(\"tmpl\"); t.assert(\"age\", 42); o.new(t); r := o.getValues(\"age\"); writeln(STRING(r.size()));"
+            + " g.new(\"grp\"); g.insert(o); r := g.query(\"MEMBERS (grp)\"); writeln(STRING(r.size())) END b.");
+        assertTrue(run().startsWith("0\n1\n1\n"));
+    }
+}

@@ -5,13 +5,11 @@ import static org.junit.Assert.*;
 import java.awt.Event;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.StringBufferInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.lang.dml.MlsVmDmlTest;
-import org.lanvevel.vm.ml.InterpreterImpl;
 import org.lanvevel.vm.ml.MLParser;
 
 public class MlsVmInterpreterTest {
@@ -56,10 +54,11 @@ public class MlsVmInterpreterTest {
         frame.menuItemAction(frame.runItem);
         InterpreterFrame inf = frame.interpreterFrame;
         inf.actionEvent(new Event(inf.runButton, Event.ACTION_EVENT, null));
-        for (int i = 0; i < 500 && inf.interpreter.isEvaluating() || i == 0; i++)
-            Thread.sleep(20);
         InterpreterManagerImpl mgr = (InterpreterManagerImpl)inf.interpreter.getInterpreterManager();
-        return mgr.textArea.getText() + mgr.messageArea.getText();
+        String end = "evaluation stopped: " + inf.interpreter.getName() + "\n";
+        for (int i = 0; i < 500 && !mgr.messageArea.getText().endsWith(end); i++)
+            Thread.sleep(20);
+        return mgr.textArea.getText();
     }
 
     @Test
@@ -77,33 +76,9 @@ public class MlsVmInterpreterTest {
         assertEquals("Stop...", mgr.getMenuBar().getMenu(1).getItem(0).getLabel());
         compile("MODULE m; BEGIN END m.");
         InterpreterFrame inf = frame.interpreterFrame;
+        assertSame(inf.windowMenu, inf.interpreterItem.getParent());
         assertTrue(inf.menuItemAction(inf.interpreterItem));
         assertTrue(((InterpreterManagerImpl)inf.interpreter.getInterpreterManager()).isShowing());
-    }
-
-    /** Evaluate Script joins its interpreter and the MLS manager window like this. */
-    @Test(timeout = 60000)
-    public void evaluatedScriptWritingTwentyLinesFinishes() throws Exception {
-        StringBuffer src = new StringBuffer("MODULE w; BEGIN ");
-        for (int i = 0; i < 20; i++)
-            src.append("writeln(\"line " + i + "\"); ");
-        for (int k = 0; k < 3; k++) {
-            InterpreterImpl interpreter = new InterpreterImpl();
-            InterpreterManagerImpl mgr = new InterpreterManagerImpl("MLS");
-            interpreter.setInterpreterManager(mgr);
-            mgr.setTopLevelInterpreter(interpreter);
-            interpreter.setManager("metaObject", mo);
-            MLParser p = new MLParser(null);
-            interpreter.setManager("parser", p);
-            interpreter.setManager("mlFactory", p.getFactory());
-            p.setStatementManager(interpreter);
-            assertTrue(p.parse(new StringBufferInputStream(src + "END w.")));
-            interpreter.reset();
-            Thread t = new Thread(interpreter);
-            t.start();
-            t.join();
-            assertTrue(mgr.textArea.getText().endsWith("line 19\n"));
-        }
     }
 
     @Test

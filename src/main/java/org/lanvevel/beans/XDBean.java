@@ -129,7 +129,8 @@ public class XDBean {
 
     /**
      * A method registered under METHODS for this key takes precedence and runs with no arguments.
-     * Otherwise the first stored value for the key is returned, or null if there is none.
+     * Otherwise the first stored value for the key is returned, then the value of the data source
+     * that supplies the key, or null if there is none.
      */
     public synchronized Object getValue(String key) {
 
@@ -142,6 +143,11 @@ public class XDBean {
             iterator = metaObject.match(getOID(), key);
             if(iterator.hasMoreElements()) {
                 return iterator.nextElement();
+            }
+            // an attribute supplied by a data source is read from that bean
+            XDBean dataSource = (XDBean)dataSources.get(key);
+            if(dataSource != null) {
+                return dataSource.getValue(key);
             }
 
             return null;

@@ -108,6 +108,8 @@ public class XDAlgebraImpl
                     }
                     else {
                       factIDs = null;
+                      if (op == UNION)
+                          metaObject.createRelation(resID, targetID);
                       if (op != UNION) {
                           factIDs = new Vector();
                           // The Vector is registered before it is filled. The map keeps that same

@@ -18,7 +18,7 @@ public class XDBeanManagerTest {
         XDWorkspace.closeWorkspace();
     }
 
-    /** createBean / loadBean / values, and a data source's attributes seen through a bean. */
+    /** createBean / loadBean / values, and a data source's attributes and values seen through a bean. */
     @Test
     public void beansStoreAndLoadValues() throws Exception {
         XDDBConnection c = new XDFConnection("org.norrilix.db.dbs.DBSConnection");
@@ -40,5 +40,6 @@ public class XDBeanManagerTest {
         XDBeanIterator names = b.getAttrNames();
         assertEquals("color", names.nextElement());
         assertFalse(names.hasMoreElements());
+        assertEquals("blue", b.getAttrVal("color"));
     }
 }

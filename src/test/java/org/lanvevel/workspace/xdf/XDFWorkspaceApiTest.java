@@ -145,7 +145,7 @@ public class XDFWorkspaceApiTest {
         assertFalse(mo.members("Person").hasMoreElements());
     }
 
-    /** Algebra: selection on a member attribute and union of two groups. */
+    /** Algebra: selection on a member attribute and union of two groups with the relations of both. */
     @Test
     public void algebraSelectionAndUnion() throws Exception {
         mo.createObject("Person");
@@ -161,8 +161,53 @@ public class XDFWorkspaceApiTest {
         XDAlgebra alg = mo.algebra();
         String sel = alg.selection("Person", "age", XDAlgebra.GTR, new Integer(30), null);
         assertEquals("[anna]", all(mo.members(sel)).toString());
+        mo.createRelation("Pet", "rex");
         String uni = alg.union("Person", "Pet", null);
         assertEquals(3, all(mo.members(uni)).size());
+        assertEquals("[rex]", all(mo.relations(uni)).toString());
+    }
+
+    /** Algebra: intersection and difference of members, relations, facts, attributes and methods; product; projection. */
+    @Test
+    public void algebraIntersectionDifferenceProductProjection() throws Exception {
+        String[] ids = { "A", "B", "anna", "bob", "carl" };
+        for (int i = 0; i < ids.length; i++) mo.createObject(ids[i]);
+        for (int i = 0; i < 2; i++) {
+            mo.insertMember(ids[i], ids[2 * i + 2]);
+            mo.insertMember(ids[i], "bob");
+            mo.createRelation(ids[i], ids[2 * i + 2]);
+            mo.createRelation(ids[i], "bob");
+            mo.createFact(ids[i], "bob", "f" + i);
+            mo.createFact(ids[i], "bob", "f");
+            mo.createValue(ids[i], "both", ids[i]);
+            mo.createValue(ids[i], "own" + i, "v");
+            mo.createMethod(ids[i], "greet", Greeter.class.getName());
+            mo.createScript(ids[i], "m" + i, "MODULE m; BEGIN END m.", false);
+        }
+        XDAlgebra alg = mo.algebra();
+        String in = alg.intersection("A", "B", null);
+        assertEquals("[bob]", all(mo.members(in)).toString());
+        assertEquals("[bob]", all(mo.relations(in)).toString());
+        assertEquals("[f]", all(mo.facts(in, "bob")).toString());
+        assertEquals("[both]", all(mo.attributes(in)).toString());
+        assertEquals("A", mo.getValue(in, "both"));
+        assertEquals("[greet]", all(mo.methods(in)).toString());
+        String diff = alg.difference("A", "B", null);
+        assertEquals("[anna]", all(mo.members(diff)).toString());
+        assertEquals("[anna]", all(mo.relations(diff)).toString());
+        assertEquals("[own0]", all(mo.attributes(diff)).toString());
+        assertEquals("[m0]", all(mo.methods(diff)).toString());
+        assertEquals("MODULE m; BEGIN END m.", mo.getScript(diff, "m0"));
+
+        String prod = alg.product("A", "B", null);
+        assertEquals(3, mo.members(prod).size());
+        assertTrue(all(mo.relations("anna")).contains("carl"));
+        assertTrue(all(mo.relations("carl")).contains("anna"));
+        String proj = alg.projection("A", "B", null);
+        assertEquals("A", mo.getValue(proj, "both"));
+        assertNull(mo.getValue(proj, "own1"));
+        assertEquals(Greeter.class.getName(), mo.getClassName(proj, "greet"));
+        assertNull(mo.getScript(proj, "m1"));
     }
 
     /** Java class behind a method, reached by reflection. */

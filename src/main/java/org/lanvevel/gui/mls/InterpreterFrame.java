@@ -132,6 +132,8 @@ public class InterpreterFrame extends AppFrame {
          // Each interpreter gets its own message window. The Interpreter Messages menu item relies
          // on this manager type when it casts.
          interpreter.setInterpreterManager(new InterpreterManagerImpl("Interpreter"));
+         // Its Stop... item stops this interpreter.
+         interpreter.getInterpreterManager().setTopLevelInterpreter(interpreter);
          identTable = interpreter.getObjectDescTable();
       }
    }

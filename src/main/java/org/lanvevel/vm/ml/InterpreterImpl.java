@@ -158,9 +158,9 @@ public class InterpreterImpl implements Interpreter, LangObject, StatementManage
       if (param != null)
       { insertParameter(param);
         // Every parameter with an ID goes into the parameter table; those with desc class 2 or 3
-        // are also entered in the identifier table.
+        // are also entered in the identifier table, as the same (last) descriptor in both.
         if ((param.getDescClass() == 2) || (param.getDescClass() == 3))
-          identTable.createEntry(param);
+          identTable.createEntry(param.getName(), param);
       }
     }
   }

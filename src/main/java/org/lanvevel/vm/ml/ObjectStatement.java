@@ -159,6 +159,9 @@ public class ObjectStatement extends Statement {
 
             methodInterpreter.setObserver(this);
 	    methodInterpreter.reset();
+            // 'this' of the method is the object it is called on
+            ObjectDesc thisObject = methodInterpreter.getObjectDescTable().findEntry("this");
+            if (thisObject != null) ((MLObject)thisObject.getValue()).setObjectName(object.getObjectName());
 
             // copy parameter into method interpreter
             int cnt = paramCnt;
@@ -1006,6 +1009,8 @@ public class ObjectStatement extends Statement {
                 message = "retract: too many parameters";
                 return false;
             }
+            // The value is on top of the stack, so it is popped before the attribute name.
+            if (paramCnt == 2) p2 = interpreter.popParam();
             p1 = interpreter.popParam();
             if (!p1.isValid() || 
                 (p1.getType() != 13)) {
@@ -1014,7 +1019,6 @@ public class ObjectStatement extends Statement {
             } 
             attrName = (String)p1.getValue();
             if (paramCnt == 2) {
-                p2 = interpreter.popParam();
                 if (!p2.isValid()) {
                     message = "retract: value parameter not valid";
                     return false;

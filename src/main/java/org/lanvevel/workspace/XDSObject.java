@@ -166,11 +166,10 @@ public class XDSObject extends XDSBaseObject implements XDObject
 			XDAttribute attr = (XDAttribute)attributes().get(name);
 			// An unknown name is a no-op.
 			if(attr == null) return;
-			// The attribute object is deleted first, then its map entry is removed, then the
-			// removal is recorded against this object.
+			// The attribute object is deleted first, then its map entry is removed (the stored map
+			// records it; the object's own stored fields such as name are not touched).
 			attr.delete();
 			attributes().remove(name);
-			objectManager().deleteAttribute(this, name);
 		}
 		catch(Exception e)
 		{throw(new XDException(JAVAclass(), "removeAttribute", null, e));}

@@ -998,7 +998,7 @@ public class DMLParser extends ParserImpl implements Parser {
         // A String attribute type names the Java class to construct. Any other type falls back to
         // the class of the value itself, which yields a String copy.
         if (attrType instanceof String)
-            javaClassName = (String)attrType;
+            javaClassName = convertClassName((String)attrType);
         else {
 
             javaClassName = value.getClass().getName();
@@ -1007,8 +1007,7 @@ public class DMLParser extends ParserImpl implements Parser {
 
         try {
             // The class needs a public constructor taking one String; for example, type
-            // java.lang.Integer and value "42" give Integer 42. The type name is used as given,
-            // without convertClassName.
+            // java.lang.Integer (or Integer, through convertClassName) and value "42" give Integer 42.
             Class javaClass = Class.forName(javaClassName);
 
             Class [] paramTypes = {value.getClass()};

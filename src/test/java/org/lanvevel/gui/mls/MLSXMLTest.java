@@ -67,7 +67,7 @@ public class MLSXMLTest {
         return v;
     }
 
-    /** Import (XML) with a database open (no server): objects, values, members and dml. */
+    /** Import (XML) with a database open (no server): objects, values, members, dml; unique values, methods. */
     @Test
     public void importWithDatabaseOpen() throws Throwable {
         MLSJobsTest.edt(() -> {
@@ -79,6 +79,10 @@ public class MLSXMLTest {
             assertEquals("Alice", mo.matchFirstValue(alice, "name"));
             assertTrue(mo.isMember(staff, alice));
             assertEquals(staff, mo.relations(alice).nextElement());
+            importXML(mls.server, mo, write("again.xml", "<data><object id=\"alice\"><assert name=\"name\" value=\"Alicia\""
+                + " unique=\"true\"/><method name=\"hi\">" + SCRIPT.replace("<", "&lt;") + "</method></object></data>"));
+            assertEquals("[Alicia]", all(mo.match(alice, "name")).toString());
+            assertEquals(SCRIPT, mo.getScript(alice, "hi"));
         });
     }
 

@@ -63,6 +63,34 @@ public class MlsVmDmlTest {
         assertEquals(new Integer(42), mo.matchFirstValue(mo.retrieveOID("alice"), "age"));
     }
 
+    /** DELETE, REMOVE FROM, DELETE RELATION, FACT, RETRACT, ASSERT map / SCRIPTPATH / METHOD, ROLLBACK;
+     *  a short type name (Integer); retracting an attribute called name keeps the object's own name. */
+    @Test
+    public void otherStatements() throws Exception {
+        assertTrue(eval(SAMPLE + " CREATE OBJECT tmp; DELETE tmp; REMOVE FROM staff : [bob]; DELETE RELATION (alice, bob);"
+            + " FACT ((alice, bob), staff); ASSERT (bob, phone, home, 1); ASSERT (bob, tags, x); ASSERT (bob, tags, y);"
+            + " RETRACT (bob, tags, x); RETRACT (bob, name); RETRACT (alice); ASSERT SCRIPTPATH (bob, greet, greet);"
+            + " ASSERT METHOD (bob, m, java.lang.String); RETRACT METHOD (bob, m); CREATE OBJECT T; ASSERT (T, n, Integer);"
+            + " DRESS bob AS T VALUES (n = 7); COMMIT; CREATE OBJECT gone; ROLLBACK;"));
+        String alice = mo.retrieveOID("alice"), bob = mo.retrieveOID("bob"), staff = mo.retrieveOID("staff");
+        assertNotNull(alice);
+        assertNotNull(bob);
+        assertNull(mo.retrieveOID("tmp"));
+        assertNull(mo.retrieveOID("gone"));
+        assertFalse(mo.isMember(staff, bob));
+        assertFalse(mo.relations(alice).hasMoreElements());
+        assertEquals(staff, mo.facts(alice, bob).nextElement());
+        assertFalse(mo.attributes(alice).hasMoreElements());
+        assertEquals("1", mo.match(bob, "phone", "home").nextElement());
+        XDIterator tags = mo.match(bob, "tags");
+        assertEquals("y", tags.nextElement());
+        assertFalse(tags.hasMoreElements());
+        assertNull(mo.matchFirstValue(bob, "name"));
+        assertEquals("greet", mo.getScriptPath(bob, "greet"));
+        assertNull(mo.getClassName(bob, "m"));
+        assertEquals(new Integer(7), mo.matchFirstValue(bob, "n"));
+    }
+
     @Test(timeout = 10000)
     public void parenthesizedListValueEndsWithAnError() throws Exception {
         assertFalse(eval("CREATE OBJECT alice; DRESS alice AS alice VALUES (x = [(1)]);"));

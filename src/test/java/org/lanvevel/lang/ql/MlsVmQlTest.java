@@ -17,9 +17,7 @@ public class MlsVmQlTest {
 
     /** The members of the group each QL statement yields, as aliases. */
     Vector query(String ql) throws Exception {
-        QLParser parser = new QLParser(new QLSymbolGenerator(), null, mo, true);
-        assertTrue(parser.getMessage(), parser.parse(new StringBufferInputStream(ql)));
-        Vector res = parser.getResults(), aliases = new Vector();
+        Vector res = results(ql), aliases = new Vector();
         for (int i = 0; i < res.size(); i++) {
             XDIterator it = res.elementAt(i) instanceof XDIterator ? (XDIterator)res.elementAt(i)
                                                                    : mo.members((String)res.elementAt(i));
@@ -27,6 +25,36 @@ public class MlsVmQlTest {
                 aliases.addElement(mo.retrieveAlias((String)it.nextElement()));
         }
         return aliases;
+    }
+
+    Vector results(String ql) throws Exception {
+        QLParser parser = new QLParser(new QLSymbolGenerator(), null, mo, true);
+        assertTrue(parser.getMessage(), parser.parse(new StringBufferInputStream(ql)));
+        return parser.getResults();
+    }
+
+    Vector related(String oid) throws Exception {
+        Vector v = new Vector();
+        for (XDIterator it = mo.relations(oid); it.hasMoreElements(); ) v.addElement(it.nextElement());
+        return v;
+    }
+
+    /** INTER, DIFF, PROD, PROJ, alias and OID lookup; UNION keeps the relations of both operands. */
+    @Test
+    public void algebraAndLookup() throws Exception {
+        mo = MlsVmDmlTest.openRAM();
+        assertTrue(new DMLParser(new DMLSymbolGenerator(), null, mo, true).parse(new StringBufferInputStream(MlsVmDmlTest.SAMPLE
+            + " CREATE OBJECT carol; CREATE OBJECT board; INSERT INTO board : [bob, carol]; RELATION (staff, alice); RELATION (board, carol);")));
+        String alice = mo.retrieveOID("alice"), carol = mo.retrieveOID("carol");
+        assertEquals("[bob]", query("INTER (staff, board)").toString());
+        assertEquals("[alice]", query("DIFF (staff, board)").toString());
+        assertEquals(3, query("PROD (staff, board)").size());
+        assertTrue(related(carol).contains(alice));
+        Vector union = related((String) results("UNION (staff, board)").elementAt(0));
+        assertTrue(union.contains(alice) && union.contains(carol));
+        assertEquals("Alice", mo.matchFirstValue((String) results("PROJ (alice, bob)").elementAt(0), "name"));
+        assertEquals(alice, results("alice").elementAt(0));
+        assertEquals(alice, results("OID(" + alice + ")").elementAt(0));
     }
 
     @Test

@@ -116,8 +116,6 @@ public class XDAlgebraImpl
                           // reference, so the facts added below are visible through it.
                           targetIDs.put(targetID, factIDs);
                       }
-                      else
-                          metaObject.createRelation(resID, targetID);
                       XDIterator facts = metaObject.facts(ID2, targetID);
                       while(facts.hasMoreElements()) {
 

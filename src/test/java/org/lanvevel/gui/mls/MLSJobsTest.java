@@ -13,12 +13,19 @@ import java.awt.Frame;
 import java.awt.TextField;
 import java.io.File;
 import java.io.FileInputStream;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lanvevel.gui.xdf.XDFJobsTest;
 import org.lanvevel.lang.XDMetaObject;
+import org.lanvevel.server.XDServerFactoryImpl;
+import org.lanvevel.server.XDServerImpl;
+import org.lanvevel.workspace.XDSConnection;
 
 /** MLS window jobs, driven through MLS's own handlers on the settings' dbs back end. */
 public class MLSJobsTest {
@@ -95,7 +102,9 @@ public class MLSJobsTest {
             String db = new File("target/mls-jobs/people.xd").getAbsolutePath();
             answer(mls, db);
             mls.menuItemAction(mls.createConnection);
-            dml(mls, "CREATE OBJECT alice; ASSERT (alice, name, Alice);");
+            XDFJobsTest.choose(new File(MLSXMLTest.write("alice.dml", "CREATE OBJECT alice; ASSERT (alice, name, Alice);")).getAbsoluteFile());
+            mls.menuItemAction(mls.importDataItem);
+            assertTrue(mls.textArea.getText(), mls.textArea.getText().endsWith("Data imported...\n\n"));
             mls.menuItemAction(mls.commitItem);
             mls.menuItemAction(mls.openConnection);
             noException();
@@ -148,6 +157,9 @@ public class MLSJobsTest {
             ListFrame result = (ListFrame) frame("Query Result");
             assertEquals(2, result.list.getItemCount());
             assertTrue(result.list.getItem(0).endsWith("alice") || result.list.getItem(1).endsWith("alice"));
+            result.list.select(1);
+            result.handleEvent(new Event(result.list, Event.LIST_SELECT, null));
+            frame(result.list.getItem(1));
         });
     }
 
@@ -166,10 +178,15 @@ public class MLSJobsTest {
             ObjectFrame of = (ObjectFrame) frame(alice + " / alice");
             TextField name = null;
             Button touch = null;
+            ObjectList related = null;
             for (Component c : of.getComponents()) {
                 if (c instanceof TextField && "name".equals(of.getAttribute(c))) name = (TextField) c;
                 if (c instanceof Button) touch = (Button) c;
+                if ("object_rel_list".equals(of.getAttribute(c))) related = (ObjectList) c;
             }
+            related.select(0);
+            of.action(new Event(related, Event.ACTION_EVENT, null), null);
+            frame(mo.retrieveOID("bob") + " / bob");
             assertEquals("Alice", name.getText());
             name.setText("Alicia");
             of.action(new Event(of.apply, Event.ACTION_EVENT, "Apply"), "Apply");
@@ -198,6 +215,37 @@ public class MLSJobsTest {
             mls.handleEvent(new Event(mls.closeAllItem, Event.ACTION_EVENT, null));
             assertTrue(!p.isShowing());
         });
+    }
+
+    /** Create Server and Lookup Server over RMI, the XD Frame's DML and QL through the server, Shutdown Server. */
+    @Test
+    public void rmiServerXDFrame() throws Throwable {
+        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+        Registry registry = LocateRegistry.createRegistry(1180);
+        XDServerImpl server = new XDServerImpl(new XDServerFactoryImpl(), new XDSConnection(System.getProperty("xd.mls.dbClassName")));
+        try {
+            registry.rebind("MLSTestServer", server);
+            System.setProperty("xd.serverURL", "//127.0.0.1:1180/MLSTestServer");
+            edt(() -> {
+                mls.menuItemAction(mls.createServer);
+                mls.menuItemAction(mls.serverFrameItem);
+                XDFrame xd = (XDFrame) frame("XD Frame");
+                xd.textArea.setText(DML);
+                xd.menuItemAction(xd.dmlEvalItem);
+                xd.textArea.setText("MEMBERS (staff)");
+                xd.menuItemAction(xd.qlEvalItem);
+                assertEquals(xd.messageArea.getText(), 2, ((ListFrame) frame("Query Result")).list.getItemCount());
+                mls = new MLS("MLS");
+                mls.menuItemAction(mls.lookupServer);
+                assertNotNull(mls.metaObject.retrieveOID("alice"));
+                mls.menuItemAction(mls.shutdownServer);
+                assertTrue(mls.textArea.getText().endsWith("SHUTDOWN: done\n"));
+                noException();
+            });
+        } finally {
+            UnicastRemoteObject.unexportObject(server, true);
+            UnicastRemoteObject.unexportObject(registry, true);
+        }
     }
 
     /** Server mode (a server made in process): Commit, Create Server after Close, Exit keeps the data. */

@@ -81,7 +81,7 @@ public class XDFJobsTest {
     }
 
     /** Answers the next file dialog with the given file, as a user would. */
-    static void choose(final File file) {
+    public static void choose(final File file) {
         if (chooser != null) chooser.interrupt();
         Thread t = chooser = new Thread() {
             public void run() {

@@ -460,8 +460,8 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
         if (!(instance instanceof org.norrilix.om.OMCollection)) {
           return null;
         } else {
-          // The result type comes from the first nested collection. Every later one needs an
-          // instance type of the same name, otherwise null is returned.
+          // The result type comes from the first nested collection. Every later one needs a
+          // member type of the same name, otherwise null is returned.
           if (result == null) {
             result = newCollection((org.norrilix.om.OMCollection) instance, name);
             if (result.getMemberType() != null) {
@@ -474,7 +474,7 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
             }
           }
           if (typeName == null
-                  || !(typeName.equals(((org.norrilix.om.OMCollection) instance).getInstanceType().getInstanceName()))) {
+                  || !(typeName.equals(((org.norrilix.om.OMCollection) instance).getMemberType().getInstanceName()))) {
             return null;
           }
           result.addAll((org.norrilix.om.OMCollection) instance);

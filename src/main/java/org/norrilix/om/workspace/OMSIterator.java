@@ -128,6 +128,7 @@ public class OMSIterator
         found = nextObject instanceof OMInstance || 
           (nextObject instanceof OMObject && 
            ((OMObject)nextObject).getInstance(type) != null);
+        if (! found) nextObject = null;
       }
 
       return found;

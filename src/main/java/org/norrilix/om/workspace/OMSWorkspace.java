@@ -3692,8 +3692,14 @@ public class OMSWorkspace implements OMWorkspace {
 
         try {
 
+            // omspro comment characters are removed as loadSchema does
+            String line, text = "";
+            BufferedReader source = new BufferedReader(ddl);
+            while ((line = source.readLine()) != null) {
+                text += (line.startsWith(OMSPRO_COMMENT) ? line.substring(OMSPRO_COMMENT.length()) : line) + "\n";
+            }
             DDLParser parser = factory.createDDLParser();
-            if (parser.parse(ddl)) {
+            if (parser.parse(new StringReader(text))) {
                 return (null);
             } else {
                 return (parser.getMessage());

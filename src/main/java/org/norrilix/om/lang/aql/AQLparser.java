@@ -562,7 +562,7 @@ public class AQLparser implements AQLParser {
 	String traceMessage = scanner.getLastTraceMessage();
 	AQLSymbol opSym = currSymbol;
 	Statement statement = null;
-	if (currSymbol.isEqualTo("ident")) {
+	if (currSymbol.isEqualTo("ident") || currSymbol.isEqualTo("collection")) {
 	    if (wasIdent) {
 		// Messages from deeper calls are discarded, so only this one is reported.
 		scanner.clearMessage();
@@ -655,9 +655,9 @@ public class AQLparser implements AQLParser {
 	    while (currSymbol.isEqualTo("semicolon")) getNextSymbol("statementSequence");
 	    if (currSymbol.isEqualTo("end") || currSymbol.isEqualTo("eof")) break;
 	    parseError = ! query();
-	    // createResult is appended only when the statement is followed by ';' or eof, and the flag
-	    // state is reset per statement.
-	    if (! parseError && (currSymbol.isEqualTo("semicolon") || currSymbol.isEqualTo("eof"))) {
+	    // createResult is appended only when the statement is followed by ';', 'end' or eof, and
+	    // the flag state is reset per statement.
+	    if (! parseError && (currSymbol.isEqualTo("semicolon") || currSymbol.isEqualTo("end") || currSymbol.isEqualTo("eof"))) {
 		AQLstatement aqlStatement = new AQLstatement("createResult");
 		interpreter.addStatement(aqlStatement);
 		queryFlag = null;

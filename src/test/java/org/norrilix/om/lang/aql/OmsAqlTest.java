@@ -41,6 +41,10 @@ public class OmsAqlTest {
     public static void load() {
         ws = libraryWorkspace();
         ws.importData(new StringReader(DML));
+        ws.loadSchema(new StringReader("SCHEMA More; collection Knows: set of (Person, Person); collection Old: set of Person;"
+                + " collection Groups: set of OMCollection; END More;"));
+        ws.importData(new StringReader("create object dan; dress dan as Person values ( age = 80; ); insert into Old: [dan];"
+                + " insert into Groups: [Persons, Old]; insert into Knows: [(bob, ann), (dan, bob)];"));
     }
 
     static String ask(String aql) throws OperationException {
@@ -94,5 +98,31 @@ public class OmsAqlTest {
     public void productPairsEveryMember() throws Exception {
         assertEquals("4", ask("card (Books x Persons)"));
         assertEquals("[b1, b2]", ask("domain (Books prod Authors)"));
+    }
+
+    @Test
+    public void remainingOperatorsGiveTheirResults() throws Exception {
+        assertEquals("[b1, b2]", ask("collection Books"));
+        assertTrue(ask("Person(ann)").endsWith("/ ann"));
+        assertEquals("2.5true", ask("2.5; true").replace("true2.5", "2.5true"));
+        assertEquals("[ann, b1, b2, bob]", ask("Books union Persons"));
+        assertEquals("[ann]", ask("Persons intersect Authors"));
+        // flatten joins the member collections
+        assertEquals("[ann, bob, dan]", ask("flatten Groups"));
+        assertEquals("[b1, b2]", ask("range Wrote"));
+        assertEquals("[b1, b2]", ask("domain inverse Wrote"));
+        assertEquals("[b1, b2]", ask("range (Knows compose Wrote)"));
+        assertEquals("[ann, bob]", ask("range closure Knows"));
+        assertEquals("3", ask("card closure Knows"));
+        // the last statement before END gives its result too
+        assertEquals("2", ask("QUERY Q; card Books END Q;"));
+    }
+
+    /** An association's pairs are no collections: flatten ends (in a workspace of its own, as a hang holds its locks). */
+    @Test(timeout = 20000)
+    public void flattenOfPairsEnds() throws Exception {
+        OMWorkspace w = libraryWorkspace();
+        w.importData(new StringReader(DML));
+        assertEquals(0, ((OMCollection) w.query("flatten Wrote").next()).size());
     }
 }

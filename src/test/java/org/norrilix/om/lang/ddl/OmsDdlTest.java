@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Iterator;
 
 import org.junit.Test;
@@ -45,5 +46,44 @@ public class OmsDdlTest {
             }
         }
         assertEquals("As", sources);
+    }
+
+    static final String ZOO = "SCHEMA Zoo; Money = java.lang.Double; type Animal ( name: string; tags: bag of string;"
+        + " log: sequence of string; rank: ranking of int; cost: Money; feed: (amount: Money) -> (ok: boolean); born: trigger on create; );"
+        + " type Swimmer ( fins: int; ); type Penguin subtype of (Animal and Swimmer) ( colony: string; ); label for type Animal: [name, cost];"
+        + " collection Animals: set of Animal; collection Birds: bag of Penguin; collection Fishes: sequence of Penguin;"
+        + " collection Penguins: ranking of Penguin; collection Keepers: set of (Animal, Penguin);"
+        + " constraint Birds, Fishes subcollection of Animals; constraint Penguins equal Birds; constraint Birds total Fishes;"
+        + " constraint Fishes strict Animals; constraint (Birds and Fishes) disjoint Animals; constraint (Birds and Fishes) cover Penguins;"
+        + " constraint (Birds and Fishes) partition Animals; constraint Penguins intersect (Birds and Fishes); constraint Animals is kind;"
+        + " constraint Keepers association from Animals (1:1) to Penguins (0:*); END Zoo;";
+
+    @Test
+    public void declarationsExportAndSchemaEvolution() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        assertEquals(null, ws.checkDDL(new StringReader(ZOO)));
+        String kinds = "";
+        for (Object m : ws.loadSchema(new StringReader(ZOO))) {
+            if (m instanceof OMConstraint) kinds += ((OMConstraint) m).getConstraint() + " ";
+        }
+        assertEquals(16, kinds.split(" ").length);
+        for (int k = 1; k <= 11; k++) assertTrue(kinds, (" " + kinds).contains(" " + k + " "));
+        assertTrue(ws.isSubType(ws.getType("Swimmer"), ws.getType("Penguin")));
+        StringWriter out = new StringWriter();
+        new DDLExport(ws, 99).export(out, "Zoo");
+        String ddl = out.toString().replaceAll("\\s+", " ");
+        for (String decl : new String[] { "//!Money = java.lang.Double;", "subtype of (Animal and Swimmer)", "tags: bag of string;",
+                "feed: (amount: Money) -> (ok: boolean);", "born: trigger on create;", "//!label for type Animal: [name, cost];",
+                "collection Fishes: sequence of Penguin;", "collection Keepers: set of (Animal, Penguin);" }) {
+            assertTrue(decl, ddl.contains(decl));
+        }
+        // Parse DDL of the exported text reads the //! mappings as Import DDL does
+        assertEquals(null, OmsAqlTest.libraryWorkspace().checkDDL(new StringReader(out.toString())));
+        ws.loadSchema(new StringReader("SCHEMA Evo; type Animal add ( age: int; ); type Animal delete tags;"
+                + " type Animal change log to diary: sequence of string; type Animal swap name and rank;"
+                + " rename type Swimmer to Diver; rename collection Birds to Flyers; delete collection Fishes; END Evo;"));
+        assertEquals("rank:int diary:string name:string cost:Money age:int ", members(ws.getType("Animal").getAttributes()));
+        assertTrue(ws.getType("Swimmer") == null && ws.getType("Diver") != null);
+        assertTrue(ws.getCollection("Birds") == null && ws.getCollection("Fishes") == null && ws.getCollection("Flyers") != null);
     }
 }

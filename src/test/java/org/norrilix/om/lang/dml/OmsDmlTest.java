@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.io.StringReader;
 
 import org.junit.Test;
+import org.norrilix.om.OMInstance;
 import org.norrilix.om.OMWorkspace;
 import org.norrilix.om.lang.aql.OmsAqlTest;
 
@@ -21,5 +22,21 @@ public class OmsDmlTest {
         assertEquals(0, ws.getCollection("Wrote").size());
         ws.importData(new StringReader(OmsAqlTest.DML));
         assertEquals(2, ws.getCollection("Wrote").size());
+    }
+
+    @Test
+    public void collectionsAssociationsAndValues() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        ws.importData(new StringReader(OmsAqlTest.DML + " create collection Shelf as bag membertype Book; create association Lent as sequence;"
+                + " insert object b1 into collection Shelf; insert object b1 into Shelf; insert into association Lent: [(b2, bob)];"
+                + " dress bob as Person values ( emails = [\"b@x\", \"c@x\"]; age = -3; friend = null; );"));
+        assertEquals(1, ws.getCollection("Shelf").getBulk());
+        assertEquals(2, ws.getCollection("Shelf").size());
+        assertEquals(2, ws.getAssociation("Lent").getBulk());
+        assertEquals(1, ws.getAssociation("Lent").size());
+        OMInstance bob = ws.getInstance(ws.getObject("bob"), "Person");
+        assertEquals(2, ((java.util.Collection) bob.getAttributeValue("emails")).size());
+        assertEquals(-3, bob.getAttributeValue("age"));
+        assertNull(bob.getAttributeValue("friend"));
     }
 }

@@ -383,29 +383,107 @@ public class OMSBinAlgebra extends OMSAlgebra implements OMBinAlgebra {
 
 
         /**
-         * <b>Not yet implemented</b>
+         * Computes nested collection of binary association 'collection'
          *
          * @param   collection      binary collection
          * @return  nested collection
          */
 	public OMAssociation nest(OMAssociation collection) {
-		return null;
+
+		if (collection == null || collection.getMemberType() == null)
+			return null;
+
+		try {
+			// Each pair (x,y) puts y into the collection C_x of its source x, and the result
+			// holds one pair (x, C_x) per source. C_x has the bulk and the target type of
+			// 'collection', so a pair held twice in a bag puts its target twice into C_x.
+			String name = "nest(" + getCollName(collection) + ")";
+			OMBinType type = (OMBinType)collection.getMemberType();
+			Hashtable nested = new Hashtable();
+
+			getOMSWorkspace().setTransientMode(true);
+
+			OMAssociation result = workspace.createAssociation(null, collection.getBulk(),
+			                                       workspace.createBinType(null, type.getSource(),
+			                                                               workspace.getType("OMCollection")), false);
+			result.setInstanceName(name);
+			Iterator keys = collection.iterator();
+
+			while (keys.hasNext()) {
+				OMBinObject key = (OMBinObject)keys.next();
+				OMCollection coll = (OMCollection)nested.get(OMSContainer.getKey(key.getSource()));
+
+				if (coll == null) {
+					coll = workspace.createCollection(null, collection.getBulk(),
+					                                  type.getTarget(), false);
+					nested.put(OMSContainer.getKey(key.getSource()), coll);
+					result.add(key.getSource(), coll);
+				}
+				coll.add(key.getTarget());
+			}
+
+			getOMSWorkspace().setTransientMode(false);
+
+			return result;
+		}
+		catch (Exception e) {
+			throw new OMException(JAVAclass(), "nest", null, e);
+		}
 	}
 
 
         /**
-         * <b>Not yet implemented</b>
+         * Computes unnested collection of nested binary association 'collection'
          *
          * @param   collection      nested collection
          * @return  unnested collection
          */
 	public OMAssociation unnest(OMAssociation collection) {
-		return null;
+
+		if (collection == null || collection.getMemberType() == null)
+			return null;
+
+		try {
+			// Each pair (x,C) gives a pair (x,y) for every member y of C; a target that is no
+			// collection adds nothing. The target type is the member type of the first nested
+			// collection, as flatten takes it, so without one the result is null.
+			String name = "unnest(" + getCollName(collection) + ")";
+			OMAssociation result = null;
+			Iterator keys = collection.iterator();
+
+			getOMSWorkspace().setTransientMode(true);
+
+			while (keys.hasNext()) {
+				OMBinObject key = (OMBinObject)keys.next();
+
+				if (key.getTarget() instanceof OMCollection) {
+					OMCollection coll = (OMCollection)key.getTarget();
+
+					if (result == null) {
+						result = workspace.createAssociation(null, collection.getBulk(),
+						                     workspace.createBinType(null, ((OMBinType)collection.getMemberType()).getSource(),
+						                                             coll.getMemberType()), false);
+						result.setInstanceName(name);
+					}
+					Iterator elms = coll.iterator();
+
+					while (elms.hasNext())
+						result.add(key.getSource(), elms.next());
+				}
+			}
+
+			getOMSWorkspace().setTransientMode(false);
+
+			return result;
+		}
+		catch (Exception e) {
+			throw new OMException(JAVAclass(), "unnest", null, e);
+		}
 	}
 
 
         /**
-         * <b>Not yet implemented</b>
+         * Computes division of binary association 'collection' by 'divisor'
          *
          * @param   collection      binary association
 	 * @param	divisor 	    divisor
@@ -414,7 +492,40 @@ public class OMSBinAlgebra extends OMSAlgebra implements OMBinAlgebra {
 	public OMAssociation division(OMAssociation collection,
 	                              OMCollection divisor)
 	{
-		return null;
+		if (collection == null || divisor == null)
+			return null;
+
+		try {
+			// A source x qualifies when 'collection' pairs it with every member of the divisor.
+			// The result keeps the pairs of 'collection' whose source qualifies and whose target
+			// is in the divisor, so its domain is the quotient; an empty divisor gives an empty
+			// result.
+			String name = "div(" + getCollName(collection) + ", " +
+			              getCollName(divisor) + ")";
+			OMAssociation result = (OMAssociation)newCollection(collection,
+			                                                    name);
+
+			if (result != null) {
+				Iterator keys = collection.iterator();
+
+				while (keys.hasNext()) {
+					OMBinObject key = (OMBinObject)keys.next();
+					boolean all = divisor.contains(key.getTarget());
+					Iterator elms = divisor.iterator();
+
+					while (all && elms.hasNext())
+						all = collection.contains(key.getSource(), elms.next());
+
+					if (all)
+						result.add(key);
+				}
+			}
+
+			return result;
+		}
+		catch (Exception e) {
+			throw new OMException(JAVAclass(), "division", null, e);
+		}
 	}
 
 

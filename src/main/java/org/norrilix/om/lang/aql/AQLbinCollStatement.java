@@ -87,22 +87,19 @@ public class AQLbinCollStatement extends AQLstatement {
       if (coll2 == null){
         return false;
       }
-      // Compose and division need an association as second operand as well.
+      // Compose needs an association as second operand as well.
       if (! (coll2 instanceof OMAssociation)){
         message = "second parameter must be a binary collection";
         return false;
       }
       result = ((OMAssociation)coll1).comp ((OMAssociation)coll2);
     }else if (statement.equals ("division")){
-      coll2 = getCollection (p2, 101);
+      // The divisor is any collection (OMAssociation.div takes an OMCollection).
+      coll2 = getCollection (p2);
       if (coll2 == null){
         return false;
       }
-      if (! (coll2 instanceof OMAssociation)){
-        message = "second parameter must be a binary collection";
-        return false;
-      }
-      result = ((OMAssociation)coll1).div ((OMAssociation)coll2);
+      result = ((OMAssociation)coll1).div (coll2);
     }else if (statement.equals ("product")){
       // The product takes any two collections and is computed by the collections' algebra.
       coll2 = getCollection (p2);

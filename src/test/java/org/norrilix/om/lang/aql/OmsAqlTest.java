@@ -118,6 +118,19 @@ public class OmsAqlTest {
         assertEquals("2", ask("QUERY Q; card Books END Q;"));
     }
 
+    @Test
+    public void nestUnnestAndDivision() throws Exception {
+        // nest pairs each source with the collection of its targets; unnest gives the pairs back
+        assertEquals("2", ask("card nest Knows"));
+        assertEquals("[b1, b2]", ask("flatten range nest Wrote"));
+        assertEquals("2", ask("card unnest nest Wrote"));
+        assertEquals("[b1, b2]", ask("range unnest (nest Wrote)"));
+        // division keeps the sources paired with every member of the divisor
+        assertEquals("[ann]", ask("domain (Wrote div Books)"));
+        assertEquals("[bob]", ask("domain (Knows div Authors)"));
+        assertEquals("0", ask("card (Knows div Persons)"));
+    }
+
     /** An association's pairs are no collections: flatten ends (in a workspace of its own, as a hang holds its locks). */
     @Test(timeout = 20000)
     public void flattenOfPairsEnds() throws Exception {

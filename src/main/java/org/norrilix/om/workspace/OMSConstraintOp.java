@@ -364,7 +364,7 @@ public class OMSConstraintOp implements OMConstraintOp {
         }
     }
 
-/** check equal constraint
+/** check equal constraint: source and target hold the same members, each as often
  *@param constraint to check
  *@return error objects
  *@exception OMException constraint is invalid, an unspecified error occurred
@@ -372,13 +372,36 @@ public class OMSConstraintOp implements OMConstraintOp {
     protected synchronized Iterator equalConstr(OMConstraint constraint) {
         try {
             Vector errorObjects = new Vector();
+            Iterator targets = constraint.targets();
+            while (targets.hasNext()) {
+               OMCollection target = getWorkspace().getCollection((String)targets.next());
+               Iterator sources = constraint.sources();
+               while (sources.hasNext()) {
+                   OMCollection source = getWorkspace().getCollection((String)sources.next());
+                   // the subcollection rule in both directions
+                   Iterator keys = source.iterator();
+                   while (keys.hasNext()) {
+                       Object key = keys.next();
+                       if (target.numberOf(key) < source.numberOf(key)) {
+                           errorObjects.addElement(key);
+                       }
+                   }
+                   keys = target.iterator();
+                   while (keys.hasNext()) {
+                       Object key = keys.next();
+                       if (source.numberOf(key) < target.numberOf(key)) {
+                           errorObjects.addElement(key);
+                       }
+                   }
+               }
+            }
             return errorObjects.iterator();
         } catch(Exception e) {
             throw new OMException(JAVAclass(), "equalConstr", null, e);
         }
     }
 
-/** check total-binary-collection constraint
+/** check total-binary-collection constraint: each target member is the source of a pair
  *@param constraint to check
  *@return error objects
  *@exception OMException constraint is invalid, an unspecified error occurred
@@ -386,13 +409,30 @@ public class OMSConstraintOp implements OMConstraintOp {
     protected synchronized Iterator totalConstr(OMConstraint constraint) {
         try {
             Vector errorObjects = new Vector();
+            Iterator targets = constraint.targets();
+            while (targets.hasNext()) {
+               OMCollection target = getWorkspace().getCollection((String)targets.next());
+               Iterator sources = constraint.sources();
+               while (sources.hasNext()) {
+                   // like an association's source cardinality (1:*) over the target collection
+                   OMCollection domain =
+                           getWorkspace().getAssociation((String)sources.next()).domain();
+                   Iterator keys = target.iterator();
+                   while (keys.hasNext()) {
+                       Object key = keys.next();
+                       if (!domain.contains(key)) {
+                           errorObjects.addElement(key);
+                       }
+                   }
+               }
+            }
             return errorObjects.iterator();
         } catch(Exception e) {
             throw new OMException(JAVAclass(), "totalConstr", null, e);
         }
     }
 
-/** check strict-binary-collection constraint
+/** check strict-binary-collection constraint: each pair has its source in the target
  *@param constraint to check
  *@return error objects
  *@exception OMException constraint is invalid, an unspecified error occurred
@@ -400,6 +440,21 @@ public class OMSConstraintOp implements OMConstraintOp {
     protected synchronized Iterator strictConstr(OMConstraint constraint) {
         try {
             Vector errorObjects = new Vector();
+            Iterator targets = constraint.targets();
+            while (targets.hasNext()) {
+               OMCollection target = getWorkspace().getCollection((String)targets.next());
+               Iterator sources = constraint.sources();
+               while (sources.hasNext()) {
+                   // like an association's domain check: stray pairs are recorded whole
+                   Iterator keys = getWorkspace().getAssociation((String)sources.next()).iterator();
+                   while (keys.hasNext()) {
+                       OMBinObject key = (OMBinObject)keys.next();
+                       if (!target.contains(key.getSource())) {
+                           errorObjects.addElement(key);
+                       }
+                   }
+               }
+            }
             return errorObjects.iterator();
         } catch(Exception e) {
             throw new OMException(JAVAclass(), "strictConstr", null, e);

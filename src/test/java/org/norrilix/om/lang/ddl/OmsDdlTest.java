@@ -9,7 +9,10 @@ import java.util.Iterator;
 
 import org.junit.Test;
 import org.norrilix.om.OMAttribute;
+import org.norrilix.om.OMBinObject;
 import org.norrilix.om.OMConstraint;
+import org.norrilix.om.OMInstance;
+import org.norrilix.om.OMObject;
 import org.norrilix.om.OMWorkspace;
 import org.norrilix.om.lang.aql.OmsAqlTest;
 
@@ -85,5 +88,29 @@ public class OmsDdlTest {
         assertEquals("rank:int diary:string name:string cost:Money age:int ", members(ws.getType("Animal").getAttributes()));
         assertTrue(ws.getType("Swimmer") == null && ws.getType("Diver") != null);
         assertTrue(ws.getCollection("Birds") == null && ws.getCollection("Fishes") == null && ws.getCollection("Flyers") != null);
+    }
+
+    static String name(Object o) {
+        if (o instanceof OMBinObject) return "(" + name(((OMBinObject) o).getSource()) + "," + name(((OMBinObject) o).getTarget()) + ")";
+        return ((OMObject) (o instanceof OMInstance ? ((OMInstance) o).getBaseObject() : o)).getObjectName();
+    }
+
+    /** Check Constraints (workspace.checkConstraints, as the OMS window calls it) on equal, total and strict. */
+    @Test
+    public void checkConstraintsReportsEqualTotalStrict() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        ws.loadSchema(new StringReader("SCHEMA Cons; type P ( n: int; ); collection As: set of P; collection Bs: set of P;"
+                + " collection R: set of (P, P); constraint As equal Bs; constraint R total As; constraint R strict As; END Cons;"));
+        ws.importData(new StringReader("create object a; create object b; create object c; create object d; dress a as P values ( n = 1; );"
+                + " dress b as P values ( n = 2; ); dress c as P values ( n = 3; ); dress d as P values ( n = 4; );"
+                + " insert into As: [a, b]; insert into Bs: [a, b]; insert into association R: [(a, b), (b, a)];"));
+        assertEquals(0, ws.checkConstraints().size());
+        ws.importData(new StringReader("insert into As: [d]; insert into Bs: [c]; insert into association R: [(c, a)];"));
+        String errors = "";
+        for (Object c : ws.checkConstraints()) {
+            errors += ((OMConstraint) c).getConstraint() + ":";
+            for (Iterator it = ((OMConstraint) c).getErrorObjects(); it.hasNext();) errors += name(it.next()) + " ";
+        }
+        assertTrue(errors, errors.contains("7:d c ") && errors.contains("8:d ") && errors.contains("9:(c,a) "));
     }
 }

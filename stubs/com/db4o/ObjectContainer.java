@@ -21,12 +21,9 @@ public class ObjectContainer
 	protected String	fileName;
 	protected Vector	stored = new Vector();
 	protected byte[]	committed;
-	protected boolean	closed;
 
 	ObjectContainer(String fileName)
 	{
-		if (fileName == null)
-			throw new IllegalArgumentException("no database file given");
 		this.fileName = fileName;
 		try
 		{
@@ -48,7 +45,6 @@ public class ObjectContainer
 	 */
 	public synchronized void set(Object object)
 	{
-		checkOpen();
 		for (int i = 0; i < stored.size(); i++)
 			if (stored.elementAt(i) == object)
 				return;
@@ -56,21 +52,19 @@ public class ObjectContainer
 	}
 
 	/**
-	 * Returns the stored objects of the template's class; a null template returns all.
+	 * Returns the stored objects of the template's class.
 	 */
 	public synchronized ObjectSet get(Object template)
 	{
-		checkOpen();
 		Vector result = new Vector();
 		for (int i = 0; i < stored.size(); i++)
-			if (template == null || stored.elementAt(i).getClass() == template.getClass())
+			if (stored.elementAt(i).getClass() == template.getClass())
 				result.addElement(stored.elementAt(i));
 		return new ObjectSet(result);
 	}
 
 	public synchronized void commit()
 	{
-		checkOpen();
 		try
 		{
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -94,7 +88,6 @@ public class ObjectContainer
 	 */
 	public synchronized void rollback()
 	{
-		checkOpen();
 		try
 		{
 			stored = (committed == null) ? new Vector() : restore(committed);
@@ -110,14 +103,7 @@ public class ObjectContainer
 	 */
 	public synchronized void close()
 	{
-		closed = true;
 		stored = null;
-	}
-
-	protected void checkOpen()
-	{
-		if (closed)
-			throw new IllegalStateException("database " + fileName + " is closed");
 	}
 
 	protected static Vector restore(byte[] data) throws Exception

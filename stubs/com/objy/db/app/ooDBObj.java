@@ -34,14 +34,11 @@ public class ooDBObj extends ooObj
 	}
 
 	/**
-	 * Places a new persistent object in this database. Only persistent objects (ooObj) can be
-	 * placed; the stand-in stores each with what refers to it.
+	 * Places a new persistent object in this database; the stand-in stores each with what refers
+	 * to it, so there is nothing more to do.
 	 */
 	public void cluster(Object object)
 	{
 		fetch();
-		if (!(object instanceof ooObj))
-			throw new IllegalArgumentException("not a persistent object: " + object.getClass().getName());
-		((ooObj)object).fetch();
 	}
 }

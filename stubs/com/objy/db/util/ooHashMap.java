@@ -17,7 +17,7 @@ public class ooHashMap extends ooObj
 
 	public ooHashMap(ooCompare comparator)
 	{
-		this.comparator = (comparator == null) ? new ooCompare() : comparator;
+		this.comparator = comparator;
 	}
 
 	protected int indexOf(Object key)

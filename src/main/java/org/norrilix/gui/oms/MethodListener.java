@@ -66,8 +66,7 @@ public class MethodListener implements ActionListener {
         String methodName = ev.getActionCommand();
 
         try {
-            Object value = instance.execMethod(methodName,
-                    frame == null ? null : frame.getArguments(ev.getSource()));
+            Object value = instance.execMethod(methodName, frame.getArguments(ev.getSource()));
 
             // Tested first: a collection opens a frame on its base object, displayed with the
             // value's instance type.

@@ -59,8 +59,8 @@ import org.norrilix.util.XDLog;
 public class OMSWorkspace implements OMWorkspace {
 
     /**
-     * loadSchema strips this prefix from the start of a line, so the rest of that line is parsed
-     * as DDL.
+     * loadSchema and checkDDL strip this prefix from the start of a line, so the rest of that line
+     * is parsed as DDL.
      */
     public final static String OMSPRO_COMMENT = "//!";
 
@@ -3692,7 +3692,7 @@ public class OMSWorkspace implements OMWorkspace {
 
         try {
 
-            // omspro comment characters are removed as loadSchema does
+            // the comment prefix OMSPRO_COMMENT is removed from each line, as loadSchema does
             String line, text = "";
             BufferedReader source = new BufferedReader(ddl);
             while ((line = source.readLine()) != null) {

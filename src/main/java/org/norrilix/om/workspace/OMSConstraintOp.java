@@ -371,22 +371,19 @@ public class OMSConstraintOp implements OMConstraintOp {
  */
     protected synchronized Iterator equalConstr(OMConstraint constraint) {
         try {
+            // the subcollection rule, then the same rule from each target to each source
             Vector errorObjects = new Vector();
+            Iterator errors = subcollectionConstr(constraint);
+            while (errors.hasNext()) {
+                errorObjects.addElement(errors.next());
+            }
             Iterator targets = constraint.targets();
             while (targets.hasNext()) {
                OMCollection target = getWorkspace().getCollection((String)targets.next());
                Iterator sources = constraint.sources();
                while (sources.hasNext()) {
                    OMCollection source = getWorkspace().getCollection((String)sources.next());
-                   // the subcollection rule in both directions
-                   Iterator keys = source.iterator();
-                   while (keys.hasNext()) {
-                       Object key = keys.next();
-                       if (target.numberOf(key) < source.numberOf(key)) {
-                           errorObjects.addElement(key);
-                       }
-                   }
-                   keys = target.iterator();
+                   Iterator keys = target.iterator();
                    while (keys.hasNext()) {
                        Object key = keys.next();
                        if (source.numberOf(key) < target.numberOf(key)) {

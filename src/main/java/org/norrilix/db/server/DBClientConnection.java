@@ -12,8 +12,8 @@ import org.norrilix.db.DBObjectManager;
 public class DBClientConnection implements DBConnection {
   
   /**
-   * Name, user, mode, state and session calls go to dbConn. IDs and object operations go to the
-   * server workspace.
+   * Name, user, mode, state and joinSession calls go to dbConn. Open, create, close, commit,
+   * checkpoint, rollback, IDs and object operations go to the server workspace.
    */
   protected DBConnection dbConn;
   protected DBServerWorkspace serverWorkspace;

@@ -246,8 +246,8 @@ public class OMSConnection extends XDServerImpl implements OMConnection
 
    public synchronized void commit() throws RemoteException
    {
-      // Only the meta object is committed. Pending transaction objects stay in the list, and only
-      // rollback empties it.
+      // Only the meta object is committed (a client without one hands the commit on to its
+      // server). Pending transaction objects stay in the list, and only rollback empties it.
       try{
          //commit metaobject
          if( metaObject != null )

@@ -38,7 +38,6 @@ public class Database
 	 */
 	public static Database create(String name, int mode)
 	{
-		Session.joined();
 		Database database = new Database(name, new Hashtable());
 		database.save();
 		return database;
@@ -49,7 +48,6 @@ public class Database
 	 */
 	public static Database open(String name, int mode)
 	{
-		Session.joined();
 		if (!new File(name).exists())
 			throw new IllegalArgumentException("database " + name + " does not exist");
 		return new Database(name, load(name));

@@ -11,33 +11,29 @@ import java.io.ObjectOutputStream;
  * OBJYConnection calls: open and setThreadPolicy.
  * The boot file names the federation: the stand-in keeps the federation's committed databases in
  * that file (Java serialization), so a session started later, in this or another process, finds
- * them. The open mode and the thread policy are recorded; the stand-in does not restrict either.
+ * them. The open mode and the thread policy are not used by the stand-in.
  */
 public class Connection
 {
 	static Connection current;
 
 	protected String	bootFile;
-	protected int		mode;
-	protected int		threadPolicy;
 
-	protected Connection(String bootFile, int mode)
+	protected Connection(String bootFile)
 	{
 		this.bootFile = bootFile;
-		this.mode = mode;
 	}
 
 	public static Connection open(String bootFile, int mode)
 	{
 		if (bootFile == null || bootFile.length() == 0)
 			throw new IllegalArgumentException("no boot file given");
-		current = new Connection(bootFile, mode);
+		current = new Connection(bootFile);
 		return current;
 	}
 
 	public void setThreadPolicy(int policy)
 	{
-		threadPolicy = policy;
 	}
 
 	/**

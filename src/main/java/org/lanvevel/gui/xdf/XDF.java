@@ -843,8 +843,7 @@ public class XDF extends AppFrame {
        }
 
        else if (item == omBrowser) {
-         if (omWorkspace != null)
-           new org.norrilix.gui.oms.Browser(omWorkspace).show();
+         new org.norrilix.gui.oms.Browser(omWorkspace).show();
          return true;
        }
 

@@ -41,7 +41,7 @@ public class FieldDescFrame extends AppFrame {
                   makeButton(this,new Label("Message"),0,pos,1,1,0.0,0.0);
                   value = (String)fieldDesc;
                }
-               // A ObjectDesc whose value is not a String shows only its name label.
+               // An ObjectDesc whose value is not a String shows only its name label.
                if (value != null) {
                   int index = value.indexOf('\n');
                   int last = value.lastIndexOf('\n');

@@ -166,8 +166,8 @@ protected synchronized void parseFile() {
         interpreterFrame.resetInterpreter();
         
     } catch (IOException   e) {		
-        // End of file is ignored. Any other failure is wrapped in a VMException carrying this
-        // class and method name; menuItemAction shows it.
+        // A failure is wrapped in a VMException carrying this class and method name;
+        // menuItemAction shows it.
         throw new VMException(JAVAclass(), "parseFile", /*msg*/null, e);
     } catch (Exception     e) {		
         throw new VMException(JAVAclass(), "parseFile", /*msg*/null, e);

@@ -137,7 +137,7 @@ public class ObjectStatement extends Statement {
                 ((MLParser)parser).setStatementManager
                     ((StatementManager)methodInterpreter);
            
-                // open input stream from file
+                // open input stream from the stored script or the file
                 InputStream source = (script != null) ? new StringBufferInputStream(script)
                                                       : (dataFile = new FileInputStream(fileName));
            

@@ -13,7 +13,6 @@ import java.awt.Panel;
  */
 public class WorkDialog extends Dialog {
     private Panel buttonPanel = new Panel(new FlowLayout(FlowLayout.CENTER));
-    private Panel workPanel;
 
     public WorkDialog(Frame frame, Object unused, String title, boolean modal) {
         super(frame, title, modal);
@@ -28,9 +27,6 @@ public class WorkDialog extends Dialog {
     }
 
     public void setWorkPanel(Panel panel) {
-        if (workPanel != null)
-            remove(workPanel);
-        workPanel = panel;
         add(panel, BorderLayout.CENTER);
     }
 }

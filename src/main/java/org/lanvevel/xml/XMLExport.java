@@ -140,12 +140,5 @@ public class XMLExport {
 		return getClass().getName();
 		
 	}
-
-	@Override
-	public String toString() {
-		
-		return JAVAclass();
-		
-	}
 			
 }

@@ -43,10 +43,10 @@ public class OMSType extends OMSInstance implements OMType {
     protected transient Hashtable lubCache;
 
     /**
-     * -1 means not yet determined, 0 none, 1 some. Only addTrigger and removeTrigger change it,
-     * and hasTriggers() treats -1 the same as 0.
+     * 0 means not yet determined (a new type, or one loaded from the store), -1 none, 1 some.
+     * addTrigger and removeTrigger set it, and hasTriggers() determines it from the triggers list.
      */
-    protected transient int hasTriggers = -1;
+    protected transient int hasTriggers;
 
     synchronized public void initObject(boolean newObject, Object[] args) {
 
@@ -964,7 +964,7 @@ public class OMSType extends OMSInstance implements OMType {
                     triggers.removeElementAt(index);
                 }
             }
-            hasTriggers = (triggers.size() == 0) ? 0 : 1;
+            hasTriggers = (triggers.size() == 0) ? -1 : 1;
         } catch (Exception exc) {
             throw new OMException(JAVAclass(), "removeTrigger 2", null, exc);
         }
@@ -972,6 +972,9 @@ public class OMSType extends OMSInstance implements OMType {
 
     synchronized public boolean hasTriggers() {
 
+        if (hasTriggers == 0) {
+            hasTriggers = (triggers != null && triggers.size() > 0) ? 1 : -1;
+        }
         return hasTriggers > 0;
     }
 

@@ -311,4 +311,18 @@ public class OMSWindowTest {
         menu(oms.commitItem);
         assertEquals(1, OMSTestTrigger.commits);
     }
+
+    @Test
+    public void triggersFireAfterReopen() throws Exception {
+        String db = new File(DIR, "greet.dbs").getPath();
+        menu(oms.createConnection, db);
+        menu(oms.importOMSchema, write("greet.ddl", GREET_DDL));
+        menu(oms.importOMDML, write("greet.dml", "create object gus; dress gus as Greeter values ( name = \"Gus\"; ); insert into Greeters: [gus];"));
+        menu(oms.commitItem);
+        menu(oms.closeConnection);
+        menu(oms.openConnection, db);
+        OMSTestTrigger.commits = 0;
+        menu(oms.commitItem);
+        assertEquals(1, OMSTestTrigger.commits);
+    }
 }

@@ -182,6 +182,7 @@ public class MLS extends AppFrame
       parserFrame.setManager("mlFactory", parser.getFactory());
       
       parserFrame.setParser(parser);
+      parserFrame.setParentFrame(this);
       addWindowItem(parserFrame);
       
       parserFrame.show();
@@ -309,8 +310,6 @@ public class MLS extends AppFrame
   protected synchronized void init()
   {
     setConfigProperties();
-    menus.addElement(windowMenu);
-    menus.addElement(helpMenu);
     
     mlsMenu = new Menu("MLS");
     mlsMenu.add(newMlsParser = new MenuItem("New MLS Parser..."));

@@ -190,6 +190,7 @@ public class XDF extends AppFrame {
       parserFrame.setManager("parser", parser);
       parserFrame.setManager("mlFactory", parser.getFactory());
       parserFrame.setParser(parser);
+      parserFrame.setParentFrame(this);
       addWindowItem(parserFrame);
       parserFrame.show();
     }
@@ -286,8 +287,6 @@ public class XDF extends AppFrame {
   protected synchronized void init() {
     // The first call sets the directory and user fields before the menus and text area are built.
     setConfigProperties();
-    menus.addElement(windowMenu);
-    menus.addElement(helpMenu);
 
     mlsMenu = new Menu("XDF");
     mlsMenu.add(newMlsParser = new MenuItem("New XDF Parser..."));

@@ -201,7 +201,7 @@ public class MLSJobsTest {
         });
     }
 
-    /** Window menu: About, Clear Text, Close Windows. */
+    /** Window menu: About, Clear Text, one Close Windows; a closed parser window leaves the menu. */
     @Test
     public void windowMenu() throws Throwable {
         edt(() -> {
@@ -209,12 +209,20 @@ public class MLSJobsTest {
             assertTrue(mls.textArea.getText().length() > 2);
             mls.menuItemAction(mls.clearTextItem);
             assertEquals("", mls.textArea.getText());
-            ParserFrame p = new ParserFrame("P", "");
-            mls.addWindowItem(p);
-            p.show();
+            mls.menuItemAction(mls.newMlsParser);
+            mls.menuItemAction(mls.newMlsParser);
+            assertEquals("[Close Windows, -, About..., Clear Text, -, MLS Parser1, MLS Parser2]", windowItems(mls));
+            ((ParserFrame) frame("MLS Parser1")).closeRequest();
+            assertEquals("[Close Windows, -, About..., Clear Text, -, MLS Parser2]", windowItems(mls));
             mls.handleEvent(new Event(mls.closeAllItem, Event.ACTION_EVENT, null));
-            assertTrue(!p.isShowing());
+            assertTrue(!frame("MLS Parser2").isShowing());
         });
+    }
+
+    public static String windowItems(AppFrame frame) {
+        java.util.Vector labels = new java.util.Vector();
+        for (int i = 0; i < frame.windowMenu.getItemCount(); i++) labels.addElement(frame.windowMenu.getItem(i).getLabel());
+        return labels.toString();
     }
 
     /** Create Server and Lookup Server over RMI, the XD Frame's DML and QL through the server, Shutdown Server. */

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.lanvevel.XDObject;
 import org.lanvevel.XDWorkspace;
 import org.lanvevel.gui.mls.DialogManager;
+import org.lanvevel.gui.mls.MLSJobsTest;
+import org.lanvevel.gui.mls.ParserFrame;
 import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.server.XDServerFactoryImpl;
 import org.lanvevel.server.XDServerImpl;
@@ -221,6 +223,7 @@ public class XDFJobsTest {
         xdf.item(xdf.createRAM);
         xdf.item(xdf.newMlsParser);
         assertEquals(1, frames("XDF Parser1"));
+        assertEquals("[Close Windows, -, About..., Clear Text, -, XDF Parser1]", MLSJobsTest.windowItems(xdf));
         choose(write("carl.ml", "MODULE carl; VAR o: OBJECT; BEGIN o.new(\"carl\") END carl."));
         xdf.item(xdf.evaluateScript);
         for (int i = 0; i < 100 && !xdf.metaObject.containsAlias("carl"); i++) Thread.sleep(50);
@@ -230,6 +233,8 @@ public class XDFJobsTest {
         assertTrue(xdf.text().indexOf(XDWorkspace.about()) >= 0);
         xdf.item(xdf.clearTextItem);
         assertEquals("", xdf.text());
+        for (Frame f : Frame.getFrames()) if ("XDF Parser1".equals(f.getTitle())) ((ParserFrame) f).closeRequest();
+        assertEquals("[Close Windows, -, About..., Clear Text, -]", MLSJobsTest.windowItems(xdf));
     }
 
     /** OMS Java: Import Schema, DML, then the OM Browser finds ann. */

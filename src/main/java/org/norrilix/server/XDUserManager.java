@@ -33,6 +33,7 @@ public class XDUserManager
   {
     userManager = this;
     String jdbcDriver = XDSystem.getProperty("xd.server.jdbcDriver", "");
+    XDSystem.addProperty("xd.db.jdbc.jdbcDriver", jdbcDriver);
     org.lanvevel.util.XDUserManager.setJDBC(new JDBCStatement(
       XDSystem.getProperty("xd.server.serverDBURL", "") + XDSystem.getProperty("xd.server.serverDB", ""),
       XDSystem.getProperty("xd.server.serverUser", ""),

@@ -47,10 +47,11 @@ public class ServersAccessTest {
         System.setProperty("xd.server.serverUser", "xd");
         System.setProperty("xd.server.serverPW", "xd");
         LocateRegistry.createRegistry(1102);
-        Naming.rebind("//127.0.0.1:1102/LV", new XDServerImpl(new XDServerFactoryImpl(),
-                new XDSConnection("org.norrilix.db.dbs.DBSConnection")));
+        // the norrilix server first: its access control must not rely on the LanveVel server's settings
         Naming.rebind("//127.0.0.1:1102/NX", new org.norrilix.server.XDServerImpl(
                 new org.norrilix.server.XDServerFactoryImpl(), null));
+        Naming.rebind("//127.0.0.1:1102/LV", new XDServerImpl(new XDServerFactoryImpl(),
+                new XDSConnection("org.norrilix.db.dbs.DBSConnection")));
         XDServer lv = (XDServer) Naming.lookup("//127.0.0.1:1102/LV");
         org.norrilix.server.XDServer nx = (org.norrilix.server.XDServer) Naming.lookup("//127.0.0.1:1102/NX");
         XDUser right = new XDUser("anna", "secret");

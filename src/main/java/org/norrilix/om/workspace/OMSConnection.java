@@ -34,7 +34,7 @@ public class OMSConnection extends XDServerImpl implements OMConnection
    protected Vector clients = new Vector();
 
    //pending transactions:
-   //collected OMTransactionObjects, dropped on rollback.
+   //collected OMTransactionObjects, applied on commit, dropped on rollback.
    protected Vector transactions = new Vector();
 
    //Constructors
@@ -246,14 +246,26 @@ public class OMSConnection extends XDServerImpl implements OMConnection
 
    public synchronized void commit() throws RemoteException
    {
-      // Only the meta object is committed (a client without one hands the commit on to its
-      // server). Pending transaction objects stay in the list, and only rollback empties it.
+      // A client hands the commit on to its server. The server keeps the value of each command
+      // (CMD) among the pending transaction objects as an attribute of its meta object and commits
+      // that to its database; a client's commit sends its whole workspace as such a command, so
+      // the updates and deletes before it are kept with it. The list is then emptied.
       try{
          //commit metaobject
-         if( metaObject != null )
+         if( metaObject != null ){
+            for( int i=0; i < transactions.size(); i++ ){
+               OMTransactionObject to = (OMTransactionObject)transactions.elementAt(i);
+               if( to.getCMD() != OMTransactionObject.CMD )
+                  continue;
+               if( !metaObject.containsOID( to.getOID() ) )
+                  metaObject.createObject( to.getOID() );
+               metaObject.createValue( to.getOID(), to.getName(), to.getValue() );
+            }
             metaObject.commit();
+         }
          else if( omServer != null )
             omServer.commit();
+         transactions.removeAllElements();
       }
       catch( Exception ex ){
          throw new OMException( JAVAclass(), "commit", null, ex );

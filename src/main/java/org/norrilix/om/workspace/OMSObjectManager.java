@@ -1,5 +1,7 @@
 package org.norrilix.om.workspace;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.ref.SoftReference;
@@ -23,6 +25,10 @@ public class OMSObjectManager implements OMObjectManager
   //
   
   public final static String tempPrefix = "TEMP_";
+  /**
+   * Object and attribute name under which the server's meta object keeps a client's objects.
+   */
+  public final static String serverObjects = "OMObjects";
 
   //
   // members
@@ -233,7 +239,10 @@ public class OMSObjectManager implements OMObjectManager
       if (dbConnection != null)
         dbConnection.open();
       if (omConnection != null)
+      {
         omConnection.open();
+        loadServerObjects();
+      }
     }
     catch (Exception e)
     {
@@ -243,7 +252,8 @@ public class OMSObjectManager implements OMObjectManager
 
   /**
    * The database manager goes first. If it throws, the connection is not committed. rollback and
-   * close keep the same order.
+   * close keep the same order. A client stores its objects as saveObjects does and hands them to
+   * the server as a command before the commit.
    */
   public synchronized void commit()
   {
@@ -252,7 +262,15 @@ public class OMSObjectManager implements OMObjectManager
       if (dbObjectManager != null)
         dbObjectManager.checkpoint();
       if (omConnection != null)
+      {
+        ByteArrayOutputStream objects = new ByteArrayOutputStream();
+        saveObjects(new ObjectOutputStream(objects));
+        OMSTransactionObject transactionObject = new OMSTransactionObject(serverObjects,OMTransactionObject.BASETYPE,
+            OMTransactionObject.CMD,String.class.getName(),objects.toString("ISO-8859-1"));
+        transactionObject.setName(serverObjects);
+        omConnection.addTransactionObject(transactionObject);
         omConnection.commit();
+      }
     }
     catch (Exception e)
     {
@@ -267,7 +285,12 @@ public class OMSObjectManager implements OMObjectManager
       if (dbObjectManager != null)
         dbObjectManager.rollback();
       if (omConnection != null)
+      {
+        // a client takes the committed objects again, and its workspace their tables
         omConnection.rollback();
+        loadServerObjects();
+        workspace.init(false);
+      }
     }
     catch (Exception e)
     {
@@ -568,15 +591,16 @@ public class OMSObjectManager implements OMObjectManager
   } // lookup
 
   /**
-   * Allowed only when no database or connection is attached. The order oidPrefix, ID, bindings
-   * must match loadObjects. tempID and the cache are not written. The stream is closed here.
+   * Allowed only when no database is attached (a client's objects go to its server this way). The
+   * order oidPrefix, ID, bindings must match loadObjects. tempID and the cache are not written.
+   * The stream is closed here.
    */
   public void saveObjects(ObjectOutputStream outputStream)
   {
     OMException.checkParam(JAVAclass(),"saveObjects",outputStream,"outputStream");
     try
     {
-      if (dbObjectManager != null || dbConnection != null || omConnection != null)
+      if (dbObjectManager != null || dbConnection != null)
         throw new OMException("operation only possible on a non-persistent workspace");
       outputStream.writeObject(oidPrefix);
       outputStream.writeObject(new Long(ID));
@@ -600,7 +624,7 @@ public class OMSObjectManager implements OMObjectManager
 
     try
     {
-      if (dbObjectManager != null || dbConnection != null || omConnection != null)
+      if (dbObjectManager != null || dbConnection != null)
         throw new OMException("operation only possible on a non-persistent workspace");
       oidPrefix = (String)inputStream.readObject();
       ID = ((Long)inputStream.readObject()).longValue();
@@ -612,6 +636,18 @@ public class OMSObjectManager implements OMObjectManager
       throw new OMException(JAVAclass(),"loadObjects",null,e);
     }
   } // loadObjects
+
+  /**
+   * A client reads the objects of the last commit from its server's meta object, which it asks
+   * for again through addServer, since the server makes a new one each time it opens.
+   */
+  protected void loadServerObjects() throws Exception
+  {
+    OMSConnection client = (OMSConnection)omConnection;
+    client.addServer(client.omServer);
+    String objects = (String)client.serverObject.getValue(serverObjects,serverObjects);
+    loadObjects(new ObjectInputStream(new ByteArrayInputStream(objects.getBytes("ISO-8859-1"))));
+  }
 
   public String JAVAclass()
   {

@@ -347,9 +347,9 @@ public class OMS extends AppFrame {
           textArea.append("Server '" + serverURL + "' not found\n");
           return;
         }
-        // open connection
-        server.open();
       }
+      // open connection (also on a server found by Lookup Server)
+      server.open();
       textArea.append("Opening server database ...\n");
       // close workspace
       if(workspace != null) {
@@ -384,9 +384,9 @@ public class OMS extends AppFrame {
           textArea.append("Server '" + serverURL + "' not found\n");
           return;
         }
-        // create connection
-        server.create();
       }
+      // create connection (also on a server found by Lookup Server)
+      server.create();
       textArea.append("Creating server database ...\n");
       // close workspace
       if(workspace != null) {
@@ -402,6 +402,8 @@ public class OMS extends AppFrame {
       OMFactory factory = new OMSFactory(new OMSObjectManager (omsConn));
       // create client side workspace ***********************************************************************************
       workspace = factory.createWorkspace(true);
+      // the new server database with its workspace is the state a rollback or open returns to
+      workspace.commit();
       // display collectios *************************************
       createCollectionMenu();
       textArea.append("Done...\n\n");
@@ -414,15 +416,14 @@ public class OMS extends AppFrame {
 
   protected synchronized void closeServer() {
     try {
-      // close connection
-      if(server != null) {
-        server.close();
-        server = null;
-      }
-      // close workspace
+      // close workspace (it commits to the server) before the connection
       if(workspace != null) {
         workspace.close();
         workspace = null;
+      }
+      if(server != null) {
+        server.close();
+        server = null;
       }
     } catch (Exception e) {
       showException (JAVAclass(), "closeServer", e);

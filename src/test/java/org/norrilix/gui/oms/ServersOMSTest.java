@@ -49,21 +49,52 @@ public class ServersOMSTest {
         oms.menuItemAction(oms.createServer);
         assertEquals("", shown(oms));
         assertNotNull(oms.workspace);
-        assertTrue(server.pending() > 0);
-        oms.menuItemAction(oms.rollbackItem);
-        assertEquals(0, server.pending());
         assertTrue(file.delete());
+        load(oms, "server", OMSWindowTest.DDL, OMSWindowTest.DML);
+        assertTrue(server.pending() > 0);
         oms.menuItemAction(oms.commitItem);
         assertTrue(file.exists());
+        assertEquals(0, server.pending());
+        // what was not committed goes on rollback
+        load(oms, "server-b3", null, "create object b3; dress b3 as Book values ( year = 2001; ); insert into Books: [b3];");
+        assertEquals("3", card(oms));
+        oms.menuItemAction(oms.rollbackItem);
+        assertEquals(0, server.pending());
+        assertEquals("2", card(oms));
         oms.menuItemAction(oms.closeServer);
         assertNull(oms.server);
         assertNull(server.metaObject(null));
-        oms.menuItemAction(oms.lookupServer);
-        assertNotNull(oms.server);
+        oms.menuItemAction(oms.openServer);
+        assertEquals("2", card(oms));
         oms.menuItemAction(oms.shutdownServer);
         assertNull(oms.server);
         assertTrue(server.down());
+        // a new server on the same database gives the committed objects to a new OMS
+        conn = new XDSConnection("org.norrilix.db.dbs.DBSConnection");
+        conn.setDBName(file.getPath());
+        Naming.rebind("//127.0.0.1:1106/OMServer", new Server(conn));
+        oms.dispose();
+        oms = new OMS("OMS");
+        oms.menuItemAction(oms.lookupServer);
+        assertNotNull(oms.server);
+        oms.menuItemAction(oms.openServer);
+        assertNotNull(OMSWindowTest.item(oms.associationMenu, "Wrote"));
+        assertEquals("2", card(oms));
         assertEquals("", shown(oms));
         oms.dispose();
+    }
+
+    static void load(OMS oms, String name, String ddl, String dml) throws Exception {
+        OMSWindowTest.DIR.mkdirs();
+        if (ddl != null) {
+            OMSWindowTest.answer(OMSWindowTest.write(name + ".ddl", ddl));
+            oms.menuItemAction(oms.importOMSchema);
+        }
+        OMSWindowTest.answer(OMSWindowTest.write(name + ".dml", dml));
+        oms.menuItemAction(oms.importOMDML);
+    }
+
+    static String card(OMS oms) {
+        return String.valueOf(oms.workspace.query("card Books").next());
     }
 }

@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import org.norrilix.util.ClassTool;
@@ -769,6 +770,33 @@ public class DBObjectManager
        throw new DBException (JAVAclass(), "rollback", null, e);
       } /* catch */
    } /* rollback */
+
+ /**
+  * called by the connection after its rollback: the cached objects are dropped, so that they
+  * are loaded again; a cached datastructure that is still stored stays cached and takes the
+  * stored object
+  */
+ public synchronized void rollbackCache ()
+   {
+    Hashtable kept = new Hashtable ();
+    Enumeration OIDs = cache.keys ();
+
+    while (OIDs.hasMoreElements ())
+      {
+       String OID = (String) OIDs.nextElement ();
+       Object object = cache (OID);
+
+       if (! (object instanceof DBDatastructure))
+	 continue;
+       Object stored = dbConnection.retrieveDatabaseObject (OID);
+       if (stored != null)
+	 {
+	  ((DBDatastructure) object).setObject (stored);
+	  kept.put (OID, object);
+	 } /* if */
+      } /* while */
+    cache = kept;
+   } /* rollbackCache */
  
  /**
   * commits the single object in the data connection --> should be

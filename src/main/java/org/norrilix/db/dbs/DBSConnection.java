@@ -521,8 +521,6 @@ public class DBSConnection implements DBConnection, Serializable
          loadObjects(new ObjectInputStream(new ByteArrayInputStream(this.committed)));
         else createBindings();
         loadBindings();
-        // the cached datastructures take the committed ones, cached objects are loaded again
-        Hashtable kept = new Hashtable();
         Enumeration oids = objects.keys();
         while (oids.hasMoreElements())
          {
@@ -533,17 +531,9 @@ public class DBSConnection implements DBConnection, Serializable
           ((DBSHashtable)old).table = ((DBSHashtable)objects.get(oid)).table;
          if (old instanceof DBSVector && objects.get(oid) instanceof DBSVector)
           ((DBSVector)old).vector = ((DBSVector)objects.get(oid)).vector;
-         if (this.objectManager.cache(oid) instanceof DBDatastructure)
-          kept.put(oid, this.objectManager.cache(oid));
          }
-        this.objectManager.clearCache();
-        oids = kept.keys();
-        while (oids.hasMoreElements())
-         {
-         String oid = (String)oids.nextElement();
-         ((DBDatastructure)kept.get(oid)).setObject(retrieveDatabaseObject(oid));
-         this.objectManager.cache(oid, kept.get(oid));
-         }
+        // the cached datastructures take the committed ones, cached objects are loaded again
+        this.objectManager.rollbackCache();
        }
     catch(Exception e)
      {

@@ -88,26 +88,34 @@ public class DBSStoreTest {
     check(connect(f, false));
   }
 
-  /** Rollback brings back the last commit, in a file store and in one without a name. */
+  /** Rollback brings back the last commit of a new store: value, list, group and new object. */
+  public static void rollback(XDDBConnection conn) {
+    Item a = store(conn);
+    XDObjectManager om = XDWorkspace.getWorkspace().getObjectManager();
+    om.insertMember("staff", a.getOID());
+    XDWorkspace.getWorkspace().commit();
+    a.setCount(7);
+    a.items.addElement(a);
+    Item c = (Item)XDWorkspace.factory().createObject("c", Item.class.getName());
+    om.insertObject(c);
+    om.insertMember("staff", c.getOID());
+    XDWorkspace.getWorkspace().rollback();
+    Item a2 = (Item)om.getByName("a");
+    assertEquals(42, a2.count);
+    assertEquals(1, a2.items.size());
+    assertNull(om.getObject(c.getOID()));
+    assertEquals(1, om.size("staff"));
+    // the workspace goes on storing into the restored store
+    Item d = (Item)XDWorkspace.factory().createObject("d", Item.class.getName());
+    om.insertObject(d);
+    assertNotNull(((XDMap)conn.lookup("OBJECTS")).get(d.getOID()));
+  }
+
+  /** Rollback in a file store and in one without a name. */
   @Test
   public void rollbackRestoresLastCommit() {
-    for (String f : new String[] {file("rollback.xd"), null}) {
-      Item a = store(connect(f, true));
-      XDObjectManager om = XDWorkspace.getWorkspace().getObjectManager();
-      a.setCount(7);
-      a.items.addElement(a);
-      Item c = (Item)XDWorkspace.factory().createObject("c", Item.class.getName());
-      om.insertObject(c);
-      XDWorkspace.getWorkspace().rollback();
-      Item a2 = (Item)om.getByName("a");
-      assertEquals(42, a2.count);
-      assertEquals(1, a2.items.size());
-      assertNull(om.getObject(c.getOID()));
-      // the workspace goes on storing into the restored store
-      om.insertObject(c);
-      XDDBConnection conn = XDWorkspace.getWorkspace().getDatabaseConnection();
-      assertNotNull(((XDMap)conn.lookup("OBJECTS")).get(c.getOID()));
-    }
+    rollback(connect(file("rollback.xd"), true));
+    rollback(connect(null, true));
   }
 
   public static class Node implements DBObject {

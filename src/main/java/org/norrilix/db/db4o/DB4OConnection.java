@@ -148,6 +148,9 @@ public class DB4OConnection implements DBConnection
 		XDLog.trace("OPEN: " + dbURL);
 		try
 		{
+			// opening a name that does not exist would make a new, empty database
+			if (!new File(dbURL).exists())
+				throw new DBException("database " + dbURL + " does not exist");
 			db = Db4o.openFile(dbURL);
 			loadBindings();
 			state = 1;
@@ -263,8 +266,21 @@ public class DB4OConnection implements DBConnection
 		try
 		{
 			// The container goes back to its last commit; the tables are then taken from it again.
+			Hashtable live = objects;
 			db.rollback();
 			loadBindings();
+			Enumeration oids = objects.keys();
+			while (oids.hasMoreElements())
+			{
+				// the maps and lists already handed out take the committed contents
+				Object oid = oids.nextElement();
+				if (live.get(oid) instanceof DB4OHashtable && objects.get(oid) instanceof DB4OHashtable)
+					((DB4OHashtable)live.get(oid)).table = ((DB4OHashtable)objects.get(oid)).table;
+				if (live.get(oid) instanceof DB4OVector && objects.get(oid) instanceof DB4OVector)
+					((DB4OVector)live.get(oid)).vector = ((DB4OVector)objects.get(oid)).vector;
+			}
+			// the cached datastructures take the committed ones, cached objects are loaded again
+			objectManager.rollbackCache();
 		}
 		catch (Exception e)
 		{

@@ -541,8 +541,24 @@ public class PSEConnection implements org.norrilix.db.DBConnection {
 
     try {
       if ( this.transaction != null ) {
+        OSHashtable live = (OSHashtable)this.objects.clone();
         this.transaction.abort(2);
         this.transaction = Transaction.begin(7);
+        // the ID and the tables are taken again from the committed roots
+        this.loadBindings();
+        Enumeration oids = this.objects.keys();
+        while ( oids.hasMoreElements() ) {
+          // the maps and lists already handed out take the committed contents
+          Object oid = oids.nextElement();
+          if ( live.get(oid) instanceof PSEHashtable && this.objects.get(oid) instanceof PSEHashtable ) {
+            ((PSEHashtable)live.get(oid)).table = ((PSEHashtable)this.objects.get(oid)).table;
+          }
+          if ( live.get(oid) instanceof PSEVector && this.objects.get(oid) instanceof PSEVector ) {
+            ((PSEVector)live.get(oid)).vector = ((PSEVector)this.objects.get(oid)).vector;
+          }
+        }
+        // the cached datastructures take the committed ones, cached objects are loaded again
+        this.objectManager.rollbackCache();
       }
 
     } catch (Exception e) {

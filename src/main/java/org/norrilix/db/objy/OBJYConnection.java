@@ -989,6 +989,9 @@ public class OBJYConnection implements DBConnection {
             // start a new transaction
             OBJYConnection.session.begin();            
             
+            // the cached objects are loaded again; the cached datastructures made since the
+            // commit are dropped
+            objectManager.rollbackCache();
         } catch (Exception e) {
             throw new DBException(JAVAclass(), "rollback", null, e);
         }

@@ -10,10 +10,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.lanvevel.workspace.XDSConnection;
+import org.norrilix.db.dbs.DBSStoreTest;
 
 /**
  * db4o, PSE and Objectivity (through their stand-ins in stubs/), each picked by class name as the
- * programs do: create, store, commit, close, then reopen with a new connection and read back.
+ * programs do: create, store, commit, close, then reopen with a new connection, read back and roll
+ * back; then the rollback of a new store through the workspace.
  */
 public class StorageStubsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -29,9 +31,9 @@ public class StorageStubsTest {
         public String getOID() { return oid; }
     }
 
-    private XDSConnection connect(String className) {
+    private XDSConnection connect(String className, String name) {
         XDSConnection conn = new XDSConnection(className);
-        conn.setDBName(new File(tmp.getRoot(), "db").getPath());
+        conn.setDBName(new File(tmp.getRoot(), name).getPath());
         conn.setDBUser("xd");
         conn.setDBUserPW("");
         conn.setDBMode(3);
@@ -39,7 +41,7 @@ public class StorageStubsTest {
     }
 
     private void storeAndReload(String className) {
-        XDSConnection conn = connect(className);
+        XDSConnection conn = connect(className, "db");
         conn.create("XD_");
         DBObjectManager om = new DBObjectManager(conn);
         Item a = new Item(), b = new Item();
@@ -60,7 +62,7 @@ public class StorageStubsTest {
         conn.commit();
         conn.close();
 
-        XDSConnection again = connect(className);
+        XDSConnection again = connect(className, "db");
         again.open();
         new DBObjectManager(again);
         Item a2 = (Item) ((DBMap) again.lookup("ROOT")).get("a");
@@ -72,7 +74,15 @@ public class StorageStubsTest {
         assertEquals("head", a2.list.elementAt(0));
         assertEquals("text", a2.list.elementAt(1));
         assertTrue(a2.list.elementAt(2) instanceof Item);
+        // rollback: a list already handed out holds the committed elements again
+        a2.list.addElement("more");
+        again.rollback();
+        assertEquals(3, a2.list.size());
         again.close();
+
+        XDSConnection rb = connect(className, "rb");
+        rb.create("XD_");
+        DBSStoreTest.rollback(rb);
     }
 
     @Test

@@ -250,6 +250,8 @@ public class JDBCConnection implements DBConnection {
     protected synchronized void openConnection(String dbURL, String user, String pw) {
         try {
             jdbcStatement = new JDBCStatement(dbURL, user, pw, dbmsType);
+            // the changes wait for commit or rollback
+            jdbcStatement.setAutoCommit(false);
             dbURL = sql.initDatabase(dbURL, jdbcStatement, dbmsType, false);
             createSession(mode);
         } catch (Exception e) {
@@ -772,8 +774,12 @@ public class JDBCConnection implements DBConnection {
         XDLog.trace("ROLLBACK: " + dbURL);
         try {
             if (jdbcStatement != null) {
-                update(false);
                 jdbcStatement.rollback();
+                loadBindings();
+                // the cached objects are loaded again, the cached datastructures keep their maps
+                // and lists; those changed since the commit read their rows again
+                objectManager.rollbackCache();
+                update(false);
             }
         } catch (Exception e) {
             throw new DBException(JAVAclass(), "rollback", null, e);

@@ -25,7 +25,8 @@ public class JDBCList extends JDBCBaseObject implements DBList, JDBCDatastructur
      protected SQLStatements sql;
 
      /**
-      * True while changes are pending and registered with the connection; saveElements clears it.
+      * True while changes are pending and registered with the connection; saveElements and rollback
+      * clear it.
       */
      protected transient boolean update = false;
 
@@ -250,6 +251,8 @@ public class JDBCList extends JDBCBaseObject implements DBList, JDBCDatastructur
 
      public synchronized void rollback() {
           try {
+               // Lets the next change register the list again.
+               update = false;
                // Uses the ordered flag, which is true by default.
                loadElements(ordered);
           } catch (Exception e) {

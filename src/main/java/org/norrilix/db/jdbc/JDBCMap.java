@@ -250,15 +250,17 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
   }
 
   /**
-   * JDBCMap has no need to commit changes.
+   * JDBCMap writes its rows at once; commit only lets the next change register the map again.
    **/
-  public synchronized void commit() { }
+  public synchronized void commit() { update = false; }
 
   /**
    * A rollback on a JDBCMap reloads the map from the database ensuring that any transient data in the map is correctly synchronized with the true values.
    **/
   public synchronized void rollback() {
     try {
+      update = false;
+      getSize();
       // Forces loadElements to reread the rows, dropping unsaved cache changes. It has no effect
       // on a map that is not cached.
       loadElements = true;
@@ -272,7 +274,8 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
    **/
   public synchronized void update() {
     try {
-      // Registers with the connection once per batch of changes; saveElements clears the flag.
+      // Registers with the connection once per batch of changes; commit and rollback clear the
+      // flag.
       if (update) return;
       update = true;
       dbConnection.update(this); }
@@ -366,15 +369,14 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
    **/
   public synchronized void clear() {
     try {
-    // Empties the rows and the size row directly. In cache mode the empty table is also marked for
-    // write-back.
+    // Empties the rows and the size row directly, and in cache mode the table.
     jdbcStatement.sql("DELETE FROM " + tableName + " WHERE " + "OID = '" + OID + "'");
 
     size = 0;
     setSize(size);
     if (cache) {
-      hashtable = new Hashtable();
-      update(); }
+      hashtable = new Hashtable(); }
+    update();
     }
     catch (Exception e)
     { throw new org.norrilix.db.DBException(JAVAclass(), "clear", null, e); }
@@ -484,11 +486,11 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
 
       setSize(++size); }
 
-    // The row is already written above, and saveElements later rewrites the cached table as well.
+    // The row is already written above; a rollback reads the size and cached table again.
     if (cache) {
       loadElements();
-      hashtable.put(key, value);
-      update(); }
+      hashtable.put(key, value); }
+    update();
     }
     catch (Exception e)
     { throw new org.norrilix.db.DBException(JAVAclass(), "put", null, e); }
@@ -514,8 +516,8 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
 
     if (cache) {
       loadElements();
-      hashtable.remove(key);
-      update(); }
+      hashtable.remove(key); }
+    update();
     }
     catch (Exception e)
     { throw new org.norrilix.db.DBException(JAVAclass(), "remove", null, e); }

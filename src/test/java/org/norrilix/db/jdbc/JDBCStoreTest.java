@@ -12,7 +12,10 @@ import org.norrilix.db.DBMap;
 import org.norrilix.db.DBObjectManager;
 import org.norrilix.db.dbs.DBSStoreTest;
 
-/** The JDBC back end on MariaDB through the workspace, as MLS opens it with xd.mls.dbClassName. */
+/**
+ * The JDBC back end on MariaDB through the workspace, as MLS opens it with xd.mls.dbClassName. Each
+ * test closes what it opened: an open transaction would keep the next create from its tables.
+ */
 public class JDBCStoreTest {
 
   @BeforeClass
@@ -38,6 +41,13 @@ public class JDBCStoreTest {
     XDWorkspace.getWorkspace().close();
 
     DBSStoreTest.check(connect(false));
+    XDWorkspace.getWorkspace().close();
+  }
+
+  @Test
+  public void rollbackRestoresLastCommit() {
+    DBSStoreTest.rollback(connect(true));
+    XDWorkspace.getWorkspace().close();
   }
 
   static JDBCConnection jdbc(String db) {
@@ -66,6 +76,7 @@ public class JDBCStoreTest {
     c.open();
     assertEquals("v", ((DBMap)c.lookup("m")).get("k"));
     assertEquals("x", ((DBList)c.lookup("l")).elementAt(0));
+    c.close();
   }
 
   /** Maps of two databases open in one program keep their rows and sizes apart. */
@@ -84,5 +95,6 @@ public class JDBCStoreTest {
     DBMap m = (DBMap)c.lookup("m");
     assertEquals(1, m.size());
     assertEquals("v", m.get("xdstorage2"));
+    c.close();
   }
 }

@@ -3,12 +3,14 @@ package org.norrilix.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.lanvevel.XDException;
 import org.lanvevel.workspace.XDSConnection;
 import org.norrilix.db.dbs.DBSStoreTest;
 
@@ -88,6 +90,17 @@ public class StorageStubsTest {
     @Test
     public void db4oStoresAndReloads() {
         storeAndReload("org.norrilix.db.db4o.DB4OConnection");
+    }
+
+    /** Opening a db4o name that does not exist says so, as PSE and Objectivity do. */
+    @Test
+    public void db4oReportsAMissingDatabase() {
+        try {
+            connect("org.norrilix.db.db4o.DB4OConnection", "none").open();
+            fail();
+        } catch (XDException e) {
+            assertTrue(e.toString().contains("database " + new File(tmp.getRoot(), "none") + " does not exist"));
+        }
     }
 
     @Test

@@ -774,9 +774,9 @@ public class DBObjectManager
  /**
   * called by the connection after its rollback: the cached objects are dropped, so that they
   * are loaded again; a cached datastructure that is still stored stays cached and takes the
-  * stored object
+  * stored object. Returns the datastructures kept.
   */
- public synchronized void rollbackCache ()
+ public synchronized Enumeration rollbackCache ()
    {
     Hashtable kept = new Hashtable ();
     Enumeration OIDs = cache.keys ();
@@ -796,6 +796,7 @@ public class DBObjectManager
 	 } /* if */
       } /* while */
     cache = kept;
+    return kept.elements ();
    } /* rollbackCache */
  
  /**

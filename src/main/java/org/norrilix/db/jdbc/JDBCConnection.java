@@ -776,9 +776,14 @@ public class JDBCConnection implements DBConnection {
             if (jdbcStatement != null) {
                 jdbcStatement.rollback();
                 loadBindings();
-                // the cached objects are loaded again, the cached datastructures keep their maps
-                // and lists; those changed since the commit read their rows again
-                objectManager.rollbackCache();
+                // the cached objects are loaded again; the cached maps and lists, and those
+                // changed since the commit, read their rows again
+                Enumeration kept = objectManager.rollbackCache();
+                while (kept.hasMoreElements()) {
+                    Object object = objectManager.getDatastructureObject(kept.nextElement());
+                    if (!updates.contains(object))
+                        update(object);
+                }
                 update(false);
             }
         } catch (Exception e) {

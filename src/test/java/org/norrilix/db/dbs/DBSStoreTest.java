@@ -88,21 +88,22 @@ public class DBSStoreTest {
     check(connect(f, false));
   }
 
-  /** Rollback brings back the last commit of a new store: value, list, group and new object. */
+  /** Rollback brings back the last commit of a new store: values, group, new object, list elements. */
   public static void rollback(XDDBConnection conn) {
     Item a = store(conn);
     XDObjectManager om = XDWorkspace.getWorkspace().getObjectManager();
     om.insertMember("staff", a.getOID());
     XDWorkspace.getWorkspace().commit();
     a.setCount(7);
-    a.items.addElement(a);
+    ((Item)a.items.elementAt(0)).setCount(5);
     Item c = (Item)XDWorkspace.factory().createObject("c", Item.class.getName());
     om.insertObject(c);
     om.insertMember("staff", c.getOID());
     XDWorkspace.getWorkspace().rollback();
     Item a2 = (Item)om.getByName("a");
     assertEquals(42, a2.count);
-    assertEquals(1, a2.items.size());
+    // the list, itself unchanged, gives b as committed
+    assertEquals(0, ((Item)a2.items.elementAt(0)).count);
     assertNull(om.getObject(c.getOID()));
     assertEquals(1, om.size("staff"));
     // the workspace goes on storing into the restored store

@@ -14,6 +14,8 @@ import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.TextArea;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import org.lanvevel.vm.VMException;
@@ -75,6 +77,14 @@ public class AppFrame extends Frame
   // special menus
   protected Vector menus = new Vector();
 
+  // hands the close box on to handleEvent as WINDOW_DESTROY: a window listener (the input
+  // method's too) stops the JDK 1.0 events, so the windows of this package add this one
+  static final WindowAdapter closeBox = new WindowAdapter () {
+    public void windowClosing (WindowEvent e) {
+      e.getWindow ().postEvent (new Event (e.getWindow (), Event.WINDOW_DESTROY, null));
+    }
+  };
+
   // create a window with a title and a main-window flag
   public AppFrame (String title, boolean main) {
     this (title, main, true);
@@ -89,6 +99,7 @@ public class AppFrame extends Frame
   public AppFrame (String title, boolean main,
                    boolean createMenus, Object parameter) {
     super (title);
+    addWindowListener (closeBox);
     isMainWindow = main;
     setMenuBar (menuBar);
     // Runs from this constructor, so a subclass override executes before the subclass's own field

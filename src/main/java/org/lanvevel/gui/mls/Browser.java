@@ -34,6 +34,7 @@ public class Browser extends Frame {
   private static final int LENGTH = 270;
 
   public Browser (XDMetaObject metaObject) {
+    addWindowListener (AppFrame.closeBox);
     this.metaObject = metaObject;
     // map to output:
     output = new Output ("Output");

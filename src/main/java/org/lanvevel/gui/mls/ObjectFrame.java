@@ -101,6 +101,7 @@ public class ObjectFrame extends Frame {
     
     public ObjectFrame (String title, boolean showAllTypes, 
                         XDMetaObject metaObject) {
+        addWindowListener(AppFrame.closeBox);
         entries = new Hashtable();
         operations = new Hashtable();
     

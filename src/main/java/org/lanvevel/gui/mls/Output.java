@@ -16,6 +16,7 @@ public class Output extends Frame {
     private static final int NB_ROWS = 30;
 
     public Output(String title) {
+        addWindowListener(AppFrame.closeBox);
         setLayout(null);
         // Creates the peer so that getInsets() gives real values for the text area bounds.
         addNotify();

@@ -14,6 +14,8 @@ import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.TextArea;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import org.norrilix.om.OMException;
@@ -60,6 +62,14 @@ protected AppFrame parentFrame;
 // Menus to attach to the menu bar
 protected Vector menus = new Vector();
 
+// Hands the close box on to handleEvent as WINDOW_DESTROY: a window listener (the input method's
+// too) stops the JDK 1.0 events, so the windows of this package add this one.
+static final WindowAdapter closeBox = new WindowAdapter() {
+   public void windowClosing(WindowEvent e) {
+      e.getWindow().postEvent(new Event(e.getWindow(), Event.WINDOW_DESTROY, null));
+   }
+};
+
 // constructor that creates the menus
 public AppFrame(String title, boolean isMainWindow) {  
    // Menus are always attached by this constructor.
@@ -97,6 +107,7 @@ public synchronized void showException(String className, String methodName,
  */
 public AppFrame(String title, boolean isMainWindow, boolean createMenus) {
    super(title);
+   addWindowListener(closeBox);
    this.isMainWindow = isMainWindow;
    setMenuBar(menuBar);  
    menus();  

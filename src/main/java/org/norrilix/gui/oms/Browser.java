@@ -33,6 +33,7 @@ public class Browser extends Frame {
   private TextField textField2 = null;
 
   public Browser(OMWorkspace workspace){
+    addWindowListener(AppFrame.closeBox);
     this.workspace = workspace;
     output = new Output("Browser Messages");
 

@@ -142,6 +142,7 @@ public class OMObjectFrame extends Frame
   public OMObjectFrame (String title, boolean showAllTypes, OMObject object) {
 
     super ();
+    addWindowListener (AppFrame.closeBox);
 
     this.showAllTypes = showAllTypes;
 

@@ -14,6 +14,7 @@ public class Output extends Frame {
     private TextArea text = null;
 
     public Output(String typeName) {
+        addWindowListener(AppFrame.closeBox);
         setLayout(null);
 
         // Creates the peer first so getInsets returns the real frame borders used for sizing

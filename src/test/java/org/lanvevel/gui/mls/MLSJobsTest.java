@@ -11,6 +11,8 @@ import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.rmi.registry.LocateRegistry;
@@ -217,6 +219,26 @@ public class MLSJobsTest {
             mls.handleEvent(new Event(mls.closeAllItem, Event.ACTION_EVENT, null));
             assertTrue(!frame("MLS Parser2").isShowing());
         });
+    }
+
+    /** The close box, also once a window listener (the input method adds one) stops the JDK 1.0 events:
+     *  a parser window closes and leaves the menu, the main window asks once to exit. */
+    @Test
+    public void closeBox() throws Throwable {
+        final int[] asked = new int[1];
+        edt(() -> {
+            mls.yesNoDialog = new DialogManager((short) 1, mls) {
+                public boolean getYesNoAnswer(String title, String msg) { asked[0]++; return false; }
+            };
+            mls.menuItemAction(mls.newMlsParser);
+            Frame parser = frame("MLS Parser1");
+            parser.addWindowListener(new WindowAdapter() { });
+            parser.dispatchEvent(new WindowEvent(parser, WindowEvent.WINDOW_CLOSING));
+            assertTrue(!parser.isShowing());
+            assertEquals("[Close Windows, -, About..., Clear Text, -]", windowItems(mls));
+            mls.dispatchEvent(new WindowEvent(mls, WindowEvent.WINDOW_CLOSING));
+        });
+        assertEquals(1, asked[0]);
     }
 
     public static String windowItems(AppFrame frame) {

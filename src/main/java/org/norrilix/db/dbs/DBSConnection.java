@@ -525,12 +525,13 @@ public class DBSConnection implements DBConnection, Serializable
         while (oids.hasMoreElements())
          {
          String oid = (String)oids.nextElement();
-         // the maps and lists already handed out take the committed contents
+         // the maps and lists already handed out take the committed contents and stay the stored
+         // ones, so a later rollback and commit reach them again
          Object old = live == null ? null : live.get(oid);
          if (old instanceof DBSHashtable && objects.get(oid) instanceof DBSHashtable)
-          ((DBSHashtable)old).table = ((DBSHashtable)objects.get(oid)).table;
+          ((DBSHashtable)old).table = ((DBSHashtable)objects.put(oid, old)).table;
          if (old instanceof DBSVector && objects.get(oid) instanceof DBSVector)
-          ((DBSVector)old).vector = ((DBSVector)objects.get(oid)).vector;
+          ((DBSVector)old).vector = ((DBSVector)objects.put(oid, old)).vector;
          }
         // the cached datastructures take the committed ones, cached objects are loaded again
         this.objectManager.rollbackCache();

@@ -164,6 +164,27 @@ public class OMSWindowTest {
         assertEquals("2", query("card Books"));
     }
 
+    /** Rollback again and again on the default store keeps the workspace on the last commit. */
+    @Test
+    public void repeatedRollback() throws Exception {
+        String db = new File(DIR, "again.dbs").getPath();
+        menu(oms.createConnection, db);
+        loadSample(DDL, DML);
+        menu(oms.commitItem);
+        menu(oms.closeConnection);
+        menu(oms.openConnection, db);
+        menu(oms.rollbackItem);
+        menu(oms.rollbackItem);
+        String b4 = write("b4.dml", "create object b4; dress b4 as Book values ( price = 5.0; ); insert into Books: [b4];");
+        menu(oms.importOMDML, b4);
+        menu(oms.rollbackItem);
+        menu(oms.importOMDML, b4);
+        menu(oms.commitItem);
+        menu(oms.closeConnection);
+        menu(oms.openConnection, db);
+        assertEquals("[b4]", query("select b in Books having @price < 10"));
+    }
+
     @Test
     public void workspaceJobsAndExportImport() throws Exception {
         menu(oms.createWorkspace);

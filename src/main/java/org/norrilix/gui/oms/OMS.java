@@ -425,6 +425,7 @@ public class OMS extends AppFrame {
         server.close();
         server = null;
       }
+      createCollectionMenu();
     } catch (Exception e) {
       showException (JAVAclass(), "closeServer", e);
     }
@@ -458,6 +459,7 @@ public class OMS extends AppFrame {
           workspace.close();
           workspace = null;
         }
+        createCollectionMenu();
       }
     } catch (Exception e) {
       showException (JAVAclass(), "shutdownServer", e);

@@ -63,11 +63,13 @@ public class ServersOMSTest {
         assertEquals("2", card(oms));
         oms.menuItemAction(oms.closeServer);
         assertNull(oms.server);
+        assertEquals(0, oms.collectionMenu.getItemCount() + oms.typeMenu.getItemCount());
         assertNull(server.metaObject(null));
         oms.menuItemAction(oms.openServer);
         assertEquals("2", card(oms));
         oms.menuItemAction(oms.shutdownServer);
         assertNull(oms.server);
+        assertEquals(0, oms.collectionMenu.getItemCount() + oms.typeMenu.getItemCount());
         assertTrue(server.down());
         // a new server on the same database gives the committed objects to a new OMS
         conn = new XDSConnection("org.norrilix.db.dbs.DBSConnection");

@@ -49,7 +49,7 @@ public class FieldDescFrame extends AppFrame {
                   // && binds tighter than ||: one line, or text whose only newline is the last
                   // character, gets a TextField. Example: "abc\n" gives index = last = len = 3, so
                   // a TextField; "a\nb" gets a TextArea.
-                  if ((index <= 0) || (index == last) && (index == len)) {
+                  if ((index < 0) || (index == last) && (index == len)) {
                      TextField text = new TextField(value,50);
                      makeButton(this,text,1,pos,1,1,1.0,0.0);
                      text.setEditable(editable);

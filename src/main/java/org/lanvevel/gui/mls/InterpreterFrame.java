@@ -160,11 +160,11 @@ public class InterpreterFrame extends AppFrame {
                Thread.sleep(10);
             } catch (InterruptedException e) {
                // An interrupt ends the wait and reports failure.
-               cnt = 0;
+               cnt = -1;
             }
          }
       }
-      return (cnt > 0);
+      return (cnt >= 0);
    }
 
    public synchronized void resetInterpreter() {

@@ -317,11 +317,13 @@ public class InterpreterManagerImpl extends AppFrame
          // OK is accepted only if every result has a widget; otherwise ok stays false.
          if (widgetElements.size() == results.size()) {
             ok = true;
+            int listIndex = 0;
             for (int index = 0; index < results.size(); index++) {
                int selectedIndex = -1;
                ObjectDesc selectedIndexDesc = null;
-               if ((indices != null) && (index < indices.size())) {
-                  selectedIndexDesc = (ObjectDesc)indices.elementAt(index);
+               if ((widgetElements.elementAt(index) instanceof List) &&
+                   (indices != null) && (listIndex < indices.size())) {
+                  selectedIndexDesc = (ObjectDesc)indices.elementAt(listIndex++);
                }
                ObjectDesc res = (ObjectDesc)results.elementAt(index);
                Object widget = widgetElements.elementAt(index);

@@ -232,7 +232,18 @@ public class MLS extends AppFrame
       // catch below.
       parser.setStatementManager((StatementManager) interpreter);
       
-      if (!parser.parse(new FileInputStream(sourceFileName)))
+      FileInputStream in = new FileInputStream(sourceFileName);
+      boolean parsed;
+      try
+      {
+        parsed = parser.parse(in);
+      }
+      finally
+      {
+        in.close();
+      }
+      
+      if (!parsed)
       {
         textArea.append("\n"+parser.getMessage());
         return;
@@ -711,7 +722,18 @@ public class MLS extends AppFrame
       DMLParser parser = new DMLParser(new DMLSymbolGenerator(),null,metaObject,false);
       parser.setEval(true);
       
-      if (parser.parse(new FileInputStream(dataFileName)))
+      FileInputStream in = new FileInputStream(dataFileName);
+      boolean parsed;
+      try
+      {
+        parsed = parser.parse(in);
+      }
+      finally
+      {
+        in.close();
+      }
+      
+      if (parsed)
       {
         textArea.append("Data imported...\n\n");      
       }
@@ -747,17 +769,25 @@ public class MLS extends AppFrame
       textArea.append("XML...\n");
       String dataFileName = fileDialog.getDirectory()+fileDialog.getFile();
       
-      InputSource source = new InputSource(new FileReader(dataFileName));
-      // The Xerces parser is requested by class name; if it is not on the classpath a SAXException
-      // reaches the catch below.
-      XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
-      // Do not resolve external entities.
-      parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      // The import works against the current server and meta object, either of which may be null
-      // when nothing has been opened.
-      parser.setContentHandler(new XMLImport(server,metaObject));
-      parser.parse(source);
+      FileReader reader = new FileReader(dataFileName);
+      try
+      {
+        InputSource source = new InputSource(reader);
+        // The Xerces parser is requested by class name; if it is not on the classpath a SAXException
+        // reaches the catch below.
+        XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
+        // Do not resolve external entities.
+        parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        // The import works against the current server and meta object, either of which may be null
+        // when nothing has been opened.
+        parser.setContentHandler(new XMLImport(server,metaObject));
+        parser.parse(source);
+      }
+      finally
+      {
+        reader.close();
+      }
       
       textArea.append("XML-Data imported...\n\n");      
     }
@@ -787,8 +817,14 @@ public class MLS extends AppFrame
     {
       textArea.append("XML...\n");
       FileWriter out = new FileWriter(dataFileName);
-      new XMLExport(XDWorkspace.getWorkspace().getObjectManager()).export(out);
-      out.close();
+      try
+      {
+        new XMLExport(XDWorkspace.getWorkspace().getObjectManager()).export(out);
+      }
+      finally
+      {
+        out.close();
+      }
       textArea.append("XML-Data exported...\n\n");
     }
     catch (Exception e)

@@ -630,11 +630,13 @@ public class ObjectFrame extends Frame {
             // a script method in its own interpreter thread.
             if (evt.target instanceof Button) {
                 String operation = getOperation(evt.target);
-                Object result = metaObject.execMethod(OID, operation, null);
                 if (metaObject.getClassName(OID, operation) == null)
                     metaObject.execMethod(OID, operation, null, null, OID);
-                else if (result != null)
-                    new Output(operation).show(result.toString());
+                else {
+                    Object result = metaObject.execMethod(OID, operation, null);
+                    if (result != null)
+                        new Output(operation).show(result.toString());
+                }
                 return true;
             }
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class ObjectList extends List {
     public void delItem(int position) {
         try {
             objects.removeElementAt(position);
-            super.delItem(position);
+            super.delItems(position, position);
         } catch(ArrayIndexOutOfBoundsException e) {}
     }
 
@@ -45,11 +45,11 @@ public class ObjectList extends List {
      */
     public void delItems(int start, int end) {
         try {
+            super.delItems(start,end);
             // each removal shifts the following elements down to start
             for(int i=start;i<=end;i++) {
                 objects.removeElementAt(start);
             }
-            super.delItems(start,end);
         } catch (ArrayIndexOutOfBoundsException e) {}
     }
 

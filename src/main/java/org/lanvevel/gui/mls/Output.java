@@ -38,10 +38,10 @@ public class Output extends Frame {
         text.setBackground(new Color(16777215));
         text.setFont(new Font("Dialog", 0, 12));
 
-        // The frame size is the minimum size of the 30-row by 60-column text area plus the left
-        // and top insets.
-        setSize(this.getInsets().left + width, 
-                this.getInsets().top + height);			    
+        // The frame size is the minimum size of the 30-row by 60-column text area plus the
+        // frame insets on all sides.
+        setSize(this.getInsets().left + width + this.getInsets().right, 
+                this.getInsets().top + height + this.getInsets().bottom);			    
     }
     
     private void close() {

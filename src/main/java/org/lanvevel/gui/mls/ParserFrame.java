@@ -266,7 +266,7 @@ protected synchronized boolean menuItemAction(MenuItem item) {
         }
         
     } else if (item == runItem) {
-        if (interpreterFrame != null) {
+        if (interpreterFrame != null && interpreter != null) {
             addWindowItem(interpreterFrame);
             interpreterFrame.resetList();
             Object     obj;

@@ -124,7 +124,7 @@ protected synchronized void readFile() {
         while(source.getFilePointer() < source.length()) {
             line = source.readLine();
             if (line != null) {
-                textArea.append(line);
+                textArea.append(new String(line.getBytes("ISO-8859-1"), "UTF-8"));
                 textArea.append("\n");
             }
         }

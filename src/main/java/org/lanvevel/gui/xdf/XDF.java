@@ -230,7 +230,15 @@ public class XDF extends AppFrame {
       // StatementManager, this cast throws and the error is shown below.
       parser.setStatementManager((StatementManager) interpreter);
       // On a parse error, only the parser message is shown and nothing is run.
-      if (! parser.parse(new FileInputStream(sourceFileName))) {
+      FileInputStream in = new FileInputStream(sourceFileName);
+      boolean parsed;
+      try {
+        parsed = parser.parse(in);
+      }
+      finally {
+        in.close();
+      }
+      if (! parsed) {
         textArea.append("\n" + parser.getMessage());
         return;
       }
@@ -365,9 +373,10 @@ public class XDF extends AppFrame {
       // A null name means the dialog was cancelled, and the current workspace stays open.
       if (dbName == null) return;
       dbURL = dbName;
-      // The current workspace is closed before the new connection opens. dbConnection and
-      // xdWorkspace are reassigned only after open succeeds.
+      // The current workspace is closed and xdWorkspace cleared before the new connection opens.
+      // dbConnection and xdWorkspace are reassigned only after open succeeds.
       XDWorkspace.closeWorkspace();
+      xdWorkspace = null;
       textArea.append("Opening database " + dbName + " ...\n");
       XDDBConnection xdConn = new XDFConnection(dbClassName);
       xdConn.setDBName(dbName);
@@ -422,6 +431,11 @@ public class XDF extends AppFrame {
 
   protected synchronized void createRAM() {
     try {
+      XDWorkspace.closeWorkspace();
+      xdWorkspace = null;
+      if (dbConnection != null) dbConnection.shutdown(dbURL);
+      dbConnection = null;
+      dbURL = null;
       // RAM: a dbs connection without a database name is an in-memory store
       XDDBConnection xdConn = new XDFConnection("org.norrilix.db.dbs.DBSConnection");
       xdConn.create("XD_");
@@ -538,11 +552,10 @@ public class XDF extends AppFrame {
         if (! res.successful()) {
           textArea.append("ERROR:\n" + res.msg());
         }
-
+        // metaObject is cleared even when closeDB reports failure. The Browser, DML and QL items
+        // then do nothing until a server or database is opened again. server itself is kept.
+        metaObject = null;
       }
-      // metaObject is cleared even when closeDB reports failure. The Browser, DML and QL items
-      // then do nothing until a server or database is opened again. server itself is kept.
-      metaObject = null;
     }
     catch (Exception e) {
       showException(JAVAclass(), "closeServer", e);
@@ -609,7 +622,15 @@ public class XDF extends AppFrame {
 
       DMLParser parser = new DMLParser(new DMLSymbolGenerator(), null, metaObject, false);
       parser.setEval(true);
-      if (parser.parse(new FileInputStream(dataFileName)))
+      FileInputStream in = new FileInputStream(dataFileName);
+      boolean parsed;
+      try {
+        parsed = parser.parse(in);
+      }
+      finally {
+        in.close();
+      }
+      if (parsed)
         textArea.append("Data imported...\n\n");
       else {
         textArea.append("ERROR:\n");
@@ -634,7 +655,9 @@ public class XDF extends AppFrame {
       textArea.append("XML...\n");
       String dataFileName = fileDialog.getDirectory() + fileDialog.getFile();
 
-      InputSource source = new InputSource(new FileReader(dataFileName));
+      FileReader reader = new FileReader(dataFileName);
+      try {
+      InputSource source = new InputSource(reader);
       // The Xerces SAX parser must be on the class path, or createXMLReader throws a SAXException.
       XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
       // do not resolve external entities
@@ -643,6 +666,10 @@ public class XDF extends AppFrame {
       parser.setContentHandler(new XMLImport(server,metaObject));
 
       parser.parse(source);
+      }
+      finally {
+        reader.close();
+      }
       // This line is reached only when parse returns without throwing.
       textArea.append("XML-Data imported...\n\n");
     }
@@ -664,8 +691,12 @@ public class XDF extends AppFrame {
     try {
       textArea.append("XML...\n");
       FileWriter out = new FileWriter(dataFileName);
-      new XMLExport(XDWorkspace.getWorkspace().getObjectManager()).export(out);
-      out.close();
+      try {
+        new XMLExport(XDWorkspace.getWorkspace().getObjectManager()).export(out);
+      }
+      finally {
+        out.close();
+      }
       textArea.append("XML-Data exported...\n\n");
     }
     catch (Exception e) {
@@ -877,7 +908,8 @@ public class XDF extends AppFrame {
         // Pending work is committed before the workspace is closed and the database shut down.
         if (xdWorkspace != null) xdWorkspace.commit();
         XDWorkspace.closeWorkspace();
-        // dbURL holds the name last entered in a database or server dialog.
+        // dbURL holds the name last entered in a database or server dialog, or null after Create
+        // RAM Database.
         dbConnection.shutdown(dbURL);
       }
       else if (metaObject != null) metaObject.commit();

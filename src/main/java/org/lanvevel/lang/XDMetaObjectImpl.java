@@ -449,7 +449,14 @@ public class XDMetaObjectImpl extends UnicastRemoteObject implements XDMetaObjec
 
       MLParser parser = new MLParser (null);
 
-      if (parser.parse (source) == false)
+      boolean parsed;
+      try {
+        parsed = parser.parse (source);
+      } finally {
+        source.close ();
+      }
+
+      if (parsed == false)
         return parser.getMessage ();
 
       method.clearParams ();
@@ -505,6 +512,8 @@ public class XDMetaObjectImpl extends UnicastRemoteObject implements XDMetaObjec
     try {
       XDObject object = getObject (OID);
       XDMethod method = object.getMethod (methodName);
+      if (method == null)
+        throw new XDException ("method '" + methodName + "' of object '" + OID + "' not found");
       String res = checkSyntax (OID, methodName);
       if (res != null)
         throw new XDException (res);
@@ -619,7 +628,13 @@ public class XDMetaObjectImpl extends UnicastRemoteObject implements XDMetaObjec
       interpreter.setManager ("mlFactory", parser.getFactory ());
 
       parser.setStatementManager ((StatementManager) interpreter);
-      if (!parser.parse (source))
+      boolean parsed;
+      try {
+        parsed = parser.parse (source);
+      } finally {
+        source.close ();
+      }
+      if (!parsed)
         throw new XDException (parser.getMessage ());
 
       interpreter.reset ();

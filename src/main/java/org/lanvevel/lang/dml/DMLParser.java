@@ -1130,6 +1130,7 @@ public class DMLParser extends ParserImpl implements Parser {
 
             if (currSymbol.isEqualTo("lbracket")) {
             
+                pushResult(new ObjectDescImpl("Marker", 0, 0, null));
                 if (!multiValue(OID, attrName, typeID))
                     return(false);
 

@@ -85,6 +85,8 @@ public class XDInterpreterManagerImpl extends UnicastRemoteObject
     synchronized (wakeUpRequest) {
       wakeUpRequest.clear(0);
     }
+    message = "";
+    text = "";
   }
   public void wakeUp() {
     if (xdThread != null) {

@@ -366,7 +366,7 @@ public class ObjectDescImpl implements ObjectDesc
             }
             catch(Exception e)
             {
-               res = "";
+               res = null;
             }
 
             break;

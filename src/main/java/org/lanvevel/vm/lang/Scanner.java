@@ -150,6 +150,10 @@ public class Scanner {
 
 				if(parseError) break;
 
+				String[] nameArray = new String[symbolNames.size()];
+				symbolNames.copyInto(nameArray);
+				symbol.symbolNames(nameArray);
+
 				for(int pos = 0; pos < symbolNames.size(); pos++){
 					Object name = symbolNames.elementAt(pos);
 
@@ -174,6 +178,11 @@ public class Scanner {
 			}/*if*/
 		}catch(Exception e){
 			throw new VMException(JAVAclass(), "Scanner 2", null, e);
+		}finally{
+			try{
+				if(symbolTableFile != null) symbolTableFile.close();
+			}catch(Exception e){
+			}/*try*/
 		}/*try*/
 	}
 	/** Initialize the scanner with the input stream.
@@ -350,14 +359,17 @@ public class Scanner {
 
 				// collect ordinary characters as long as they form a known symbol
 				while(!done && (tokens.ttype >= 0)){
-					specSym += (char)tokens.ttype;
-					symbol.setStringVal(specSym);
+					String nextSym = specSym + (char)tokens.ttype;
 
-					Object symObj = symbolNameTable.get(specSym);
+					Object symObj = symbolNameTable.get(nextSym);
 
 					done = !(symObj instanceof Symbol);
 
+					if(specSym.length() == 0) symbol.setStringVal(nextSym);
+
 					if(!done){
+						specSym = nextSym;
+						symbol.setStringVal(specSym);
 						symbol.setSymbol(((Symbol)symObj).getSymbol());
 						symbol.setStatement(((Symbol)symObj).getStatement());
 
@@ -369,7 +381,7 @@ public class Scanner {
 					}/*if*/
 				}/*while*/
 
-				tokens.pushBack();
+				if(specSym.length() > 0) tokens.pushBack();
 			}/*if*/
 
 			return symbol;

@@ -353,11 +353,11 @@ public class BaseStatement extends Statement {
               message = "return parameter not valid";
             }
             else {
-              // The pushed descriptor keeps the operand's type but carries the value converted to
-              // the declared type.
+              // The pushed descriptor takes the declared type and carries the value converted to
+              // the declared type. A null operand keeps its own type, so it stays null.
               interpreter.pushParam(
                 new ObjectDescImpl(
-                  "return", 1, p1.getType(), val));
+                  "return", 1, p1.isNull() ? p1.getType() : parameter.getType(), val));
             }
           }
 

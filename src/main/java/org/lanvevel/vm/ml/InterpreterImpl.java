@@ -524,12 +524,13 @@ public class InterpreterImpl implements Interpreter, LangObject, StatementManage
   * to all target fields.
 ***/
   public void run()
-  { if (isEvaluating())
-      return;
+  {
     // Marks the run as active and clears any earlier stop request, so a stop left from the last
     // run does not end this one at once.
     synchronized(evaluating)
-    { evaluating.set(0);
+    { if (evaluating.get(0))
+        return;
+      evaluating.set(0);
     }
     synchronized(stopRequest)
     { stopRequest.clear(0);

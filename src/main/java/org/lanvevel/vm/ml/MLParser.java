@@ -161,9 +161,6 @@ public class MLParser extends ParserImpl {
 	    if ( expression() == false ){
 		return false;
 	    }
-	    org.lanvevel.vm.ObjectDesc res = popResult();
-	    res.setType( baseType );
-
 	    // The convert statement carries only the target type. The value comes from the expression
 	    // already emitted.
 	    interpreter.addStatement( factory.createBaseStatement( "convert", factory.createObjectDesc( "conversion", 0, baseType, null ) ) );

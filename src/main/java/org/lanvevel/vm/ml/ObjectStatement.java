@@ -647,11 +647,14 @@ public class ObjectStatement extends Statement {
                 }
 
                 XDIterator values = metaObject.match(object.getObjectName(), attrName);
-                // Only the first value of the attribute is returned. No value at all pushes a null
-                // descriptor of type 9 instead of failing.
-                if (values.hasMoreElements()) {
+                // Only the first non-null value of the attribute is returned. No value at all pushes
+                // a null descriptor of type 9 instead of failing.
+                Object valueObject = null;
+                while (valueObject == null && values.hasMoreElements()) {
+                    valueObject = values.nextElement();
+                }
+                if (valueObject != null) {
                     // get value
-                    Object valueObject = values.nextElement();
                     int type = ObjectDescImpl.getBaseType
                         (valueObject.getClass().getName()); 
                     

@@ -78,7 +78,9 @@ public class XDSAttribute extends XDSBaseObject implements XDAttribute {
     try {
       // The old value is deleted, and its persistent attribute removed, before the new value is
       // stored.
-      removeValue();
+      if (value != this.value) {
+        removeValue();
+      }
       this.value = value;
       if (!isTransient) {
         objectManager().updateAttribute(this, "value", this.value);
@@ -107,6 +109,7 @@ public class XDSAttribute extends XDSBaseObject implements XDAttribute {
         return;
       }
       value.delete();
+      value = null;
       if (!isTransient) {
         objectManager().deleteAttribute(this, "value");
       }

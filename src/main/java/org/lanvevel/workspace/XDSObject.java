@@ -279,7 +279,6 @@ public class XDSObject extends XDSBaseObject implements XDObject
 			if(method == null) return;
 			method.delete();
 			methods().remove(name);
-			objectManager().deleteAttribute(this, name);
 		}
 		catch(Exception e)
 		{throw(new XDException(JAVAclass(), "removeMethod", null, e));}

@@ -93,11 +93,11 @@ public class XDSObjectManager extends XDObjectManager {
         try{
             // Create new memory objectManager
             if (xdConnection == null) {
-            	objects = (XDMap)loadDatastructure(null);
-            	names = (XDMap)loadDatastructure(null);
-            	groups = (XDMap)loadDatastructure(null);
-            	relations = (XDMap)loadDatastructure(null);
-            	facts = (XDMap)loadDatastructure(null);
+            	objects = new XDSMap(null);
+            	names = new XDSMap(null);
+            	groups = new XDSMap(null);
+            	relations = new XDSMap(null);
+            	facts = new XDSMap(null);
             // Create or load a persistent objectManager
             } else {
           		// The connection is stored, and the manager registers with it, before any map is

@@ -77,6 +77,7 @@ public class XDSValue extends XDSBaseObject implements XDValue {
         	// delete a value that is a base object
         	if (value instanceof XDBaseObject)
         		((XDBaseObject)value).delete();
+        	value = null;
 			if (! isTransient)
 				objectManager().deleteAttribute(this,"value");
 		} catch (Exception e) {
@@ -124,6 +125,7 @@ public class XDSValue extends XDSBaseObject implements XDValue {
         	if (valueRef == null) return;
         	// The referenced value is deleted itself, not only unlinked from this object.
         	valueRef.delete();
+        	valueRef = null;
 			if (! isTransient)
 				objectManager().deleteAttribute(this,"valueRef");
 		} catch (Exception e) {

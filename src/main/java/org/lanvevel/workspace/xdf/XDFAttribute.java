@@ -131,6 +131,7 @@ public class XDFAttribute extends XDFBaseObject implements XDAttribute {
       this.value.delete();
       if (!isTransient)
         objectManager().deleteAttribute(this, "value");
+      this.value = null;
     } catch (Exception e) {
       throw new XDException(this.JAVAclass(), "removeValue", null, e);
     }

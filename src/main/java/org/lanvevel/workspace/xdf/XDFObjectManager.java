@@ -55,13 +55,13 @@ public class XDFObjectManager extends XDObjectManager
 	public XDFObjectManager(XDDBConnection xdConnection) {
 		try {
 			if (xdConnection == null) {
-				this.objects = (XDMap)loadDatastructure(null);
-				this.names = (XDMap)loadDatastructure(null);
+				this.objects = new XDFMap(null);
+				this.names = new XDFMap(null);
 
-				this.groups = (XDMap)loadDatastructure(null);
+				this.groups = new XDFMap(null);
 
-				this.relations = (XDMap)loadDatastructure(null);
-				this.facts = (XDMap)loadDatastructure(null);
+				this.relations = new XDFMap(null);
+				this.facts = new XDFMap(null);
 			}
 			else {
 				this.xdConnection = xdConnection;

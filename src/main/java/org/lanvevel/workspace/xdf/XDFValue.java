@@ -50,6 +50,8 @@ public class XDFValue extends XDFBaseObject implements XDValue
 
 			if (!isTransient)
 				objectManager().deleteAttribute(this, "value");
+
+			this.value = null;
 		}
 		catch (java.lang.Exception e) {
 	        throw new XDException(JAVAclass(), "deleteValue", null, e);

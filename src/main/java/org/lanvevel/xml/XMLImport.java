@@ -28,8 +28,8 @@ public class XMLImport extends DefaultHandler {
 	protected static final String METHOD = "method";
 	protected static final String METHODNAME = "name";
 	
-	protected static XDServer server;
-	protected static XDMetaObject metaObject;
+	protected XDServer server;
+	protected XDMetaObject metaObject;
 
 	protected String currOID;
 	protected String currAlias;
@@ -47,8 +47,8 @@ public class XMLImport extends DefaultHandler {
 	public XMLImport(XDServer server, XDMetaObject metaObject, boolean eval) {
 		
 		XDException.checkParam(JAVAclass(), "XDLImport", metaObject, "metaObject");
-		XMLImport.server = server;
-		XMLImport.metaObject = metaObject;
+		this.server = server;
+		this.metaObject = metaObject;
 		this.eval = eval;
 		
 	}

@@ -520,13 +520,18 @@ public class DBObjectManager
 	  if (! updates)
 	    throw new DBException ("disabling updates failed");
 	  
-	  // load the database-object according to the given OID
-	  object = dbConnection.loadObject ((String) OID);
+	  try
+	    {
+	     // load the database-object according to the given OID
+	     object = dbConnection.loadObject ((String) OID);
 
-	  // Cached under the OID the loaded object reports.
-	  cache (getOID (object), object);
-	  
-	  updates = updates (true);
+	     // Cached under the OID the loaded object reports.
+	     cache (getOID (object), object);
+	    } /* try */
+	  finally
+	    {
+	     updates = updates (true);
+	    } /* finally */
 	  if (! updates)
 	    throw new DBException ("enabling updates failed");
 	 } /* if */
@@ -586,6 +591,8 @@ public class DBObjectManager
        OID = getOID (object);
        if (OID == null)
 	 return;
+
+       cache.remove (OID);
 
        if (dbConnection != null)
 	 dbConnection.deleteObject (getOID (object));

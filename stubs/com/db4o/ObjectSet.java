@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Stand-in for the db4o ObjectSet (a query result), which no registry serves. Only the member
- * DB4OConnection calls: next over the objects found.
+ * DB4OConnection calls: next and hasNext over the objects found.
  */
 public class ObjectSet
 {
@@ -14,6 +14,11 @@ public class ObjectSet
 	ObjectSet(Vector objects)
 	{
 		this.objects = objects;
+	}
+
+	public boolean hasNext()
+	{
+		return next < objects.size();
 	}
 
 	public Object next()

@@ -2,6 +2,7 @@ package org.norrilix.db.db4o;
 
 import com.db4o.Db4o;
 import com.db4o.ObjectContainer;
+import com.db4o.ObjectSet;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -170,7 +171,10 @@ public class DB4OConnection implements DBConnection
 	 */
 	protected synchronized void loadBindings()
 	{
-		Hashtable root = (Hashtable)db.get(new Hashtable()).next();
+		ObjectSet set = db.get(new Hashtable());
+		Hashtable root = (Hashtable)set.next();
+		while (!(root.containsKey(IDOBJ) && root.containsKey(BINDINGS) && root.containsKey(DBOBJECTS)) && set.hasNext())
+			root = (Hashtable)set.next();
 		idVector = (Vector)root.get(IDOBJ);
 		ID = ((Long)idVector.elementAt(0)).longValue();
 		bindings = (Hashtable)root.get(BINDINGS);
@@ -241,6 +245,9 @@ public class DB4OConnection implements DBConnection
 		XDLog.trace("COMMIT: " + dbURL);
 		try
 		{
+			db.set(idVector);
+			db.set(bindings);
+			db.set(objects);
 			db.commit();
 		}
 		catch (Exception e)

@@ -178,8 +178,13 @@ public class DBSConnection implements DBConnection, Serializable
          return;
 
         FileInputStream fis = new FileInputStream(dbURL);
-        GZIPInputStream gzis = new GZIPInputStream(fis);
-        loadObjects(new ObjectInputStream(gzis));
+        try {
+            GZIPInputStream gzis = new GZIPInputStream(fis);
+            loadObjects(new ObjectInputStream(gzis));
+            }
+        finally {
+            fis.close();
+            }
        } 
     catch(Exception e)
      {
@@ -491,8 +496,13 @@ public class DBSConnection implements DBConnection, Serializable
          }
         
         FileOutputStream fos = new FileOutputStream(this.dbURL);
-        GZIPOutputStream gzos = new GZIPOutputStream(fos);
-        saveObjects(new ObjectOutputStream(gzos));    
+        try {
+            GZIPOutputStream gzos = new GZIPOutputStream(fos);
+            saveObjects(new ObjectOutputStream(gzos));    
+            }
+        finally {
+            fos.close();
+            }
        } 
     catch(Exception e)
      {
@@ -563,6 +573,7 @@ public class DBSConnection implements DBConnection, Serializable
    {
     try {
         this.idVector.setElementAt(new Long(id), 0);
+        this.ID = id;
         }
     catch(Exception e)
      {     

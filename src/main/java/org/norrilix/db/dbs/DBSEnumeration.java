@@ -55,6 +55,10 @@ public class DBSEnumeration implements Enumeration, Serializable
          return elm;  
     	 }
        }
+    catch(NoSuchElementException e)
+     {
+     throw e;
+     }
     catch(Exception e)
      {
      throw new DBException(JAVAclass(), "nextElement", null, e);

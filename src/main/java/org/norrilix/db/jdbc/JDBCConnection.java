@@ -618,9 +618,16 @@ public class JDBCConnection implements DBConnection {
             loadAttrStatement.setValue(2, attrName);
             JDBCResult res = loadAttrStatement.executeQuery();
 
-            // An existing row gets only a new value; its type and class columns keep what the
-            // first insert wrote.
-            if (res.next()) {
+            // An existing row of the same type and class gets only a new value; any other existing
+            // row is deleted and written again.
+            boolean exists = res.next();
+
+            if (exists && ((SQLStatements.convertToInt(res.getValue(3)) != type)
+                    || !className.equals(res.getValue(4)))) {
+                deleteAttribute(oid, attrName);
+                exists = false;
+            }
+            if (exists) {
                 updateAttrStatement.setValue(1, value);
                 updateAttrStatement.setValue(2, oid);
                 updateAttrStatement.setValue(3, attrName);

@@ -196,11 +196,14 @@ public class JDBCList extends JDBCBaseObject implements DBList, JDBCDatastructur
                     res = jdbcStatement.query("SELECT * FROM " + tableName +
                         " WHERE OID='" + quotedOID + "'");
                }
-               while (res.next()) {
-                    v.getValues(res);
-                    vector.addElement(dbConnection.conv2javaobj(v.value, v.valueClass));
+               try {
+                    while (res.next()) {
+                         v.getValues(res);
+                         vector.addElement(dbConnection.conv2javaobj(v.value, v.valueClass));
+                    }
+               } finally {
+                    res.close();
                }
-               res.close();
           } catch (Exception e) {
                throw new DBException(JAVAclass(), "loadElements", null, e);
           }

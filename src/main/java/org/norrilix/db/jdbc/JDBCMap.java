@@ -24,6 +24,7 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
   protected JDBCPreparedStatement insert;
   protected JDBCPreparedStatement getSize;
   protected JDBCPreparedStatement setSize;
+  protected JDBCPreparedStatement delete;
   protected String tableName;
   protected JDBCStatement jdbcStatement;
   protected SQLStatements sql;
@@ -103,6 +104,7 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
      * True when the cursor must be advanced before the next element is read.
      */
     private boolean execNext = true;
+    private boolean ended = false;
     private TableElement t = new TableElement();
     private JDBCStatement s;
 
@@ -122,13 +124,15 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
       try {
       // A row already fetched but not yet returned keeps reporting true, so two calls in a row
       // advance the cursor once.
+      if (ended)
+      { return false; }
       if (!execNext)
       { return true; }
       execNext = false;
       boolean hasNextElm = res.next();
       // The result is closed as soon as the rows run out.
       if (!hasNextElm)
-      { res.close(); }
+      { res.close(); ended = true; execNext = true; }
       return hasNextElm; }
       catch (Exception e) {
         throw new org.norrilix.db.DBException(className(), "hasMoreElements", null, e); }
@@ -309,7 +313,8 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
         selectID = (JDBCPreparedStatement)s.get("selectID");
         insert =   (JDBCPreparedStatement)s.get("insert");
         getSize =  (JDBCPreparedStatement)s.get("getSize");
-        setSize =  (JDBCPreparedStatement)s.get("setSize"); }
+        setSize =  (JDBCPreparedStatement)s.get("setSize");
+        delete =   (JDBCPreparedStatement)s.get("delete"); }
 
       else { // Cache new statements.
         s = new Hashtable();
@@ -331,7 +336,10 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
         s.put("getSize", getSize);
         setSize =  jdbcStatement.prepare(
                "UPDATE DATASTRUCTURESIZES SET sizeVal = ? WHERE OID = ?", 2);
-        s.put("setSize", setSize); }
+        s.put("setSize", setSize);
+        delete =   jdbcStatement.prepare(
+               "DELETE FROM " + tableName + " WHERE OID = ? AND keyVal = ?", 2);
+        s.put("delete", delete); }
 
       if (!create)
       { getSize(); }
@@ -397,7 +405,9 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
     // Matches on the value form of the key only; the key class is not compared.
     selectID.setValue(2, dbConnection.conv2dbobj(key, false));
     JDBCResult res = selectID.executeQuery();
-    return res.next(); }
+    boolean found = res.next();
+    res.close();
+    return found; }
     catch (Exception e)
     { throw new org.norrilix.db.DBException(JAVAclass(), "containsKey", null, e); }
   }
@@ -436,6 +446,7 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
     if (res.next()) { // A value has been returned so retrieve it.
       t.getValues(res);
       value = dbConnection.conv2javaobj(t.val, t.valClass); }
+    res.close();
     return value; }
     catch (Exception e)
     { throw new org.norrilix.db.DBException(JAVAclass(), "get", null, e); }
@@ -507,8 +518,6 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
     // count unchanged.
     Object oldObj = get(key);
     if (oldObj != null) {
-      JDBCPreparedStatement delete = jdbcStatement.prepare(
-               "DELETE FROM " + tableName + " WHERE OID = ? AND keyVal = ?", 2);
       delete.setValue(1, OID);
       delete.setValue(2, dbConnection.conv2dbobj(key, false));
       delete.execute();

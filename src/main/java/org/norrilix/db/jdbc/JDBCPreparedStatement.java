@@ -43,9 +43,8 @@ public class JDBCPreparedStatement {
     this.preparedStatement = statement;
     this.args = args;
     this.sqlTypes = sqlTypes;
-    // args must be at least 1: the initial capacity is args - 1, and Vector rejects a negative
-    // capacity.
-    values = new Vector(args - 1);
+    // The initial capacity is args, one slot per parameter.
+    values = new Vector(args);
     // Every parameter starts out null, so one never set is sent as SQL null.
     for (int index = 0; index < args; index++)
     { values.addElement(nullValue); }
@@ -80,12 +79,12 @@ public class JDBCPreparedStatement {
     try {
       for (int index = 0; index < args; index++) {
         Object value = values.elementAt(index);
-        // Identity test: only the nullValue constant itself marks a null, not an equal string. A
-        // type entry for that position is required.
-        if (value == nullValue)
+        // Identity test: only the nullValue constant itself marks a null, not an equal string. The
+        // type entry for that position is used when SQL types were supplied.
+        if ((value == nullValue) && (sqlTypes != null))
         { preparedStatement.setObject(index + 1, null, ((Integer)sqlTypes.elementAt(index)).intValue()); }
         else
-        { preparedStatement.setObject(index + 1, value); } }
+        { preparedStatement.setObject(index + 1, (value == nullValue) ? null : value); } }
       preparedStatement.executeUpdate(); }
     catch (Exception e)
     { throw new JDBCException(JAVAclass(), "execute", JDBCStatement.sqlExc(e, null), null); }
@@ -98,7 +97,9 @@ public class JDBCPreparedStatement {
     try {
       for (int index = 0; index < args; index++) {
         Object value = values.elementAt(index);
-        // Nulls are passed here without a type, unlike in execute.
+        // Nulls are passed with their SQL type when types were supplied, as in execute.
+        if ((value == nullValue) && (sqlTypes != null))
+        { preparedStatement.setObject(index + 1, null, ((Integer)sqlTypes.elementAt(index)).intValue()); continue; }
         if (value == nullValue) { value = null; }
         preparedStatement.setObject(index + 1, value); }
       return new JDBCResult(preparedStatement.executeQuery()); }

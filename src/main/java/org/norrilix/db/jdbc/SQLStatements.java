@@ -175,7 +175,7 @@ public class SQLStatements {
     }
 
     public String insertObject(String table, String OID, String className) {
-      return "INSERT INTO " + table + " values('" + literal(OID) + "', '" + literal(className) + "')";
+      return "INSERT INTO " + table + " values('" + literal(OID) + "', '" + JDBCConnection.NULLVALUE + "', " + JDBCConnection.OBJECT + ", '" + literal(className) + "')";
     }
     
     public String deleteObject(String table, String OID) {
@@ -187,11 +187,11 @@ public class SQLStatements {
     }
     
     public String selectAttr(String table, String OID, String attrName) {
-      return "SELECT * FROM " + table + " WHERE OID = '" + literal(OID) + "' AND attrName = '" + literal(attrName) + "'";
+      return "SELECT * FROM " + table + " WHERE OID = '" + literal(OID) + "' AND name = '" + literal(attrName) + "'";
     }
     
     public String deleteAttr(String table, String OID, String attrName) {
-      return "DELETE FROM " + table + " WHERE OID = '" + literal(OID) + "' AND attrName = '" + literal(attrName) + "'";
+      return "DELETE FROM " + table + " WHERE OID = '" + literal(OID) + "' AND name = '" + literal(attrName) + "'";
     }
     
     public String createMapTable(String table) {

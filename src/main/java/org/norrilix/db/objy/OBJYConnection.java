@@ -396,6 +396,7 @@ public class OBJYConnection implements DBConnection {
                 default : mode = 1; break; 
             }
 
+            synchronized (OBJYConnection.class) {
             // check if the connection is created
             if (OBJYConnection.connection == null) {
                 
@@ -418,6 +419,7 @@ public class OBJYConnection implements DBConnection {
                 
                 // begin the transaction        
                 OBJYConnection.session.begin();
+            }
             }
             
         } catch (Exception e) {

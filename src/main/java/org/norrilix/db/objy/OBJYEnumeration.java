@@ -79,11 +79,11 @@ public class OBJYEnumeration implements Enumeration {
 
             } else if (this.nextIndex < this.vector.size()) {
 
-                object = this.vector.elementAt(nextIndex++);
+                return this.vector.elementAt(nextIndex++);
             }
 
-            // Both an exhausted source and a null element end here. The catch below wraps the
-            // exception, so callers receive DBException, not NoSuchElementException.
+            // An exhausted source and a null element from the iterator end here. The catch below
+            // wraps the exception, so callers receive DBException, not NoSuchElementException.
             if (object == null) {
                 throw new NoSuchElementException();
             }

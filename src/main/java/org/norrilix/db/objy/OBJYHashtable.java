@@ -329,14 +329,8 @@ public class OBJYHashtable extends OBJYBaseObject implements DBMap, OBJYDatastru
 	*/
 	public synchronized void remove(Object key) {
 		try {
-			// In a converted table a non-String key is converted first. If the result is still not
-			// a String, the call returns without removing anything.
-			if (convertObject) {
-	 			if (!(key instanceof String)) {
-	 				key = getConnection().conv2dbobj(key);
-	 			}
-	 			if (!(key instanceof String)) { return; }
-			}
+			// The key is converted first, the same way put and get convert it.
+			key = getKey(key);
 			fetch();
 
 			// test if key is available

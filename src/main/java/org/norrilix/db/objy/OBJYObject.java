@@ -290,6 +290,7 @@ public class OBJYObject extends ooObj  {
 				// Other values are kept only as their string form, and className records their
 				// original class. For example, an Integer 7 is stored as the text "7" with
 				// className java.lang.Integer.
+				if (this.value instanceof OBJYString) { ((OBJYString)this.value).delete(); }
 				this.value = new OBJYString(value.toString(), conn);
 				className = value.getClass().getName();
 			} else {
@@ -414,7 +415,7 @@ public class OBJYObject extends ooObj  {
 			fetch();
 			// A null name is ignored.
 			if (attributeName == null) { return; }
-			if (val == null) { deleteAttribute(attributeName); }
+			if (val == null) { deleteAttribute(attributeName); return; }
 			// A datastructure value is replaced by its database counterpart. An invalid
 			// datastructure aborts the update.
 			if (objectManager.isDatastructure(val)) {
@@ -460,6 +461,7 @@ public class OBJYObject extends ooObj  {
 				attr.setClassName(className);
 				attr.setValue(val);
 			}
+			if (className != null) { attr.setClassName(className); }
 		} catch (Exception e) {
 			// The message carries the name and value so a failed update can be traced.
 			String param = "attribute name = "; 

@@ -183,7 +183,8 @@ public class OBJYVector extends OBJYBaseObject implements DBList, OBJYDatastruct
 	*/
 	public synchronized boolean isEmpty() {
 		try {
-			// No fetch is needed here, because OBJYVectorImpl.size fetches on its own.
+			// The vector field is fetched before it is read, as in the other accessors.
+			fetch();
 			return vector.isEmpty();
 		} catch (Exception e) {
 			throw new DBException(this.JAVAclass(), "isEmpty", null, e);

@@ -293,7 +293,11 @@ public class OBJYVectorImpl extends ooObj {
 		try {
 	        fetch();
 	        for (int index = 0; index < nextIndex; index++) {
+				Object element = map.lookup(String.valueOf(index));
 				map.remove(String.valueOf(index));
+				if ((element instanceof OBJYString)) {
+					((OBJYString)element).delete();
+				}
 	        }
 	        // After the keys are gone the size is reset, so the next add starts again at key "0".
 	        setIndex(0);

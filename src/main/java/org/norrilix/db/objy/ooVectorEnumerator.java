@@ -12,6 +12,7 @@ final class ooVectorEnumerator implements Enumeration, ListIterator {
     OBJYVectorImpl vector;
     int count;
     Object lastReturned;
+    int lastIndex;
 
     ooVectorEnumerator(OBJYVectorImpl vector) {
       this.vector = vector;
@@ -28,6 +29,7 @@ final class ooVectorEnumerator implements Enumeration, ListIterator {
 
     public void add(Object o) {
       vector.insertElementAt(o, this.count);
+      this.count++;
     }
 
     public boolean hasPrevious() {
@@ -43,6 +45,7 @@ final class ooVectorEnumerator implements Enumeration, ListIterator {
         // Steps back before reading, so alternating next and previous returns the same element
         // twice.
         count--;
+        lastIndex = count;
         lastReturned = vector.elementAt(count);
         return lastReturned;
       }
@@ -53,8 +56,8 @@ final class ooVectorEnumerator implements Enumeration, ListIterator {
       if (lastReturned == null) {
         return;
       }
-      for (int i = 0; i < vector.size(); i++)
-        if (lastReturned.equals(vector.elementAt(i))) { vector.removeElementAt(i); break; }
+      for (int i = lastIndex; i < vector.size(); i++)
+        if (lastReturned.equals(vector.elementAt(i))) { vector.removeElementAt(i); if (i < count) count--; break; }
       lastReturned = null;
     }
 
@@ -80,6 +83,7 @@ final class ooVectorEnumerator implements Enumeration, ListIterator {
 
     public Object nextElement() {
       if (count < vector.size()) {
+        lastIndex = count;
         lastReturned = vector.elementAt(count++);
         return lastReturned;
       }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Stand-in for the ObjectStore PSE Session, which no registry serves. Only the members that
- * PSEConnection calls: create, join, leave and getCurrent. A session keeps its open databases and
+ * PSEConnection calls: create, join, leave, terminate and getCurrent. A session keeps its open databases and
  * its transaction; the session joined last is the current one for the whole process.
  */
 public class Session
@@ -39,6 +39,17 @@ public class Session
 		if (current != null && current.transaction != null)
 			current.transaction.abort(0);
 		current = null;
+	}
+
+	/**
+	 * Ends the session: its open databases are closed, and it is no longer the current one.
+	 */
+	public void terminate()
+	{
+		while (!databases.isEmpty())
+			((Database)databases.elementAt(0)).close();
+		if (current == this)
+			current = null;
 	}
 
 	public static Session getCurrent()

@@ -45,6 +45,8 @@ public class StorageStubsTest {
     private void storeAndReload(String className) {
         XDSConnection conn = connect(className, "db");
         conn.create("XD_");
+        conn.setID(41); // as loading a saved workspace does: the next ID follows
+        assertEquals(42, conn.getNextID());
         DBObjectManager om = new DBObjectManager(conn);
         Item a = new Item(), b = new Item();
         om.updateAttribute(a, "name", "alpha");

@@ -175,7 +175,7 @@ public class PSEConnection implements org.norrilix.db.DBConnection {
 	  try {
       // Leaves the current session before creating a new one, so the thread joins only the new
       // session.
-      if (this.session != null) { Session.leave(); }
+      if (this.session != null) { Session.leave(); this.session.terminate(); }
       session = Session.create(null, null);
       session.join();
 
@@ -500,7 +500,7 @@ public class PSEConnection implements org.norrilix.db.DBConnection {
         }
         if ( this.database.isOpen() ) { this.database.close(); }
       }
-      if ( this.session != null ) { Session.leave(); }
+      if ( this.session != null ) { Session.leave(); this.session.terminate(); this.session = null; }
 
     } catch (Exception e) {
       throw new DBException(this.JAVAclass(), "close",  null, e);
@@ -587,6 +587,7 @@ public class PSEConnection implements org.norrilix.db.DBConnection {
   public synchronized void setID(long id) {
     try {
       idVector.setElementAt(new Long(id), 0);
+      this.ID = id;
 
     } catch (Exception e) {
       throw new DBException(this.JAVAclass(), "setID",  null, e);

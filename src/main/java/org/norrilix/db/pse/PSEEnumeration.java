@@ -50,6 +50,8 @@ public class PSEEnumeration
 
       return elm;
 
+    } catch (java.util.NoSuchElementException e) {
+      throw e;
     } catch (Exception e) {
       throw new DBException(this.JAVAclass(), "nextElement",  null, e);
     }

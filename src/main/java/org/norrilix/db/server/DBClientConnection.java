@@ -543,6 +543,7 @@ public class DBClientConnection implements DBConnection {
             Object value = Class.forName(attr.getClassName()).newInstance();
             if (value instanceof DBClientObject) {
               ((DBClientObject)value).setOID((String)attr.getValue());
+              DBClientObject.setDBConnection(this);
               DBClientObject.setServerWorkspace(serverWorkspace);
             }
             Object datastructure = objectManager.loadDatastructure(value);

@@ -341,7 +341,7 @@ implements DBServerWorkspace, XDManager {
 			Object datastructure = dbConn.loadObject(oid);
 			Method[] methods = (datastructure instanceof DBMap ? DBMap.class : DBList.class).getMethods();
 			for (int i = 0; i < methods.length; i++) {
-				if (!methods[i].getName().equals(method) || (methods[i].getParameterTypes().length != args.length))
+				if (!methods[i].getName().equals(method) || (methods[i].getParameterTypes().length != (args == null ? 0 : args.length)))
 					continue;
 				Object result = methods[i].invoke(datastructure, args);
 				if (!(result instanceof Enumeration))

@@ -77,12 +77,13 @@ public AppFrame(String title, boolean isMainWindow) {
 }
 
 /**
- * Builds a new exception window on every call. The previous exceptionList frame is dropped from
- * the field but not closed.
+ * Builds a new exception window on every call. The previous exceptionList frame is disposed
+ * before the field is replaced.
  */
 public synchronized void showException(String className, String methodName,
                                        Throwable exception) {
    if (exception == null) return;
+   if (exceptionList != null) exceptionList.dispose();
    exceptionList =
      new AppFrame(this.getTitle()+"- Exceptions", false);
    exceptionList.createTextAreaFrame(false);
@@ -137,10 +138,10 @@ public synchronized static ObjectFrame createFrame(OMObject object,
 	  title = ((OMInstance)object).getInstanceName() != null ?
 	          ((OMInstance)object).getInstanceName() :
               workspace.getName(((OMInstance)object).getBaseObject());
-	  title = title + " (" + ((OMInstance)object).getBaseObject().getOID() + ")";
+	  title = (title == null ? "" : title) + " (" + ((OMInstance)object).getBaseObject().getOID() + ")";
    } else {
 	  title = workspace.getName(object);
-	  title = title + "(" + object.getOID() + ")";
+	  title = (title == null ? "" : title) + "(" + object.getOID() + ")";
    }					
    if (title == null)
       title = "";

@@ -887,7 +887,11 @@ public class OMObjectFrame extends Frame
   public void close () {
 
     // Unregistering first stops notifyObserver from reaching this frame after it is disposed.
-    removeObserver (object);
+    synchronized (OMObjectFrame.class) {
+      if (getObserver (object) == this) {
+        removeObserver (object);
+      }
+    }
     hide ();
     dispose ();
   }

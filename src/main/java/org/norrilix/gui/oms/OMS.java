@@ -224,9 +224,11 @@ public class OMS extends AppFrame {
       textArea.append("Opening workspace: " + dataFileName + "\n");
       //
       workspace = new OMSWorkspace();
-      FileInputStream fis = new FileInputStream(dataFileName);
-      GZIPInputStream gzis = new GZIPInputStream(fis);
-      workspace.loadWorkspace(new ObjectInputStream (gzis));
+      try (FileInputStream fis = new FileInputStream(dataFileName);
+           GZIPInputStream gzis = new GZIPInputStream(fis);
+           ObjectInputStream ois = new ObjectInputStream (gzis)) {
+        workspace.loadWorkspace(ois);
+      }
       createCollectionMenu();
       textArea.append("Done...\n\n");
     } catch (Exception e) {

@@ -41,9 +41,9 @@ public class Output extends Frame {
 
         text.setFont (new Font ("Dialog", Font.PLAIN, 12));
 
-        // The frame is the text area plus the left and top insets; with insets 4 and 23 and a
-        // 400x300 area it is 404x323.
-        setSize (getInsets().left + nwidth, getInsets().top + nheight);
+        // The frame is the text area plus the insets on all four sides.
+        setSize (getInsets().left + nwidth + getInsets().right,
+                 getInsets().top + nheight + getInsets().bottom);
     }
 
     /**

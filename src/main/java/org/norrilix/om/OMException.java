@@ -62,7 +62,7 @@ public class OMException  extends XDException {
 	if (e instanceof InvocationTargetException) {
 	    if (message == null)
 		message = "";
-	    message = message + " : " + e.toString();
+	    this.message = message + " : " + e.toString();
 	    // keep the exception thrown by the invoked method
 	    this.e = ((InvocationTargetException) e).getTargetException();
 	}

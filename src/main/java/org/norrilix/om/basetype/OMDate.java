@@ -206,9 +206,14 @@ public class OMDate extends OMSBaseTypeObject
 	{
 		try {
 			// Calendar months are zero-based. Fields not passed here (time of day and
-			// milliseconds) keep whatever the shared calendar last held.
-			calendar.set(year, month, date);
-			setDate(calendar.getTime().getTime());
+			// milliseconds) are cleared to zero.
+			long time;
+			synchronized (calendar) {
+				calendar.clear();
+				calendar.set(year, month, date);
+				time = calendar.getTime().getTime();
+			}
+			setDate(time);
 		} catch (Exception ex) {
 			throw new OMException(JAVAclass(), "setValue", null, ex);
 		}
@@ -218,8 +223,12 @@ public class OMDate extends OMSBaseTypeObject
 	{
 		try {
 			// Seconds and milliseconds are not set and keep the calendar's previous values.
-			calendar.set(year, month, date, hrs, min);
-			setDate(calendar.getTime().getTime());
+			long time;
+			synchronized (calendar) {
+				calendar.set(year, month, date, hrs, min);
+				time = calendar.getTime().getTime();
+			}
+			setDate(time);
 		} catch (Exception ex) {
 			throw new OMException(JAVAclass(), "setValue", null, ex);
 		}
@@ -229,8 +238,12 @@ public class OMDate extends OMSBaseTypeObject
 	{
 		try {
 			// Milliseconds are not set and keep the calendar's previous value.
-			calendar.set(year, month, date, hrs, min, sec);
-			setDate(calendar.getTime().getTime());
+			long time;
+			synchronized (calendar) {
+				calendar.set(year, month, date, hrs, min, sec);
+				time = calendar.getTime().getTime();
+			}
+			setDate(time);
 		} catch (Exception ex) {
 			throw new OMException(JAVAclass(), "setValue", null, ex);
 		}
@@ -293,19 +306,33 @@ public class OMDate extends OMSBaseTypeObject
 	private synchronized boolean setIsoDate(String sd)
 	{
 		try {
-			setValue(ISO_DATE_ENCODER.parse(sd));
+			setValue(parse(ISO_DATE_ENCODER, sd));
 		} catch (java.text.ParseException ex) {
 			try {
-				setValue(SHORT_ISO_DATE_ENCODER.parse(sd));
+				setValue(parse(SHORT_ISO_DATE_ENCODER, sd));
 			} catch (java.text.ParseException ex1) {
 				try {
-					setValue(formatter.parse(sd));
+					setValue(parse(formatter, sd));
 				} catch (ParseException ex2) {
 					return false;
 				}
 			}
 		}
 		return true;
+	}
+
+	private static Date parse(java.text.SimpleDateFormat f, String sd) throws ParseException
+	{
+		synchronized (f) {
+			return f.parse(sd);
+		}
+	}
+
+	private static String format(Date d)
+	{
+		synchronized (formatter) {
+			return formatter.format(d);
+		}
 	}
 
 	/**
@@ -342,7 +369,7 @@ public class OMDate extends OMSBaseTypeObject
 	{
 		// The output keeps only the day, so parsing it back drops the time of day.
 		try {
-			return (date != DATE_INIT) ? (formatter.format(new Date(date))) : "";
+			return (date != DATE_INIT) ? (format(new Date(date))) : "";
 		} catch (Exception ex) {
 			throw new OMException(JAVAclass(), "toString", null, ex);
 		}

@@ -727,6 +727,8 @@ public class AQLparser implements AQLParser {
 	scanner.initScanner(source);
 	symbolTable.init();
 	results.removeAllElements();
+	wasIdent = false;
+	selectionColl = null;
 	getNextSymbol("parse");
 	return module();
     }

@@ -98,7 +98,11 @@ public class AQLstatement extends Statement {
 	}
 	// The counter advances even if the entry is rejected below; a name "collection" with the
 	// counter at 4 becomes "collection5".
-	param.setName(param.getName()+String.valueOf(++resultCnt));
+	int cnt;
+	synchronized (AQLstatement.class) {
+	    cnt = ++resultCnt;
+	}
+	param.setName(param.getName()+String.valueOf(cnt));
 	ObjectDescTable table = interpreter.getObjectDescTable();
 	if (table == null) {
 	    message = "null pointer exception";

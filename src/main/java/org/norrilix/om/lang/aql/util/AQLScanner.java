@@ -1,6 +1,7 @@
 package org.norrilix.om.lang.aql.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.StreamTokenizer;
@@ -216,6 +217,16 @@ public class AQLScanner {
 		} catch ( Exception e ) {
 
 			throw new LanguageException(this.getClass().getName(), "AQLScanner 2", null, e);
+
+		} finally {
+
+			if ( symbolTableFile != null ) {
+				try {
+					symbolTableFile.close();
+				} catch ( IOException e ) {
+					// nothing more to release
+				}
+			}
 
 		}
 
@@ -458,7 +469,9 @@ public class AQLScanner {
 				}
 
 				// Puts the look-ahead token that ended the match back on the stream.
-				tokens.pushBack();
+				if ( symbol.getSymbol().length() > 0 ) {
+					tokens.pushBack();
+				}
 
 			}
 

@@ -304,9 +304,9 @@ public class BaseStatement extends Statement {
 			message = "return parameter not valid";
 		    }
 		    else {
-			// The pushed result keeps the type of the popped item while its value is the converted
-			// one.
-			interpreter.pushParam(new ObjectDesc("return", 1, p1.getType(), val));
+			// The pushed result carries the declared return type together with the converted
+			// value. A null operand keeps its own type, so it stays null.
+			interpreter.pushParam(new ObjectDesc("return", 1, p1.isNull() ? p1.getType() : parameter.getType(), val));
 		    }
 		}
 		// method input and output parameters

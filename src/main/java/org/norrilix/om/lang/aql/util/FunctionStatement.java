@@ -63,6 +63,11 @@ public class FunctionStatement extends Statement {
 
     private synchronized boolean stringFunction() {
 
+	if (!statement.equals("plus")) {
+	    message = "String Function: statement '" + statement + "' not valid";
+	    return false;
+	}
+
 	String val1 = (String)p1.getValue();
 	String val2 = (String)p2.getValue();
 	// String operands are joined in push order, so "ab" then "cd" gives "abcd".

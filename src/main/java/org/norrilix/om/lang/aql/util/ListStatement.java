@@ -80,6 +80,7 @@ public class ListStatement extends Statement {
 		else if (statement.equals("new")) {
 			p2 = interpreter.popParam();
 			list = new Vector();
+			parameter.setValue(list);
 		}
 		else if (statement.equals("isEmpty")) {
 			p2 = interpreter.popParam();

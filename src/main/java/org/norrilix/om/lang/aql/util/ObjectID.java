@@ -48,7 +48,13 @@ public class ObjectID {
 	 */
 	public boolean equals(Object object) {
 		return 	(object instanceof ObjectID) && 
-				getID().equals(((ObjectID) object).getID());
+				(getID() == null ? ((ObjectID) object).getID() == null
+						: getID().equals(((ObjectID) object).getID()));
+	}
+
+	public int hashCode() {
+		String id = getID();
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public String JAVAclass() {

@@ -391,8 +391,10 @@ public class DDLExport {
                                 while (superTypes.hasNext()) {
                                     OMType superType = (OMType)superTypes.next();
                                     if (isValidType(superType)) {
-                                        superTypeNames = (superTypeNames == null) ? superType.getInstanceName()
-                                        : superTypeNames + " and " + superType.getInstanceName();
+                                        String superName = (superType.getInstanceName() != null)
+                                        ? superType.getInstanceName() : superType.getOID();
+                                        superTypeNames = (superTypeNames == null) ? superName
+                                        : superTypeNames + " and " + superName;
                                     } else {
                                         // A composed super type has no name of its own. Instead,
                                         // the named non-composed types reachable through its
@@ -427,9 +429,9 @@ public class DDLExport {
                                 }
 
                                 if (superTypeNames != null) {
-                                    // Any "and" in the list wraps it in parentheses, e.g. "subtype
-                                    // of (A and B)".
-                                    if (superTypeNames.indexOf("and") >= 0)
+                                    // Any " and " separator in the list wraps it in parentheses,
+                                    // e.g. "subtype of (A and B)".
+                                    if (superTypeNames.indexOf(" and ") >= 0)
                                     superTypeNames = "(" + superTypeNames + ")";
                                     writer.print(superTypeNames);
                                 }

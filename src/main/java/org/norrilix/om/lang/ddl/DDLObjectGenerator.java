@@ -123,6 +123,7 @@ public class DDLObjectGenerator implements OMObjectGenerator {
 			generateConstraints();
 			// introduce changes to the schema
 			schemaEvolution();
+			flushTypes();
 
 			return schema;
 		} catch (Exception ex) {

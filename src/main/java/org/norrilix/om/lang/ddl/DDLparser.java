@@ -454,8 +454,7 @@ public class DDLparser extends OMSParser implements DDLParser {
                                            DDLobjectDesc sourceColl) {
 		scanner.trace("SourceOrTargetConstraint", currSymbol);
 
-    // Only the branch without a source collection assigns a kind. When sourceColl is given, the
-    // descriptor is created with the initial value.
+    // The kind is assigned once the form of the constraint is known.
     int constraintType = 0;
 
     if (!currSymbol.isEqualTo("lparen")) {
@@ -509,6 +508,7 @@ public class DDLparser extends OMSParser implements DDLParser {
     // Set only when called from constraint() for "x intersect (...)". No keyword follows the ')'
     // in that form.
     if (sourceColl != null) {
+      constraintType = 9;
       d = new DDLconstraintDesc(9, sourceColl, colls);
       
     // parse lifecycle
@@ -1020,6 +1020,10 @@ public class DDLparser extends OMSParser implements DDLParser {
         if (currSymbol.isEqualTo("lparen")) {
           getNextSymbol("property change");
           while (!currSymbol.isEqualTo("rparen")) {
+            if (!currSymbol.isIdent()) {
+              scanner.mark("property change: property or ')' expected");
+              return false;
+            }
             if (!properties(desc)) {
               return false;
             }
@@ -1627,7 +1631,7 @@ public class DDLparser extends OMSParser implements DDLParser {
 		  res = popResult();
       // The closing name must repeat the opening module name exactly.
       if (!(res.getValue() instanceof String) ||
-           !moduleName.equals((String)res.getValue())) {
+           moduleName == null || !moduleName.equals((String)res.getValue())) {
 	 		  scanner.mark("module identifiers not equal");
         return false;
       }

@@ -363,9 +363,9 @@ public class DDLtypeDesc {
         name = ((DDLtypeDesc) descs.nextElement()).getTypeName();
         
         if (name != null) {
-          superTypeName += name;
+          if (superTypeName.length() > 1) superTypeName += ", ";
         
-          if (descs.hasMoreElements()) superTypeName += ", ";
+          superTypeName += name;
         }
       }
       

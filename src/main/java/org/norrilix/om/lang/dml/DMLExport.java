@@ -614,6 +614,8 @@ public class DMLExport
             }
 
             this.writer.flush();
+            if (this.writer.checkError())
+                throw new OMException("error writing DML output");
         }
         catch (Exception ex)
         {

@@ -352,9 +352,9 @@ public class DMLparser extends OMSParser implements DMLParser {
            memberType = attrDesc.getType();
 
             OMCollection collection = null;
-            // A type with source and target (OMBinType) gets an association, any other type a
-            // plain collection; both start with no name and bulk 0.
-            if (type instanceof OMBinType) {
+            // A member type with source and target (OMBinType) gets an association, any other
+            // member type a plain collection; both start with no name and bulk 0.
+            if (memberType instanceof OMBinType) {
                 collection = getWorkspace().createAssociation(null, 0, memberType);
             }
             else {
@@ -1216,8 +1216,8 @@ public class DMLparser extends OMSParser implements DMLParser {
 						return false;
                    }
 				}
+			    id = popResult().getValue();
                 if (eval) {
-			        id = popResult().getValue();
 				    coll.add(id);
 					// A binary object in an association is reported to the three-argument hook
 					// with its source and target; every other member goes to the two-argument

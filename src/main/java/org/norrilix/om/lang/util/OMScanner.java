@@ -1,6 +1,7 @@
 package org.norrilix.om.lang.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.StreamTokenizer;
@@ -126,6 +127,9 @@ public class OMScanner {
                             String.valueOf (lineNo));
     } catch (Exception e) {
       throw new LanguageException (this.getClass ().getName (), "OMScanner", null, e);
+    } finally {
+      if (symbolTableFile != null)
+        try { symbolTableFile.close (); } catch (IOException e) {}
     }
   }
 
@@ -275,21 +279,24 @@ public class OMScanner {
 				// skips the pushBack; the next call gets TT_EOF from the tokenizer again and sets
 				// the field then.
 				boolean eof= false;
+        boolean lookahead= false;
 
         // Greedy longest match: with "<" and "<=" both in the name table, '<' followed by '='
         // gives "<=". The tokenizer skips whitespace between reads, so "< =" matches the same way.
         // A word, a number or end of input (negative ttype) stops the loop.
         while (!done && !eof && tokens.ttype >= 0) {
           specSym += ((char) tokens.ttype);
-          symbol.setStringVal (specSym);
           Object symObj= symbolNameTable.get (specSym);
           done= !(symObj instanceof Symbol);
+          if (!done || !lookahead)
+            symbol.setStringVal (specSym);
           if (!done) {
 					  symbol.setSymbol (((Symbol) symObj).getSymbol ());
 					  eof= (tokens.nextToken () == StreamTokenizer.TT_EOF);
+					  lookahead= true;
           }
         }
-				if (!eof) // read a token too much
+				if (!eof && lookahead) // read a token too much
           tokens.pushBack();
 
       // without symbol check special characters are returned as identifier

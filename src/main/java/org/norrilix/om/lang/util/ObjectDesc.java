@@ -265,7 +265,12 @@ implements LangObject {
   Object createBaseType(int type, String value) {
     // Unparseable or missing input falls back to a default: 0, 0.0, false, "", the current time,
     // or MetaObject("metaObject"). Types without a case stay null.
-    Object res = stringToValue(type, value);
+    Object res;
+    try {
+      res = stringToValue(type, value);
+    } catch(IllegalArgumentException e) {
+      res = null;
+    }
 
     switch(type) {
       case ObjectDesc.INTEGER:

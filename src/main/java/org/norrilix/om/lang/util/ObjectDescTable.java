@@ -139,12 +139,15 @@ implements LangObject {
   public synchronized
   Object cloneObject() {
     // Descriptors are shared, not cloned. Entries are re-keyed by name, so entries stored under an
-    // id change key, and only one entry per name is kept.
+    // id change key, and only one entry per name is kept. Entries without a name keep their key.
     ObjectDescTable table = new ObjectDescTable(prevTable);
     Enumeration keys = idents.keys();
 
     while(keys.hasMoreElements()) {
-      table.createEntry((ObjectDesc) idents.get(keys.nextElement()));
+      Object key = keys.nextElement();
+      ObjectDesc desc = (ObjectDesc) idents.get(key);
+      if(desc.getName() == null) table.createEntry((String) key, desc);
+      else table.createEntry(desc);
     }
 
     return table;

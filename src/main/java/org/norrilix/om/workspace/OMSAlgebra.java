@@ -161,6 +161,9 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
       getOMSWorkspace().setTransientMode(false);
       return newColl;
     } catch (Exception e) {
+      if (workspace instanceof OMSWorkspace) {
+        ((OMSWorkspace) workspace).setTransientMode(false);
+      }
       throw new org.norrilix.om.OMException(JAVAclass(), "newCollection 2",
               null, e);
     }
@@ -392,9 +395,7 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
           Object key = keys.next();
 
 
-          for (int nb = col2.numberOf(key); nb > 0; nb--) {
-            result.remove(key);
-          }
+          result.remove(key);
         }
       }
       return result;
@@ -473,8 +474,13 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
               typeName = null;
             }
           }
+          org.norrilix.om.OMType memberType = ((org.norrilix.om.OMCollection) instance).getMemberType();
+          String memberName = memberType == null ? null : memberType.getInstanceName();
+          if (memberName == null) {
+            memberName = getWorkspace().getName(memberType);
+          }
           if (typeName == null
-                  || !(typeName.equals(((org.norrilix.om.OMCollection) instance).getMemberType().getInstanceName()))) {
+                  || !(typeName.equals(memberName))) {
             return null;
           }
           result.addAll((org.norrilix.om.OMCollection) instance);

@@ -377,6 +377,7 @@ public class OMSAssociation extends OMSCollection implements
 					"algebra must be of type 'OMBinAlgebra'");
 			}
 			super.setAlgebra(algebra);
+			this.binAlgebra = null;
 			this.binAlgebra = getBinAlgebra();		
 		}
 		catch (Exception ex) {

@@ -115,6 +115,14 @@ public class OMSBaseObject implements					   OMBaseObject {
 				JAVAclass(), "equals", null, ex);
 		}
 	}		
+
+	// HashCode
+	public synchronized int hashCode() {
+		if (getOID() != null) {
+			return getOID().hashCode();
+		}
+		return super.hashCode();
+	}
 			
 	// Update
 	public synchronized void updateAttribute(String attributeName, 
@@ -259,7 +267,7 @@ public class OMSBaseObject implements					   OMBaseObject {
 	  	try {
 			// The workspace name comes first, then the OID, and the class name only when there is
 			// no OID.
-			if (this instanceof OMObject && getWorkspace() != null && 
+			if (this instanceof OMObject && workspace != null && 
 					getWorkspace().getName((OMObject)this) != null) {
 				return getWorkspace().getName((OMObject)this);
 			}

@@ -347,6 +347,7 @@ public class OMSBinAlgebra extends OMSAlgebra implements OMBinAlgebra {
 			int bulk = workspace.getBulk(first, second);
 			OMAssociation result = workspace.createAssociation(null, bulk,
 			                                               membertype, false);
+			result.setInstanceName(name);
 			Iterator members1 = first.iterator();
 	
 			// Joins every pair of the first with every pair of the second, so the cost is the
@@ -427,6 +428,7 @@ public class OMSBinAlgebra extends OMSAlgebra implements OMBinAlgebra {
 			return result;
 		}
 		catch (Exception e) {
+			getOMSWorkspace().setTransientMode(false);
 			throw new OMException(JAVAclass(), "nest", null, e);
 		}
 	}

@@ -1,5 +1,6 @@
 package org.norrilix.om.workspace;
 
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -347,8 +348,10 @@ public class OMSBinContainer extends OMSContainer implements OMBinContainer {
 					binObject = currBinObject;
 
 					if (remove) {
-						if (prevElm == null)
+						if (prevElm == null && element.getNext() == null)
 							map.remove(getKey(key));
+						else if (prevElm == null)
+							map.put(getKey(key), element.getNext());
 						else
 							prevElm.setNext(element.getNext());
 
@@ -453,7 +456,19 @@ public class OMSBinContainer extends OMSContainer implements OMBinContainer {
 	public synchronized Iterator range(Object domain) {
 
 		try {
-			return getOMSWorkspace().getFactory().createIterator((OMContainerElement)getDomainElements().get(getKey(domain)), false);
+			ArrayList binObjects = new ArrayList();
+
+			for (OMContainerElement element=(OMContainerElement)getDomainElements().get(getKey(domain));
+			     element!=null;
+			     element=element.getNext())
+			{
+				OMBinObject binObject = (OMBinObject)element.getElement();
+
+				if (domain == null ? binObject.getSource() == null : domain.equals(binObject.getSource()))
+					binObjects.add(binObject);
+			}
+
+			return getOMSWorkspace().getFactory().createIterator(binObjects.iterator(), false);
 		}
 		catch (Exception e) {
 			throw new OMException(JAVAclass(), "range 2", null, e);

@@ -34,6 +34,9 @@ public class OMSCollection extends OMSInstance implements OMCollection {
      * is false and the next sort rebuilds the list.
      */
     protected transient Vector sortedMembers;
+    // attribute and direction of the cached sort
+    protected transient String sortedAttribute;
+    protected transient boolean sortedAscending;
 
 
     /**
@@ -724,9 +727,11 @@ public class OMSCollection extends OMSInstance implements OMCollection {
 
         OMException.checkParam(JAVAclass(), "sort", attributeNames, "attributeNames");
         try {
-            // A hit returns the cached order from sortedMembers without checking the members
-            // again; add(Object), remove(Object) and clear reset the flag.
-            if (sorted) {
+            // A hit for the same attribute and direction returns the cached order from
+            // sortedMembers without checking the members again; add, set, remove and clear reset
+            // the flag.
+            if (sorted && attributeNames.length == 1 && attributeNames[0] != null &&
+                attributeNames[0].equals(sortedAttribute) && ascending == sortedAscending) {
 
                 return getOMSWorkspace().getFactory().createIterator(sortedMembers.iterator(), getMemberType());
             }
@@ -795,6 +800,8 @@ public class OMSCollection extends OMSInstance implements OMCollection {
             }
 
             sorted = true;
+            sortedAttribute = attributeNames[0];
+            sortedAscending = ascending;
 
             return getOMSWorkspace().getFactory().createIterator(sortedMembers.iterator(),getMemberType());
 
@@ -933,6 +940,7 @@ public class OMSCollection extends OMSInstance implements OMCollection {
         throws IndexOutOfBoundsException, UnsupportedOperationException {
 
         try {
+            sorted = false;
             container.add(index, object);
 
         } catch (Exception e) {
@@ -962,6 +970,7 @@ public class OMSCollection extends OMSInstance implements OMCollection {
         throws IndexOutOfBoundsException, UnsupportedOperationException {
 
         try {
+            sorted = false;
             return container.set(index, object);
 
         } catch (Exception e) {
@@ -988,6 +997,7 @@ public class OMSCollection extends OMSInstance implements OMCollection {
         throws IndexOutOfBoundsException, UnsupportedOperationException {
 
         try {
+            sorted = false;
             return container.remove(index);
 
         } catch (Exception e) {

@@ -154,7 +154,7 @@ public class OMSConnection extends XDServerImpl implements OMConnection
       OMException.checkParam( JAVAclass(), "removeServer", server, "omServer" );
       try{
          // Only the currently registered server is detached, and any other argument is ignored.
-         if( omServer.equals(server) ){
+         if( omServer != null && omServer.equals(server) ){
             omServer = null;
             serverObject = null;
          }

@@ -534,14 +534,14 @@ public class OMSConstraintOp implements OMConstraintOp {
                     if (memberType.isBaseType()) {
                         try {
                             // The object passes when its exact class is the member class or one of
-                            // that class's superclasses. Example: for a member class of
+                            // that class's subclasses. Example: for a member class of
                             // java.lang.Integer, a java.lang.Long object is recorded.
                             Class memberClass = Class.forName(getWorkspace().getJavaClass(memberType));
                             Class objectClass = object.getClass();
                             boolean isMember = memberClass.equals(objectClass);
-                            Class currClass = memberClass.getSuperclass();
+                            Class currClass = objectClass.getSuperclass();
                             while ((currClass != null) && !isMember) {
-                                isMember = currClass.equals(objectClass);
+                                isMember = currClass.equals(memberClass);
                                 currClass = currClass.getSuperclass();
                             }
                             // Objects whose base-type class name cannot be loaded are not

@@ -399,11 +399,13 @@ System.out.println("OMSContainer.remove: NO == 0");
             if (getBulk() != 2 && getBulk() != 3) throw new UnsupportedOperationException();
             if (index < 0 || index >= size()) throw new IndexOutOfBoundsException();
             // With bulk 3, an object whose key is present leaves the list unchanged and returns
-            // null; this includes the element already at index. Only the sequence changes: the map
-            // keeps the old object's entry and gets none for the new one.
+            // null; this includes the element already at index. The map loses the old object's
+            // entry once no element with its key remains, and gets an entry for the new one.
             if (bulk == 3 && getMembers().containsKey(getKey(object))) return (null);
             final Object oldElm = sequence.elementAt (index);
             sequence.setElementAt (object,index);
+            if (!sequenceHasKey (getKey(oldElm))) getMembers().remove (getKey(oldElm));
+            getMembers().put (getKey(object),object);
             return (oldElm);
         }
         catch (final Exception e) {
@@ -427,10 +429,11 @@ System.out.println("OMSContainer.remove: NO == 0");
         try {
             if (getBulk() != 2 && getBulk() != 3) throw new UnsupportedOperationException();
             if (index < 0 || index >= size()) throw new IndexOutOfBoundsException();
-            // Only the sequence changes. The map entry stays, so contains still reports the
-            // object.
+            // The map entry is removed once no element with the same key remains in the
+            // sequence.
             final Object oldElm = sequence.elementAt (index);
             sequence.removeElementAt (index);
+            if (!sequenceHasKey (getKey(oldElm))) getMembers().remove (getKey(oldElm));
             return (oldElm);
         }
         catch (final Exception e) {
@@ -506,6 +509,15 @@ System.out.println("OMSContainer.remove: NO == 0");
         }
     }
     
+
+    // True if any element of the sequence is stored under the given key.
+    private boolean sequenceHasKey (Object key) {
+        for (int index = 0; index < sequence.size(); index++) {
+            if (getKey(sequence.elementAt(index)).equals(key)) return (true);
+        }
+        return (false);
+    }
+
 
 /*------------------------------- base methods -----------------------------------*/
 

@@ -222,7 +222,7 @@ public class OMSInstance extends OMSObject implements OMInstance  {
   @Override
   public synchronized void setOMLabel(String omLabel) {
     try {
-      setAttributeValue("omLabel", null, omLabel, true, false, true);
+      setAttributeValue("omLabel", null, omLabel, false, false, true);
     } catch (Exception ex) {
       throw new OMException(JAVAclass(), "setOMLabel", null, ex);
     }

@@ -123,9 +123,10 @@ public class OMSIterator
       boolean found = false;
 
       while (hasNext(false) && ! found) {
-        // An element matches if it is an instance itself, or an OMObject that has an instance of
-        // the type.
-        found = nextObject instanceof OMInstance || 
+        // An element matches if it is an instance of the type itself, or an OMObject that has an
+        // instance of the type.
+        found = (nextObject instanceof OMInstance &&
+                 getWorkspace().isInstanceOf((OMInstance)nextObject,type)) || 
           (nextObject instanceof OMObject && 
            ((OMObject)nextObject).getInstance(type) != null);
         if (! found) nextObject = null;
@@ -194,12 +195,14 @@ public class OMSIterator
         subTypeInstance = null;
         for (Iterator subTypes = 
                currInst.getInstanceType().getSubTypes();subTypes.hasNext();) {
+          OMInstance subInst = 
+            currInst.getBaseObject().getInstance((OMType)subTypes.next());
+          if (subInst == null) continue;
           if (subTypeInstance != null) {
             subTypeInstance = null;
             break;
           }
-          subTypeInstance = 
-            currInst.getBaseObject().getInstance((OMType)subTypes.next());
+          subTypeInstance = subInst;
         }
         // The loop ends when a level yields no subtype instance. The deepest instance reached is
         // returned.
@@ -211,6 +214,9 @@ public class OMSIterator
       return (OMInstance)instance;
 
     } catch (Exception e) {
+      if (e instanceof NoSuchElementException) {
+        throw (NoSuchElementException)e;
+      }
       throw new OMException(JAVAclass(),"nextInstance",null,e);
     }
   }

@@ -81,8 +81,7 @@ public class OMSMethod extends OMSMember implements OMMethod {
         if ((returnTypes == null) || (returnTypes.size() == 0)) {
             return null;
         }
-        // Only the first entry counts. Every element is read as an OMAttribute, so an entry stored
-        // as a bare OMType fails this cast.
+        // Only the first entry counts. setReturnTypes stores every element as an OMAttribute.
         return ((OMAttribute) returnTypes.elementAt(0)).getType();
     }
 
@@ -126,6 +125,7 @@ public class OMSMethod extends OMSMember implements OMMethod {
                         // Collection types get bulk 1, other types keep bulk 0.
                         attr.setBulk(1);
                     }
+                    returnTypes.setElementAt(attr, index);
                 }
             }
             // The old reference is captured before deletion so updateAttribute still receives the
@@ -232,6 +232,7 @@ public class OMSMethod extends OMSMember implements OMMethod {
                     if ("OMCollection".equals(type.getInstanceName())) {
                         attr.setBulk(1);
                     }
+                    parameterTypes.setElementAt(attr, index);
                 }
             }
             // The same order as for return types applies: validate, capture the old value, delete,
@@ -312,9 +313,10 @@ public class OMSMethod extends OMSMember implements OMMethod {
     @Override
     public synchronized void deleteObject(Object[] args) {
         try {
-            // The parameter list is deleted through the workspace before super deletes the method
-            // itself.
+            // The parameter and return lists are deleted through the workspace before super deletes
+            // the method itself.
             this.getWorkspace().deleteObject(parameterTypes);
+            this.getWorkspace().deleteObject(returnTypes);
             super.deleteObject(args);
         } catch (Exception e) {
             throw new OMException(JAVAclass(), "deleteObject", null, e);

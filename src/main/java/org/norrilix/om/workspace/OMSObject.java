@@ -211,7 +211,7 @@ public class OMSObject extends OMSBaseObject implements OMObject {
                 // An instance this object is not dressed with is left alone and is not deleted.
                 return;
             }
-            this.getInstanceColl().remove(instance.getInstanceType().getOID());
+            this.getInstanceColl().remove(instance.getInstanceType());
             // Find subclasses for removal
             Iterator instances = this.getInstances();
             while (instances.hasNext()) {

@@ -595,7 +595,7 @@ public class OMSObjectManager implements OMObjectManager
    * order oidPrefix, ID, bindings must match loadObjects. tempID and the cache are not written.
    * The stream is closed here.
    */
-  public void saveObjects(ObjectOutputStream outputStream)
+  public synchronized void saveObjects(ObjectOutputStream outputStream)
   {
     OMException.checkParam(JAVAclass(),"saveObjects",outputStream,"outputStream");
     try
@@ -618,7 +618,7 @@ public class OMSObjectManager implements OMObjectManager
    * Reads in the same order saveObjects writes, and replaces the whole bindings table and the ID
    * counter. The stream is closed here.
    */
-  public void loadObjects(ObjectInputStream inputStream)
+  public synchronized void loadObjects(ObjectInputStream inputStream)
   {
     OMException.checkParam(JAVAclass(),"loadObjects",inputStream,"inputStream");
 

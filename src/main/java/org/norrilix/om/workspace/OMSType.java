@@ -88,15 +88,17 @@ public class OMSType extends OMSInstance implements OMType {
 
         OMException.checkParam(OMSType.class.getName(), "createComposedTypeName", types, "types");
         String typeName = "";
+        boolean first = true;
         try {
             while (types.hasMoreElements()) {
                 Object superType = types.nextElement();
                 if ((superType instanceof OMType)
                         && (((OMType) superType).getInstanceName() != null)) {
-                    typeName += ((OMType) superType).getInstanceName();
-                    if (types.hasMoreElements()) {
+                    if (!first) {
                         typeName += ",";
                     }
+                    typeName += ((OMType) superType).getInstanceName();
+                    first = false;
                 }
             }
             return "[" + typeName + "]";
@@ -287,10 +289,11 @@ public class OMSType extends OMSInstance implements OMType {
                     currType = currType.getSuperType();
                 }
             }
-            // The old parent has to be read before the list is cleared, so it can be told to drop
-            // this subtype.
-            if (getSuperType() != null) {
-                getSuperType().removeSubType(this);
+            // The old parents have to be read before the list is cleared, so they can be told to
+            // drop this subtype.
+            Enumeration oldTypes = superTypes.elements();
+            while (oldTypes.hasMoreElements()) {
+                ((OMType) oldTypes.nextElement()).removeSubType(this);
             }
             superTypes.removeAllElements();
             if (type != null) {
@@ -341,6 +344,11 @@ public class OMSType extends OMSInstance implements OMType {
             return;
         }
         try {
+            if (type.equals(this) || containsType(type.getSuperTypes(), this) || isSuperType(type)) {
+                throw new OMException("type '" + getInstanceName()
+                        + "' is already specified in supertype '"
+                        + type.getInstanceName() + "'");
+            }
             clearCaches();
 
             // Supertypes are kept free of duplicates by equals. Adding a second distinct one turns
@@ -981,7 +989,7 @@ public class OMSType extends OMSInstance implements OMType {
     synchronized public void deleteObject(Object[] params) {
         try {
             // The neighbours are unlinked first, so no other type keeps referring to this one.
-            // After that the owned lists, attributes and methods are deleted.
+            // After that the owned lists, attributes, methods and triggers are deleted.
             Iterator superTypes = getSuperTypes();
             while (superTypes.hasNext()) {
                 ((OMType) superTypes.next()).removeSubType(this);
@@ -1010,6 +1018,13 @@ public class OMSType extends OMSInstance implements OMType {
                     getWorkspace().deleteObject(attrs.nextElement());
                 }
                 getWorkspace().deleteObject(methods);
+            }
+            if (triggers != null) {
+                Enumeration trigs = triggers.elements();
+                while (trigs.hasMoreElements()) {
+                    getWorkspace().deleteObject(trigs.nextElement());
+                }
+                getWorkspace().deleteObject(triggers);
             }
             super.deleteObject(params);
         } catch (Exception exc) {

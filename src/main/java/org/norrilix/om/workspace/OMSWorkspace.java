@@ -1,7 +1,9 @@
 package org.norrilix.om.workspace;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.FileWriter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -552,7 +554,7 @@ public class OMSWorkspace implements OMWorkspace {
 
             if ((object instanceof OMInstance) &&
                     (((OMInstance) object).getBaseObject() instanceof OMSObject) &&
-                    ((OMSObject) ((OMInstance) object)
+                    !((OMSObject) ((OMInstance) object)
                             .getBaseObject()).updatesEnabled) {
 
                 ((OMSObject) ((OMInstance) object)
@@ -752,7 +754,7 @@ public class OMSWorkspace implements OMWorkspace {
             return;
         }
 
-        if (event != null) {
+        if (event == null) {
             return;
         }
 
@@ -3751,12 +3753,16 @@ public class OMSWorkspace implements OMWorkspace {
         OMException.
                 checkParam(JAVAclass(), "loadSchema", schemaFileName, "schemaFileName");
 
+        FileReader reader = null;
         try {
 
-            return (loadSchema(new FileReader(schemaFileName)));
+            reader = new FileReader(schemaFileName);
+            return (loadSchema(reader));
 
         } catch (Exception e) {
             throw new OMException(JAVAclass(), "loadSchema 1", schemaFileName, e);
+        } finally {
+            closeQuietly(reader);
         }
     }
 
@@ -3900,12 +3906,16 @@ public class OMSWorkspace implements OMWorkspace {
             return;
         }
 
+        FileReader reader = null;
         try {
 
-            importData(new FileReader(dmlFileName));
+            reader = new FileReader(dmlFileName);
+            importData(reader);
 
         } catch (Exception e) {
             throw new OMException(JAVAclass(), "importData 1", null, e);
+        } finally {
+            closeQuietly(reader);
         }
     }
 
@@ -3950,12 +3960,17 @@ public class OMSWorkspace implements OMWorkspace {
             return;
         }
 
+        FileWriter writer = null;
         try {
 
-            exportData(new FileWriter(dmlFileName));
+            writer = new FileWriter(dmlFileName);
+            exportData(writer);
+            writer.close();
 
         } catch (Exception e) {
             throw new OMException(JAVAclass(), "exportData 1", null, e);
+        } finally {
+            closeQuietly(writer);
         }
     }
 
@@ -4195,6 +4210,20 @@ public class OMSWorkspace implements OMWorkspace {
 
         } catch (Exception e) {
             throw new OMException(JAVAclass(), "loadWorkspace", null, e);
+        }
+    }
+
+    /**
+     * Closes the given stream, ignoring a null stream and errors on closing.
+     */
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            // nothing more can be done here
         }
     }
 

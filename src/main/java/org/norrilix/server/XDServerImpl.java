@@ -274,9 +274,12 @@ public class XDServerImpl extends UnicastRemoteObject implements XDServer
         Naming.unbind(url);
       }
       XDLog.trace("SHUTDOWN; " + new Date().toString());
-      factory = null;
-      dbConn = null;
-      server = null;
+      synchronized (this)
+      {
+        factory = null;
+        dbConn = null;
+        server = null;
+      }
       if (shutdownThread != null)
       {
         XDLog.trace("SHUTDOWN: starting shutdown process");

@@ -24,6 +24,10 @@ public class XDShutdown extends Thread
   {
     super();
     this.shutdownRequest = shutdownRequest;
+    synchronized (shutdownRequest)
+    {
+      shutdownRequest.clear(0);
+    }
   }
   
   /**
@@ -52,7 +56,7 @@ public class XDShutdown extends Thread
     synchronized (shutdownRequest)
     {
       shutdownRequest.set(0);
-      resume();
+      shutdownRequest.notifyAll();
     }
   }
   
@@ -66,12 +70,11 @@ public class XDShutdown extends Thread
       XDLog.trace("XDShutdown: " + Thread.currentThread().getName());
       synchronized (shutdownRequest)
       {
-        shutdownRequest.clear(0);
-      }
-      while (!shutdownRequest.get(0))
-      {
-        XDLog.trace("XDShutdown: waiting for shutdown request");
-        Thread.currentThread().suspend();
+        while (!shutdownRequest.get(0))
+        {
+          XDLog.trace("XDShutdown: waiting for shutdown request");
+          shutdownRequest.wait();
+        }
       }
       XDLog.trace("XDShutdown: shutdown request");
       if (serverThread != null)

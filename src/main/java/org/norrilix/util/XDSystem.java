@@ -80,9 +80,15 @@ public class XDSystem
     try
     {
       FileInputStream in = new FileInputStream(fileName);
-      Properties props = System.getProperties(); 
-      props.load( in );
-      in.close();
+      try
+      {
+        Properties props = System.getProperties(); 
+        props.load( in );
+      }
+      finally
+      {
+        in.close();
+      }
     }
     catch (Exception e)
     {

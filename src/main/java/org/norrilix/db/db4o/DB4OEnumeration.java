@@ -52,8 +52,6 @@ public class DB4OEnumeration implements Enumeration
 	{
 		try
 		{
-			// This NoSuchElementException is caught below and rethrown as DBException, so callers
-			// see DBException when the enumeration is exhausted.
 			if (!hasMoreElements())
 			{
 				throw new NoSuchElementException();
@@ -62,6 +60,10 @@ public class DB4OEnumeration implements Enumeration
 			// Clearing the buffer lets the next hasMoreElements advance to a new element.
 			nextObject = null;
 			return elm;
+		}
+		catch (NoSuchElementException e)
+		{
+			throw e;
 		}
 		catch (Exception e)
 		{

@@ -82,13 +82,14 @@ public class OBJYEnumeration implements Enumeration {
                 return this.vector.elementAt(nextIndex++);
             }
 
-            // An exhausted source and a null element from the iterator end here. The catch below
-            // wraps the exception, so callers receive DBException, not NoSuchElementException.
+            // An exhausted source and a null element from the iterator end here.
             if (object == null) {
                 throw new NoSuchElementException();
             }
 
             return object;
+        } catch (NoSuchElementException e) {
+            throw e;
         } catch (Exception e) {
             throw new DBException(JAVAclass(), "nextElement", null, e);
         }

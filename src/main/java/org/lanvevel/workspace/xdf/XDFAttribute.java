@@ -96,7 +96,8 @@ public class XDFAttribute extends XDFBaseObject implements XDAttribute {
     try {
       // The old value object is deleted first, and for persistent attributes so is its database
       // field, before the new value is stored.
-      removeValue();
+      if (value != this.value)
+        removeValue();
       this.value = value;
       if (!isTransient)
         objectManager().updateAttribute(this, "value", this.value);

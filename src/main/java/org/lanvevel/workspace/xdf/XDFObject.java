@@ -260,8 +260,6 @@ public class XDFObject extends XDFBaseObject implements XDObject {
 				return;
 			method.delete();
 			methods().remove(name);
-			// The persisted entry is dropped by name with the same call removeAttribute uses.
-			objectManager().deleteAttribute(this,name);
 		} catch (Exception e) {
 			throw new XDException(JAVAclass(), "removeMethod", null, e);
 		}

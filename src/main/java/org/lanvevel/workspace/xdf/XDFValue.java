@@ -95,6 +95,8 @@ public class XDFValue extends XDFBaseObject implements XDValue
 			
 			if (!isTransient)
 				objectManager().deleteAttribute(this, "valueRef");
+
+			this.valueRef = null;
 		}
 		catch (java.lang.Exception e) {
 	        throw new XDException(JAVAclass(), "removeValueRef", null, e);

@@ -6,6 +6,7 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
+import org.lanvevel.XDAttribute;
 import org.lanvevel.XDDBConnection;
 import org.lanvevel.XDList;
 import org.lanvevel.XDObject;
@@ -70,5 +71,37 @@ public class XDSWorkspaceApiTest {
         assertFalse(mo.containsOID("gone"));
         XDObject anna = XDWorkspace.getWorkspace().getObjectManager().getByName("anna");
         assertEquals("Hello Ann", anna.execMethod("greet", new Object[] { "Ann" }));
+    }
+
+    /** Setting an attribute to the value it already holds keeps that value, also after reopen. */
+    @Test
+    public void setValueAgainKeepsValue() throws Exception {
+        new File("target/xds-api").mkdirs();
+        String name = new File("target/xds-api/api" + System.nanoTime() + ".xd").getAbsolutePath();
+        XDMetaObject mo = workspace(name, true);
+        mo.createObject("anna");
+        mo.createValue("anna", "age", new Integer(31));
+        XDAttribute age = XDWorkspace.getWorkspace().getObjectManager().getByName("anna").getAttribute("age");
+        age.setValue(age.getValue());
+        assertEquals(new Integer(31), mo.getValue("anna", "age"));
+        assertTrue(XDWorkspace.getWorkspace().commit());
+        XDWorkspace.closeWorkspace();
+        mo = workspace(name, false);
+        assertEquals(new Integer(31), mo.getValue("anna", "age"));
+    }
+
+    /** Removing a method called "name" leaves the object's own stored name. */
+    @Test
+    public void removeMethodKeepsObjectName() throws Exception {
+        new File("target/xds-api").mkdirs();
+        String name = new File("target/xds-api/api" + System.nanoTime() + ".xd").getAbsolutePath();
+        XDMetaObject mo = workspace(name, true);
+        mo.createObject("anna");
+        mo.createMethod("anna", "name", XDFWorkspaceApiTest.Greeter.class.getName());
+        XDWorkspace.getWorkspace().getObjectManager().getByName("anna").removeMethod("name");
+        assertTrue(XDWorkspace.getWorkspace().commit());
+        XDWorkspace.closeWorkspace();
+        mo = workspace(name, false);
+        assertEquals("anna", XDWorkspace.getWorkspace().getObjectManager().getByName("anna").getName());
     }
 }

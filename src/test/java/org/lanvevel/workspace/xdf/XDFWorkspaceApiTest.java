@@ -106,6 +106,25 @@ public class XDFWorkspaceApiTest {
         try { mo.createObject("o1"); fail(); } catch (Exception e) { }
     }
 
+    /** setValue with the value already held, and removing a method called "name", keep the stored data. */
+    @Test
+    public void setValueAgainAndRemoveMethodKeepData() throws Exception {
+        mo.createObject("anna");
+        mo.createValue("anna", "age", new Integer(31));
+        mo.createMethod("anna", "name", Greeter.class.getName());
+        XDObject anna = XDWorkspace.getWorkspace().getObjectManager().getByName("anna");
+        anna.getAttribute("age").setValue(anna.getAttribute("age").getValue());
+        anna.removeMethod("name");
+        assertTrue(XDWorkspace.getWorkspace().commit());
+        XDWorkspace.closeWorkspace();
+        XDDBConnection c = connection(dbName);
+        c.open();
+        XDWorkspace.openWorkspace("XD_", new XDFFactory(c));
+        mo = new XDMetaObjectImpl();
+        assertEquals(new Integer(31), mo.getValue("anna", "age"));
+        assertEquals("anna", XDWorkspace.getWorkspace().getObjectManager().getByName("anna").getName());
+    }
+
     /** deleteObject removes the stored object and its attributes from the database. */
     @Test
     public void deleteObjectRemovesStoredObject() throws Exception {

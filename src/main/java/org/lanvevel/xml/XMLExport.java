@@ -44,6 +44,7 @@ public class XMLExport {
 			}
 			out.println("</data>");
 			out.flush();
+			if(out.checkError()) throw new XDException("error writing XML output");
 			
 		} catch(Exception e) {
 			throw new XDException(JAVAclass(), "export", null, e);

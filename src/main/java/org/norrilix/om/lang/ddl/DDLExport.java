@@ -692,9 +692,11 @@ public class DDLExport {
                     }
                 }
 
-                // PrintWriter does not throw on write errors, so failures of the underlying writer
-                // are not reported here. The writer is flushed but left open for the caller.
+                // PrintWriter does not throw on write errors, so its error flag is checked after
+                // the flush. The writer is flushed but left open for the caller.
                 this.writer.flush();
+                if (this.writer.checkError())
+                    throw new OMException("error writing DDL output");
             }
         } catch (Exception exc) {
             throw new OMException(JAVAclass(), "export", null, exc);

@@ -455,9 +455,11 @@ public class AQLScanner {
 				boolean done = false;
 				while ( !done && tokens.ttype >= 0 ) {
 					specSym += (char) tokens.ttype;
-					symbol.setStringVal(specSym);
 					Object symObj = symbolNameTable.get(specSym);
 					done = !( symObj instanceof AQLSymbol );
+					if ( !done || symbol.getSymbol().length() == 0 ) {
+						symbol.setStringVal(specSym);
+					}
 					if ( !done ) {
 						symbol.setSymbol(((AQLSymbol) symObj).getSymbol());
 						symbol.setStatement(((AQLSymbol) symObj).getStatement());

@@ -124,8 +124,12 @@ public class ObjectDescTable implements LangObject {
     Enumeration keys = idents.keys();
 
     while (keys.hasMoreElements()) {
-      ObjectDesc descImp = (ObjectDesc)idents.get(keys.nextElement());
-      impl.createEntry(descImp);
+      Object key = keys.nextElement();
+      ObjectDesc descImp = (ObjectDesc)idents.get(key);
+      if (descImp.getName() == null)
+        impl.createEntry((String)key, descImp);
+      else
+        impl.createEntry(descImp);
     }
     return impl;
   }

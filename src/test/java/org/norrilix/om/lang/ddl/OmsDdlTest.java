@@ -35,6 +35,15 @@ public class OmsDdlTest {
         assertTrue(msg, msg.contains("The following types have not been defined") && msg.contains("strin"));
     }
 
+    @Test(timeout = 10000)
+    public void checkDDLReportsAnOpenAddBlockAndAMissingHeader() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        String msg = ws.checkDDL(new StringReader("SCHEMA S; type Person add ( nick: string; "));
+        assertTrue(msg, msg.contains("property or ')' expected"));
+        msg = ws.checkDDL(new StringReader("type T ( a: int; ); END S;"));
+        assertTrue(msg, msg.contains("module identifiers not equal"));
+    }
+
     @Test
     public void forwardTypesAndKindConstraintAreKept() {
         OMWorkspace ws = OmsAqlTest.libraryWorkspace();

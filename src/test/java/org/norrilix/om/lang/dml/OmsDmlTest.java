@@ -2,10 +2,16 @@ package org.norrilix.om.lang.dml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.io.StringReader;
+import java.io.Writer;
 
 import org.junit.Test;
+import org.norrilix.om.OMAssociation;
+import org.norrilix.om.OMException;
 import org.norrilix.om.OMInstance;
 import org.norrilix.om.OMWorkspace;
 import org.norrilix.om.lang.aql.OmsAqlTest;
@@ -38,5 +44,28 @@ public class OmsDmlTest {
         assertEquals(2, ((java.util.Collection) bob.getAttributeValue("emails")).size());
         assertEquals(-3, bob.getAttributeValue("age"));
         assertNull(bob.getAttributeValue("friend"));
+    }
+
+    @Test
+    public void emptyListOfPairsGetsAnAssociation() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        ws.loadSchema(new StringReader("SCHEMA Clubs; type Club ( pairs: set of (Person, Person); ); END Clubs;"));
+        ws.importData(new StringReader("create object c; dress c as Club values ( pairs = []; );"));
+        assertTrue(ws.getInstance(ws.getObject("c"), "Club").getAttributeValue("pairs") instanceof OMAssociation);
+    }
+
+    @Test
+    public void exportDataReportsAFailingWriter() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        ws.importData(new StringReader(OmsAqlTest.DML));
+        try {
+            ws.exportData(new Writer() {
+                public void write(char[] buf, int off, int len) throws IOException { throw new IOException("disk full"); }
+                public void flush() {}
+                public void close() {}
+            });
+            fail("export reported success");
+        } catch (OMException e) {
+        }
     }
 }

@@ -61,11 +61,15 @@ public class FunctionStatement extends Statement {
 
         String res = null;
 
+        if (!statement.equals("plus")) {
+            message = "String Function: statement '" + statement + "' not valid";
+            return (false);
+        }
+
         String val1 = (String) p1.getValue();
         String val2 = (String) p2.getValue();
 
-        // The operator name is not checked here, so any statement reaching this method joins the
-        // two strings, e.g. "ab" and "cd" give "abcd".
+        // Only plus joins the two strings, e.g. "ab" and "cd" give "abcd".
         res = val1 + val2;
 
         interpreter.pushParam(new ObjectDescImpl(statement, 1, 13, new String(res)));

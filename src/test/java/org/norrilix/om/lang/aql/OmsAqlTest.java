@@ -1,6 +1,7 @@
 package org.norrilix.om.lang.aql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,6 +17,9 @@ import org.norrilix.om.OMInstance;
 import org.norrilix.om.OMObject;
 import org.norrilix.om.OMWorkspace;
 import org.norrilix.om.exception.OperationException;
+import org.norrilix.om.lang.aql.util.AQLScanner;
+import org.norrilix.om.lang.aql.util.AQLSymbol;
+import org.norrilix.om.lang.aql.util.AQLSymbolGenerator;
 import org.norrilix.om.workspace.OMSDBConnection;
 import org.norrilix.om.workspace.OMSDBObjectManager;
 import org.norrilix.om.workspace.OMSFactory;
@@ -129,6 +133,25 @@ public class OmsAqlTest {
         assertEquals("[ann]", ask("domain (Wrote div Books)"));
         assertEquals("[bob]", ask("domain (Knows div Authors)"));
         assertEquals("0", ask("card (Knows div Persons)"));
+    }
+
+    /** A parser that failed in mid-statement parses a new, valid query. */
+    @Test
+    public void parserIsReusableAfterAFailedParse() {
+        AQLparser parser = new AQLparser(new AQLSymbolGenerator(), null);
+        assertFalse(parser.parse(new StringReader("Books Persons;")));
+        assertTrue(parser.getMessage(), parser.parse(new StringReader("Books;")));
+    }
+
+    /** A special character that is no symbol is read once; scanning goes on to the end. */
+    @Test(timeout = 20000)
+    public void unknownCharacterIsScannedOnce() {
+        AQLScanner scanner = new AQLScanner(new AQLSymbolGenerator());
+        scanner.initScanner(new StringReader("card ? Books"));
+        String symbols = "";
+        for (AQLSymbol s = scanner.getNextSymbol(); !s.getSymbol().equals("eof"); s = scanner.getNextSymbol())
+            symbols += s.getStringVal() + " ";
+        assertEquals("card ? Books ", symbols);
     }
 
     /** An association's pairs are no collections: flatten ends (in a workspace of its own, as a hang holds its locks). */

@@ -14,7 +14,10 @@ import org.norrilix.om.OMAssociation;
 import org.norrilix.om.OMException;
 import org.norrilix.om.OMInstance;
 import org.norrilix.om.OMWorkspace;
+import org.norrilix.om.basetype.OMDate;
 import org.norrilix.om.lang.aql.OmsAqlTest;
+import org.norrilix.om.workspace.OMFactory;
+import org.norrilix.om.workspace.OMSWorkspace;
 
 /** DML as the DDL/DML frame's Parse DML runs it (checkDML, evaluation off). */
 public class OmsDmlTest {
@@ -67,5 +70,14 @@ public class OmsDmlTest {
             fail("export reported success");
         } catch (OMException e) {
         }
+    }
+
+    @Test
+    public void dateFromYearMonthDayIsThatDay() {
+        OMFactory factory = ((OMSWorkspace) OmsAqlTest.libraryWorkspace()).getFactory();
+        OMDate parsed = (OMDate) factory.createBaseTypeInstance("org.norrilix.om.basetype.OMDate", "2000-01-01");
+        OMDate built = (OMDate) factory.createBaseTypeInstance("org.norrilix.om.basetype.OMDate", null);
+        built.setValue(2000, 0, 1);
+        assertEquals(parsed.getTime(), built.getTime());
     }
 }

@@ -107,6 +107,9 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
       getOMSWorkspace().setTransientMode(false);
       return newColl;
     } catch (Exception e) {
+      if (workspace instanceof OMSWorkspace) {
+        ((OMSWorkspace) workspace).setTransientMode(false);
+      }
       throw new org.norrilix.om.OMException(JAVAclass(), "newCollection 1",
               null, e);
     }
@@ -435,6 +438,9 @@ public class OMSAlgebra implements org.norrilix.om.OMAlgebra {
       getOMSWorkspace().setTransientMode(false);
       return result;
     } catch (Exception e) {
+      if (workspace instanceof OMSWorkspace) {
+        ((OMSWorkspace) workspace).setTransientMode(false);
+      }
       throw new org.norrilix.om.OMException(JAVAclass(), "product", null, e);
     }
   }

@@ -98,6 +98,7 @@ public class OMSBinAlgebra extends OMSAlgebra implements OMBinAlgebra {
 			return result;
 		}
 		catch (Exception e) {
+			getOMSWorkspace().setTransientMode(false);
 			throw new OMException(JAVAclass(), "collElements", null, e);
 		}
 	}
@@ -479,6 +480,7 @@ public class OMSBinAlgebra extends OMSAlgebra implements OMBinAlgebra {
 			return result;
 		}
 		catch (Exception e) {
+			getOMSWorkspace().setTransientMode(false);
 			throw new OMException(JAVAclass(), "unnest", null, e);
 		}
 	}

@@ -428,7 +428,19 @@ public class OMSBinContainer extends OMSContainer implements OMBinContainer {
 
 		try {
 			// Walks only the range-index chain for getKey(range), not the whole container.
-			return getOMSWorkspace().getFactory().createIterator((OMContainerElement)getRangeElements().get(getKey(range)), true);
+			ArrayList binObjects = new ArrayList();
+
+			for (OMContainerElement element=(OMContainerElement)getRangeElements().get(getKey(range));
+			     element!=null;
+			     element=element.getNext())
+			{
+				OMBinObject binObject = (OMBinObject)element.getElement();
+
+				if (range == null ? binObject.getTarget() == null : range.equals(binObject.getTarget()))
+					binObjects.add(binObject);
+			}
+
+			return getOMSWorkspace().getFactory().createIterator(binObjects.iterator(), true);
 		}
 		catch (Exception e) {
 			throw new OMException(JAVAclass(), "domain 2", null, e);

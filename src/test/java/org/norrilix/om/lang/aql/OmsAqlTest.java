@@ -98,6 +98,25 @@ public class OmsAqlTest {
         assertTrue(two, two.equals("[b1]false") || two.equals("false[b1]"));
     }
 
+    /** A bag minus a bag takes away only as many copies as the second holds. */
+    @Test
+    public void bagDifferenceKeepsTheSurplus() throws Exception {
+        OMWorkspace w = libraryWorkspace();
+        w.importData(new StringReader(DML + " create collection A as bag membertype Book; create collection B as bag membertype Book;"
+                + " insert into A: [b1, b1, b1, b2]; insert into B: [b1, b1];"));
+        OMCollection diff = (OMCollection) w.query("A minus B").next();
+        assertEquals(2, diff.size());
+        assertEquals(1, diff.numberOf(w.getObject("b1")));
+    }
+
+    /** A second sort of the same members follows the new direction. */
+    @Test
+    public void sortAgainFollowsTheNewDirection() throws Exception {
+        OMCollection books = ws.getCollection("Books");
+        assertEquals(ws.getObject("b2"), ((OMInstance) books.sort(new String[] {"title"}, true).next()).getBaseObject());
+        assertEquals(ws.getObject("b1"), ((OMInstance) books.sort(new String[] {"title"}, false).next()).getBaseObject());
+    }
+
     @Test
     public void productPairsEveryMember() throws Exception {
         assertEquals("4", ask("card (Books x Persons)"));

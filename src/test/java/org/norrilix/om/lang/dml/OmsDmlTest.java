@@ -11,6 +11,7 @@ import java.io.Writer;
 
 import org.junit.Test;
 import org.norrilix.om.OMAssociation;
+import org.norrilix.om.OMCollection;
 import org.norrilix.om.OMException;
 import org.norrilix.om.OMInstance;
 import org.norrilix.om.OMWorkspace;
@@ -47,6 +48,19 @@ public class OmsDmlTest {
         assertEquals(2, ((java.util.Collection) bob.getAttributeValue("emails")).size());
         assertEquals(-3, bob.getAttributeValue("age"));
         assertNull(bob.getAttributeValue("friend"));
+    }
+
+    @Test
+    public void removedMembersAndPairsLeaveTheRest() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        ws.importData(new StringReader(OmsAqlTest.DML + " create collection Top as ranking membertype Book; insert into Top: [b1, b2];"));
+        OMCollection top = ws.getCollection("Top");
+        Object b1 = top.remove(0);
+        assertTrue(top.add(b1));
+        assertEquals(2, top.size());
+        OMAssociation wrote = ws.getAssociation("Wrote");
+        assertTrue(wrote.remove(ws.getObject("ann"), ws.getObject("b1")));
+        assertTrue(wrote.contains(ws.getObject("ann"), ws.getObject("b2")));
     }
 
     @Test

@@ -95,6 +95,16 @@ public class MlsVmInterpreterTest {
         assertTrue(run().startsWith("stored\nHello abs\n"));
     }
 
+    /** A script method returns its operand as the declared type; a NULL operand stays NULL. */
+    @Test
+    public void scriptMethodReturnTakesTheDeclaredType() throws Exception {
+        write("target/mlsvm/toReal", "MODULE toReal; SIGNATURE toReal(i: INTEGER): REAL; BEGIN RETURN i END toReal.");
+        write("target/mlsvm/none", "MODULE none; SIGNATURE none(): INTEGER; BEGIN RETURN NULL END none.");
+        compile("MODULE c; VAR p: OBJECT; r: REAL; BEGIN p.new(\"p\"); r := p.toReal(3); writeln(STRING(r));"
+            + " writeln(STRING(p.none())) END c.");
+        assertTrue(run().startsWith("3.0\n\n"));
+    }
+
     @Test
     public void listAndObjectBuiltins() throws Exception {
         compile("MODULE b; VAR l: LIST; r: LIST; t: OBJECT; o: OBJECT; g: OBJECT; BEGIN"

@@ -106,6 +106,7 @@ public class OMScanner {
         }
         if (symbolName.length () > 0)
           symbolNames.add (symbolName);
+        symbol.symbolNames ((String []) symbolNames.toArray (new String [0]));
 
         if (parseError) break;
 

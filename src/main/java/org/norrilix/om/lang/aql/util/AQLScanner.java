@@ -159,6 +159,7 @@ public class AQLScanner {
 				if ( symbolName.length() > 0 ) {
 					symbolNames.add(symbolName);
 				}
+				symbol.symbolNames((String[]) symbolNames.toArray(new String[0]));
 
 				if ( tokens.hasMoreTokens() ) {
 

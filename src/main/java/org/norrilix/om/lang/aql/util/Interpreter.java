@@ -319,10 +319,10 @@ public class Interpreter implements Runnable, LangObject {
 		boolean error;
 		
 		// A second run while one is active returns at once.
-		if (isEvaluating()) {
-			return;
-		}
 		synchronized (evaluating) {
+			if (evaluating.get(0)) {
+				return;
+			}
 			evaluating.set(0);
 		}
 		synchronized (stopRequest) {

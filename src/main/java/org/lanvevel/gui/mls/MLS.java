@@ -407,10 +407,10 @@ public class MLS extends AppFrame
       if (dbName == null) return;
       
       dbURL = dbName;
-      // The current workspace is closed before the new connection opens; if open() then throws,
-      // dbConnection and xdWorkspace still hold the old objects although that workspace is already
-      // closed.
+      // The current workspace is closed and xdWorkspace cleared before the new connection opens;
+      // if open() then throws, dbConnection still holds the old connection.
       XDWorkspace.closeWorkspace();
+      xdWorkspace = null;
       textArea.append("Opening database "+dbName+" ...\n");
       
       XDDBConnection xdConn = new XDSConnection(dbClassName);
@@ -487,6 +487,11 @@ public class MLS extends AppFrame
   {
     try
     {
+      XDWorkspace.closeWorkspace();
+      xdWorkspace = null;
+      if (dbConnection != null) dbConnection.shutdown(dbURL);
+      dbConnection = null;
+      dbURL = null;
       // A dbs connection with no database name is an in-memory store.
       XDDBConnection xdConn = new XDSConnection("org.norrilix.db.dbs.DBSConnection");
       xdConn.create("XD_");
@@ -630,11 +635,9 @@ public class MLS extends AppFrame
         {
           textArea.append("ERROR:\n"+res.msg());
         }
+        // The meta object is dropped even when closeDB fails, but the server reference is kept.
+        metaObject = null;
       }
-      
-      // The meta object is dropped even when closeDB fails or no server exists, but the server
-      // reference is kept.
-      metaObject = null;
     }
     catch (Exception e)
     {
@@ -1033,7 +1036,7 @@ public class MLS extends AppFrame
       {
         textArea.append("\ndatabase server shutdown...");
         // Committing before closing keeps pending workspace changes; dbURL is the name of the last
-        // database opened or created.
+        // database opened or created, null after Create RAM Database.
         if (xdWorkspace != null) xdWorkspace.commit();
         XDWorkspace.closeWorkspace();
         dbConnection.shutdown(dbURL);

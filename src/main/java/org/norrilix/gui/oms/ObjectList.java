@@ -34,17 +34,17 @@ public class ObjectList extends List {
 
     public void delItem(int i) {
         objects.removeElementAt(i);
-        super.remove(i);
+        super.delItems(i, i);
     }
 
     /**
      * Removes rows i through j inclusive; for i=2, j=4 the loop deletes index 2 three times.
      */
     public void delItems(int i, int j) {
+        super.delItems(i, j);
         // each removal shifts the following elements down to index i
         for (int k = i; k <= j; k++)
             objects.removeElementAt(i);
-        super.delItems(i, j);
     }
 
     public void replaceItem(Object object, int i) {

@@ -83,7 +83,7 @@ public class DMLFrame extends AppFrame {
         // the line is not analyzed!
         String line = source.readLine();
         if (line != null) {
-          textArea.append (line);
+          textArea.append (new String (line.getBytes ("ISO-8859-1"), "UTF-8"));
           textArea.append ("\n");
         } else break;
       }

@@ -205,11 +205,11 @@ protected synchronized void readFile() {
         source = new RandomAccessFile(sourceFileName, "r");
         String		line;
         // RandomAccessFile.readLine drops line terminators and maps each byte to one char, so "\n"
-        // is added back and multi-byte text is not decoded.
+        // is added back and each line is decoded again as UTF-8.
         while(source.getFilePointer() < source.length()) {
             line = source.readLine();
             if (line != null) {
-                textArea.append(line);
+                textArea.append(new String(line.getBytes("ISO-8859-1"), "UTF-8"));
                 textArea.append("\n");
             }
         }

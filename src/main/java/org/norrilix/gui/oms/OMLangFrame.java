@@ -99,7 +99,7 @@ public class OMLangFrame extends AppFrame {
             while (source.getFilePointer() < source.length()) {
                 inputLine = source.readLine();
                 if (inputLine != null) {
-                    textArea.append(inputLine);
+                    textArea.append(new String(inputLine.getBytes("ISO-8859-1"), "UTF-8"));
                     textArea.append("\n");
                 } else {
                     break;

@@ -115,6 +115,16 @@ public class MLSJobsTest {
         });
     }
 
+    /** Close Server with only a local database open: the database's Commit and windows stay. */
+    @Test
+    public void closeServerKeepsLocalDatabase() throws Throwable {
+        edt(() -> {
+            mls.menuItemAction(mls.createRAM);
+            mls.menuItemAction(mls.closeServer);
+            assertNotNull(mls.metaObject);
+        });
+    }
+
     /** Rollback: to the new database, then to the last commit; the window goes on working; a RAM database too. */
     @Test
     public void rollback() throws Throwable {

@@ -2,14 +2,23 @@ package org.lanvevel.gui.mls;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Event;
+import java.awt.List;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.lang.dml.MlsVmDmlTest;
+import org.lanvevel.vm.ObjectDesc;
+import org.lanvevel.vm.lang.ObjectDescImpl;
 import org.lanvevel.vm.ml.MLParser;
 
 public class MlsVmInterpreterTest {
@@ -103,6 +112,39 @@ public class MlsVmInterpreterTest {
         compile("MODULE c; VAR p: OBJECT; r: REAL; BEGIN p.new(\"p\"); r := p.toReal(3); writeln(STRING(r));"
             + " writeln(STRING(p.none())) END c.");
         assertTrue(run().startsWith("3.0\n\n"));
+    }
+
+    static List list(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof List) return (List) k;
+            if (k instanceof Container && list((Container) k) != null) return list((Container) k);
+        }
+        return null;
+    }
+
+    /** A form with a text row before a list row: OK gives the list's selection in the indices. */
+    @Test
+    public void formIndexOfListAfterTextRow() throws Exception {
+        InterpreterManagerImpl mgr = new InterpreterManagerImpl("MLS");
+        Vector labels = new Vector(), values = new Vector(), choices = new Vector(), results = new Vector(), indices = new Vector();
+        labels.addElement(new ObjectDescImpl("l1", 1, 13, "Name"));
+        labels.addElement(new ObjectDescImpl("l2", 1, 13, "Colour"));
+        values.addElement(new ObjectDescImpl("name", 1, 13, "Ann"));
+        choices.addElement(new ObjectDescImpl("c1", 1, 13, "red"));
+        choices.addElement(new ObjectDescImpl("c2", 1, 13, "blue"));
+        values.addElement(new ObjectDescImpl("colour", 1, 15, choices));
+        Thread form = new Thread(() -> mgr.form("Form", labels, values, results, indices));
+        form.start();
+        List list = null;
+        for (int i = 0; i < 200 && list == null; i++) {
+            Thread.sleep(20);
+            for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) list = list(w);
+        }
+        list.select(1);
+        mgr.actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "OK"));
+        form.join(5000);
+        assertEquals(1, ((ObjectDesc) indices.elementAt(0)).getValue());
+        assertEquals("blue", ((ObjectDesc) results.elementAt(1)).getValue());
     }
 
     @Test

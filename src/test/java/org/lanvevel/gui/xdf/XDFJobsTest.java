@@ -141,6 +141,15 @@ public class XDFJobsTest {
         assertTrue(xdf.canClose());
     }
 
+    /** Close Server with only a local database open: the database's Commit and windows stay. */
+    @Test
+    public void closeServerKeepsLocalDatabase() throws Throwable {
+        xdf = new TestXDF();
+        xdf.item(xdf.createRAM);
+        xdf.item(xdf.closeServer);
+        assertNotNull(xdf.metaObject);
+    }
+
     /** Create RAM Database, Rollback to the new database, then the Browser, DML and QL windows on it. */
     @Test
     public void ramDatabaseAndWindows() throws Throwable {

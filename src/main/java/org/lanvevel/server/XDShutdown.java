@@ -26,6 +26,9 @@ public class XDShutdown extends Thread {
     ) {
         super();
         this.shutdownRequest = shutdownRequest;
+
+        // initialize variables
+        synchronized (this.shutdownRequest) {this.shutdownRequest.clear(0);}
     }
 
     /**
@@ -55,7 +58,7 @@ public class XDShutdown extends Thread {
     ) {
         synchronized (this.shutdownRequest) {
             this.shutdownRequest.set(0);
-            this.resume();
+            this.shutdownRequest.notifyAll();
         }
     }
 
@@ -67,13 +70,12 @@ public class XDShutdown extends Thread {
         try {
 	        XDLog.trace("XDShutdown: " + Thread.currentThread().getName());
 
-            // initialize variables
-            synchronized (this.shutdownRequest) {this.shutdownRequest.clear(0);}
-
             // wait for the shutdown request
-            while (!shutdownRequest.get(0)) {
-                XDLog.trace("XDShutdown: waiting for shutdown request");
-                Thread.currentThread().suspend();
+            synchronized (this.shutdownRequest) {
+                while (!shutdownRequest.get(0)) {
+                    XDLog.trace("XDShutdown: waiting for shutdown request");
+                    this.shutdownRequest.wait();
+                }
             }
             XDLog.trace("XDShutdown: shutdown request");
 

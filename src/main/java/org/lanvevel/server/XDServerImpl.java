@@ -296,11 +296,13 @@ System.out.println("openDB");
             if ( url != null ) Naming.unbind(url);
             XDLog.trace("SHUTDOWN; " + (new Date()).toString());
 
-            factory    = null;
-            dbConn     = null;
-            workspace  = null;
-            metaObject = null;
-            server     = null;
+            synchronized (this) {
+                factory    = null;
+                dbConn     = null;
+                workspace  = null;
+                metaObject = null;
+                server     = null;
+            }
 
             // start shutdown thread
             if ( shutdownThread != null ) {

@@ -738,7 +738,7 @@ public class XDSObjectManager extends XDObjectManager {
 	 *  
 	 * @param outputStream		the stream to write to
 	 */
-	public void saveObjects(ObjectOutputStream outputStream) {
+	public synchronized void saveObjects(ObjectOutputStream outputStream) {
         XDException.checkParam(JAVAclass(),"saveObjects",outputStream,"outputStream"); 
       try {
     	// The write order here (a Long ID, then objects, names, groups, relations and facts) must
@@ -770,7 +770,7 @@ public class XDSObjectManager extends XDObjectManager {
 	 *  
 	 * @param inputStream		the stream to read from
 	 */
-	public void loadObjects(ObjectInputStream inputStream) {
+	public synchronized void loadObjects(ObjectInputStream inputStream) {
         XDException.checkParam(JAVAclass(),"loadObjects",inputStream,"inputStream"); 
         
 		try {

@@ -720,7 +720,7 @@ public class XDFObjectManager extends XDObjectManager
 /***
  * save objects
  */
-	public void saveObjects(ObjectOutputStream os) {
+	public synchronized void saveObjects(ObjectOutputStream os) {
 		XDException.checkParam(JAVAclass(), "saveObjects", os, "outputStream");
 	
 		try {
@@ -752,7 +752,7 @@ public class XDFObjectManager extends XDObjectManager
 /***
  * load objects
  */
-	public void loadObjects(ObjectInputStream is) {
+	public synchronized void loadObjects(ObjectInputStream is) {
 		XDException.checkParam(JAVAclass(), "loadObjects", is, "inputStream");
 	
 		try {

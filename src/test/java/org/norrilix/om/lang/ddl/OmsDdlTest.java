@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Iterator;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.norrilix.om.OMAttribute;
 import org.norrilix.om.OMBinObject;
 import org.norrilix.om.OMConstraint;
 import org.norrilix.om.OMInstance;
+import org.norrilix.om.OMMethod;
 import org.norrilix.om.OMObject;
 import org.norrilix.om.OMWorkspace;
 import org.norrilix.om.lang.aql.OmsAqlTest;
@@ -58,6 +60,18 @@ public class OmsDdlTest {
             }
         }
         assertEquals("As", sources);
+    }
+
+    /** A method added with plain types keeps them as its parameter and return types. */
+    @Test
+    public void methodTypesGivenAsTypes() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        Vector params = new Vector();
+        params.addElement(ws.getType("Person"));
+        ws.getType("Book").addMethod("lend", params.iterator(), ws.getType("Author"));
+        OMMethod lend = ws.getType("Book").getMethod("lend");
+        assertEquals("Author", lend.getReturnType().getInstanceName());
+        assertEquals("i0:Person ", members(lend.getParameterTypeDescs()));
     }
 
     static final String ZOO = "SCHEMA Zoo; Money = java.lang.Double; type Animal ( name: string; tags: bag of string;"

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.io.Writer;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.norrilix.om.OMAssociation;
 import org.norrilix.om.OMCollection;
 import org.norrilix.om.OMException;
 import org.norrilix.om.OMInstance;
+import org.norrilix.om.OMObject;
 import org.norrilix.om.OMWorkspace;
 import org.norrilix.om.basetype.OMDate;
 import org.norrilix.om.lang.aql.OmsAqlTest;
@@ -61,6 +64,34 @@ public class OmsDmlTest {
         OMAssociation wrote = ws.getAssociation("Wrote");
         assertTrue(wrote.remove(ws.getObject("ann"), ws.getObject("b1")));
         assertTrue(wrote.contains(ws.getObject("ann"), ws.getObject("b2")));
+    }
+
+    /** instances() gives a member's most specific instance where the type has more subtypes, and ends as an Iterator does. */
+    @Test
+    public void instancesOfACollection() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        ws.loadSchema(new StringReader("SCHEMA More; type Reader subtype of Person ( card: int; ); END More;"));
+        ws.importData(new StringReader(OmsAqlTest.DML));
+        String types = "";
+        Iterator it = ws.getCollection("Persons").instances();
+        while (it.hasNext()) types += ((OMInstance) it.next()).getInstanceType().getInstanceName() + " ";
+        assertTrue(types, types.equals("Author Person ") || types.equals("Person Author "));
+        try {
+            it.next();
+            fail();
+        } catch (NoSuchElementException e) {
+        }
+    }
+
+    /** Stripping an instance takes it, and the instances of its subtypes, off the object. */
+    @Test
+    public void stripTakesTheInstanceOff() {
+        OMWorkspace ws = OmsAqlTest.libraryWorkspace();
+        ws.importData(new StringReader(OmsAqlTest.DML));
+        OMObject ann = ws.getObject("ann");
+        ann.strip(ws.getInstance(ann, "Person"));
+        assertNull(ws.getInstance(ann, "Person"));
+        assertNull(ws.getInstance(ann, "Author"));
     }
 
     @Test

@@ -209,12 +209,13 @@ public class JDBCMap extends JDBCBaseObject implements DBMap, JDBCDatastructure 
     // Replaced rather than merged, so entries gone from the table do not survive a reload.
     hashtable = new Hashtable();
     JDBCResult res = jdbcStatement.query("SELECT * FROM " + tableName + " WHERE OID='" + OID + "'");
+    try {
     while (res.next()) {
       t.getValues(res);
       hashtable.put(dbConnection.conv2javaobj(t.keyID, t.keyClass), 
-                    dbConnection.conv2javaobj(t.val, t.valClass)); }
-     
-    res.close();
+                    dbConnection.conv2javaobj(t.val, t.valClass)); } }
+    finally
+    { res.close(); }
     }
     catch (Exception e)
     { throw new org.norrilix.db.DBException(JAVAclass(), "loadElements", null, e); }

@@ -3,6 +3,8 @@ package org.norrilix.db;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.norrilix.db.dbs.DBSConnection;
+import org.norrilix.db.dbs.DBSStoreTest;
 
 /** How loaded values reach an object: the rules both back ends rest on. */
 public class StorageObjectManagerTest {
@@ -29,5 +31,26 @@ public class StorageObjectManagerTest {
   @Test
   public void valueOfTargetClassIsKept() {
     assertEquals(new Integer(7), new DBObjectManager().createBaseTypeObject(new Integer(7), "java.lang.Integer"));
+  }
+
+  /** A deleted object is no longer found by its OID. */
+  @Test
+  public void deletedObjectIsNotFound() {
+    DBObjectManager om = new DBObjectManager();
+    DBSStoreTest.Node n = new DBSStoreTest.Node();
+    String oid = om.createDatabaseObject(n);
+    om.deleteDatabaseObject(n);
+    try { om.lookup(oid); fail(); } catch (DBException e) { }
+  }
+
+  /** A load that fails leaves updates on, so later attribute updates are still written. */
+  @Test
+  public void failedLoadLeavesUpdatesOn() {
+    DBSConnection c = new DBSConnection();
+    DBObjectManager om = new DBObjectManager(c);
+    c.create(null);
+    c.createObject("X1", null, "no.such.Class");
+    try { om.lookup("X1"); fail(); } catch (DBException e) { }
+    assertTrue(om.updates());
   }
 }

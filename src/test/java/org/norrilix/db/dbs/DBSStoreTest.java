@@ -119,6 +119,16 @@ public class DBSStoreTest {
     rollback(connect(null, true));
   }
 
+  /** After setID, as loading a saved workspace does, the IDs go on from the one set. */
+  @Test
+  public void nextIDFollowsTheSetID() {
+    DBSConnection c = new DBSConnection();
+    c.create(null);
+    c.setID(41);
+    assertEquals(41, c.getID());
+    assertEquals(42, c.getNextID());
+  }
+
   public static class Node implements DBObject {
     String oid;
     public void setOID(String oid) { this.oid = oid; }

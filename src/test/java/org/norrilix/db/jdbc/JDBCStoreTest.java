@@ -2,6 +2,8 @@ package org.norrilix.db.jdbc;
 
 import static org.junit.Assert.*;
 
+import java.util.Enumeration;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lanvevel.XDDBConnection;
@@ -10,6 +12,7 @@ import org.lanvevel.workspace.XDSConnection;
 import org.norrilix.db.DBList;
 import org.norrilix.db.DBMap;
 import org.norrilix.db.DBObjectManager;
+import org.norrilix.db.StorageStubsTest;
 import org.norrilix.db.dbs.DBSStoreTest;
 
 /**
@@ -77,6 +80,40 @@ public class JDBCStoreTest {
     assertEquals("v", ((DBMap)c.lookup("m")).get("k"));
     assertEquals("x", ((DBList)c.lookup("l")).elementAt(0));
     c.close();
+  }
+
+  /** A key enumeration of a map that has run out stays out. */
+  @Test
+  public void exhaustedKeysStayExhausted() {
+    JDBCConnection c = jdbc("xdstorage");
+    c.create("XD_");
+    try {
+      DBMap m = c.createMap("M", "MYMAPS");
+      m.put("k", "v");
+      Enumeration keys = m.keys();
+      assertEquals("k", keys.nextElement());
+      assertFalse(keys.hasMoreElements());
+      assertFalse(keys.hasMoreElements());
+    } finally { c.close(); }
+  }
+
+  /** An attribute first stored as a text and then set to an object reloads as that object. */
+  @Test
+  public void attributeReloadsWithItsNewType() {
+    JDBCConnection c = jdbc("xdstorage");
+    c.create("XD_");
+    StorageStubsTest.Item a = new StorageStubsTest.Item(), b = new StorageStubsTest.Item();
+    c.getObjectManager().updateAttribute(a, "ref", "none");
+    c.getObjectManager().updateAttribute(a, "ref", b);
+    c.getObjectManager().updateAttribute(b, "name", "beta");
+    c.bind("a", a);
+    c.close();
+
+    c = jdbc("xdstorage");
+    c.open();
+    try {
+      assertEquals("beta", ((StorageStubsTest.Item)c.lookup("a")).ref.name);
+    } finally { c.close(); }
   }
 
   /** Maps of two databases open in one program keep their rows and sizes apart. */

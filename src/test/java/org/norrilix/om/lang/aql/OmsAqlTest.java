@@ -25,7 +25,7 @@ import org.norrilix.om.workspace.OMSDBObjectManager;
 import org.norrilix.om.workspace.OMSFactory;
 import org.norrilix.om.workspace.OMSObjectManager;
 
-/** AQL as the AQL frame runs it (workspace.query) on the Library samples. */
+/** AQL as the AQL frame runs it (workspace.query) on the Library sample schema and data below. */
 public class OmsAqlTest {
     public static final String DDL = "SCHEMA Library; type Person ( name: string; age: int; emails: set of string; friend: Person; ); type Author subtype of Person ( pseudonym: string; ); type Book ( title: string; price: real; year: int; ); collection Persons: set of Person; collection Authors: set of Author; collection Books: set of Book; collection Wrote: set of (Author, Book); constraint Authors subcollection of Persons; constraint Wrote association from Authors (0:*) to Books (1:*); END Library;";
     public static final String DML = "create object ann; create object bob; create object b1; create object b2; dress ann as Author values ( name = \"Ann Smith\"; age = 41; pseudonym = \"A.S.\"; ); dress bob as Person values ( name = \"Bob Jones\"; age = 29; friend = ann; ); dress b1 as Book values ( title = \"Night Trains\"; price = 12.5; year = 1999; ); dress b2 as Book values ( title = \"Cold Rivers\"; price = 20.0; year = 2004; ); insert into Persons: [ann, bob]; insert into Authors: [ann]; insert into Books: [b1, b2]; insert into association Wrote: [(ann, b1), (ann, b2)];";

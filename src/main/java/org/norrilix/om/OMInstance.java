@@ -33,13 +33,13 @@ public interface OMInstance extends OMObject {
      */
     public void setAttributeValue (String attrName , Object value) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException ;
 
-    public void setAttributeValue (String attrName , Object value ,boolean check) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException  ;
+    public void setAttributeValue (String attrName , Object value ,boolean useSetMethod) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException  ;
 
-    public void setAttributeValue (String chachtelName , String attrName , Object value) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException  ;
+    public void setAttributeValue (String attrName , String attrClass , Object value) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException  ;
 
-    public void setAttributeValue (String chachtelName , String attrName , Object value,boolean check) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException  ;
+    public void setAttributeValue (String attrName , String attrClass , Object value,boolean useSetMethod) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException  ;
 
-    public void setAttributeValue (String chachtelName , String  attrName , Object value,boolean check,boolean invasoc,boolean overwrite) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException ;
+    public void setAttributeValue (String attrName , String  attrClass , Object value,boolean useSetMethod,boolean checkMethod,boolean checkAttribute) throws NoSuchAttributeException,  NoSuchMethodException, ObjectException ;
 
     /**
      * Adding values declares InvalidArgumentException instead of NoSuchMethodException; removing

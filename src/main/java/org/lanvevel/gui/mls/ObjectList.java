@@ -53,11 +53,11 @@ public class ObjectList extends List {
         } catch (ArrayIndexOutOfBoundsException e) {}
     }
 
-    public void replaceItem(Object xs, int index) {
-        if (xs != null) {
+    public void replaceItem(Object obj, int index) {
+        if (obj != null) {
             objects.removeElementAt(index);
-            objects.insertElementAt(xs,index);
-            super.replaceItem(xs.toString(), index);
+            objects.insertElementAt(obj,index);
+            super.replaceItem(obj.toString(), index);
         }
     }
 

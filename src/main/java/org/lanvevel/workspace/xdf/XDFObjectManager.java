@@ -190,16 +190,16 @@ public class XDFObjectManager extends XDObjectManager
 /***
  * set attribute
  */
-	public void setAttribute(Object obj, String att, Object val, String jc) {
+	public void setAttribute(Object obj, String att, Object val, String javaClass) {
 		// A null object or attribute name is ignored with no error.
 		if (obj != null && att != null) {
 			try {
 				// OMInstance takes its arguments as (attribute, class, value), unlike the other
 				// setters here.
 				if (obj instanceof OMInstance)
-					((OMInstance)obj).setAttributeValue(att, jc, val);
+					((OMInstance)obj).setAttributeValue(att, javaClass, val);
 				else
-					super.setAttribute(obj, att, val, jc);
+					super.setAttribute(obj, att, val, javaClass);
 		    }
 			catch (java.lang.Exception e) {
 		        // This method throws a DBException, where the other methods here throw an

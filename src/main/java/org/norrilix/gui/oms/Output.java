@@ -13,7 +13,7 @@ public class Output extends Frame {
 
     private TextArea text = null;
 
-    public Output(String typeName) {
+    public Output(String title) {
         addWindowListener(AppFrame.closeBox);
         setLayout(null);
 
@@ -24,7 +24,7 @@ public class Output extends Frame {
         setBackground(new Color(0xc0c0c0));
         setResizable(false);
 
-        setTitle(typeName);
+        setTitle(title);
 
         createFields();
     }

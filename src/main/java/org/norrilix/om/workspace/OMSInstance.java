@@ -13,6 +13,7 @@ import org.norrilix.om.OMException;
 import org.norrilix.om.OMInstance;
 import org.norrilix.om.OMMethod;
 import org.norrilix.om.OMObject;
+import org.norrilix.om.OMTrigger;
 import org.norrilix.om.OMType;
 import org.norrilix.om.OMWorkspace;
 import org.norrilix.om.exception.InvalidArgumentException;
@@ -647,7 +648,7 @@ public class OMSInstance extends OMSObject implements OMInstance  {
       // The workspace trigger runs after the parameter checks and before any lookup or change, so
       // it also fires for values that are later rejected. An exception it throws is wrapped like
       // any other failure.
-      OMSWorkspace.trigger(this, new Object[]{attributeName,attributeValue}, 2);
+      OMSWorkspace.trigger(this, new Object[]{attributeName,attributeValue}, OMTrigger.UPDATE);
 
       if (useSetMethod) {
         // A set-method is only looked for when the workspace knows the attribute for this type.

@@ -268,21 +268,21 @@ public class OMSWorkspace implements OMWorkspace {
             // deleteStaleObjects on the next line hands them to the object manager before the
             // commit.
             deleteStaleObjects();
-            // commit triggers (type 4) run on every instance, if any type has one
+            // commit triggers run on every instance, if any type has one
             boolean commitTriggers = false;
             Iterator elms = getTypes();
             while (!commitTriggers && elms.hasNext()) {
                 Iterator triggers = ((OMType) elms.next()).getTriggers();
                 while (triggers.hasNext()) {
                     Object trigger = triggers.next();
-                    commitTriggers |= trigger instanceof OMTrigger && ((OMTrigger) trigger).getTrigger() == 4;
+                    commitTriggers |= trigger instanceof OMTrigger && ((OMTrigger) trigger).getTrigger() == OMTrigger.COMMIT;
                 }
             }
             Enumeration objs = commitTriggers ? objects.elements() : new Vector().elements();
             while (objs.hasMoreElements()) {
                 Iterator instances = ((OMObject) objs.nextElement()).getInstances();
                 while (instances.hasNext()) {
-                    trigger((OMInstance) instances.next(), null, 4);
+                    trigger((OMInstance) instances.next(), null, OMTrigger.COMMIT);
                 }
             }
             objectManager.commit();
@@ -1323,7 +1323,7 @@ public class OMSWorkspace implements OMWorkspace {
             if (object instanceof OMInstance) {
                 // Trigger type 3 runs while the object is still fully linked, and an
                 // ObjectException from it stops the deletion before anything is removed.
-                trigger((OMInstance) object, null, 3);
+                trigger((OMInstance) object, null, OMTrigger.DELETE);
             }
 
             removeObject(object);
@@ -1695,7 +1695,7 @@ public class OMSWorkspace implements OMWorkspace {
             }
 
             // throw trigger for the operation
-            trigger(instance, null, 1);
+            trigger(instance, null, OMTrigger.CREATE);
 
             return (instance);
 

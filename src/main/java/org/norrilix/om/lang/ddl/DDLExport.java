@@ -460,13 +460,13 @@ public class DDLExport {
                                     OMTrigger trigger = (OMTrigger)savedTriggers.next();
                                     // Triggers without a name or with event code 0 are skipped.
                                     // Codes 1 to 4 map to create, update, delete and commit.
-                                    if (trigger.getInstanceName() != null && trigger.getTrigger() != 0) {
+                                    if (trigger.getInstanceName() != null && trigger.getTrigger() != OMTrigger.UNDEF) {
                                         writer.print("\t"  + trigger.getInstanceName() + ": trigger on ");
                                         switch (trigger.getTrigger()) {
-                                            case 1: writer.print("create"); break;
-                                            case 2: writer.print("update"); break;
-                                            case 3: writer.print("delete"); break;
-                                            case 4: writer.print("commit"); break;
+                                            case OMTrigger.CREATE: writer.print("create"); break;
+                                            case OMTrigger.UPDATE: writer.print("update"); break;
+                                            case OMTrigger.DELETE: writer.print("delete"); break;
+                                            case OMTrigger.COMMIT: writer.print("commit"); break;
                                         }
                                         writer.println(";");
                                     }

@@ -836,17 +836,17 @@ public class DDLObjectGenerator implements OMObjectGenerator {
 		OMException.checkParam(getClass().getName(), "generateTrigger", trigger, "trigger");
 
 		try {
-			int triggerType = 0;
-			// Event names match without regard to case, as create 1, update 2, delete 3 and commit
-			// 4. Any other name gives trigger type 0 and is not rejected.
+			int triggerType = OMTrigger.UNDEF;
+			// Event names match without regard to case. Any other name gives trigger type UNDEF and
+			// is not rejected.
 			if (trigger.toLowerCase().equals("create"))
-				triggerType = 1;
+				triggerType = OMTrigger.CREATE;
 			else if (trigger.toLowerCase().equals("delete"))
-				triggerType = 3;
+				triggerType = OMTrigger.DELETE;
 			else if (trigger.toLowerCase().equals("commit"))
-				triggerType = 4;
+				triggerType = OMTrigger.COMMIT;
 			else if (trigger.toLowerCase().equals("update"))
-				triggerType = 2;
+				triggerType = OMTrigger.UPDATE;
 			OMTrigger triggerObj = getWorkspace().createTrigger(triggerName, triggerType, type);
 			type.addTrigger(triggerObj);
 			// The trigger is attached to the type now, but it is added to the schema only by the

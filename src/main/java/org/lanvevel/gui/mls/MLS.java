@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.rmi.Naming;
 import java.util.Properties;
 
+import org.norrilix.db.DBConnection;
 import org.norrilix.util.XDLog;
 import org.lanvevel.XDDBConnection;
 import org.lanvevel.XDWorkspace;
@@ -417,7 +418,7 @@ public class MLS extends AppFrame
       xdConn.setDBName(dbName);
       xdConn.setDBUser(dbUser);
       xdConn.setDBUserPW(dbPW);
-      xdConn.setDBMode(3);
+      xdConn.setDBMode(DBConnection.OpenExclusive);
       xdConn.open();
       dbConnection = xdConn;
       xdWorkspace = XDWorkspace.openWorkspace("XD_",new XDSFactory(xdConn));
@@ -463,7 +464,7 @@ public class MLS extends AppFrame
       xdConn.setDBName(dbName);
       xdConn.setDBUser(dbUser);
       xdConn.setDBUserPW(dbPW);
-      xdConn.setDBMode(3);
+      xdConn.setDBMode(DBConnection.OpenExclusive);
       // The prefix given to create() and to createWorkspace() below is the same "XD_"; keep the
       // two in step.
       xdConn.create("XD_");
@@ -545,7 +546,7 @@ public class MLS extends AppFrame
         xdConn.setDBName(dbName);
         xdConn.setDBUser(dbUser);
         xdConn.setDBUserPW(dbPW);
-        xdConn.setDBMode(3);
+        xdConn.setDBMode(DBConnection.OpenExclusive);
         server = new XDServerImpl(new XDServerFactoryImpl(),xdConn);
       }
       else
@@ -601,7 +602,7 @@ public class MLS extends AppFrame
         xdConn.setDBName(dbName);
         xdConn.setDBUser(dbUser);
         xdConn.setDBUserPW(dbPW);
-        xdConn.setDBMode(3);
+        xdConn.setDBMode(DBConnection.OpenExclusive);
         server = new XDServerImpl(new XDServerFactoryImpl(),xdConn);
       }
       else

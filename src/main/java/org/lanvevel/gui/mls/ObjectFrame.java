@@ -141,8 +141,7 @@ public class ObjectFrame extends Frame {
         setBackground(new Color(12632256));
         setTitle(title);
         setResizable(true);
-        // Style 0 is Font.PLAIN.
-        setFont(new Font("Dialog", 0, 11));
+        setFont(new Font("Dialog", Font.PLAIN, 11));
     }
     
     /**

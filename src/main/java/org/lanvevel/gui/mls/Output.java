@@ -36,7 +36,7 @@ public class Output extends Frame {
         text.setEditable(false);
         // to set to white
         text.setBackground(new Color(16777215));
-        text.setFont(new Font("Dialog", 0, 12));
+        text.setFont(new Font("Dialog", Font.PLAIN, 12));
 
         // The frame size is the minimum size of the 30-row by 60-column text area plus the
         // frame insets on all sides.

@@ -12,6 +12,7 @@ import java.rmi.Naming;
 import java.util.Date;
 import java.util.Properties;
 
+import org.norrilix.db.DBConnection;
 import org.norrilix.om.OMWorkspace;
 import org.norrilix.om.workspace.OMSWorkspace;
 import org.norrilix.util.XDLog;
@@ -382,7 +383,7 @@ public class XDF extends AppFrame {
       xdConn.setDBName(dbName);
       xdConn.setDBUser(dbUser);
       xdConn.setDBUserPW(dbPW);
-      xdConn.setDBMode(3);
+      xdConn.setDBMode(DBConnection.OpenExclusive);
       xdConn.open();
       dbConnection = xdConn;
       // The "XD_" prefix must match the one used by createConnection when the database was
@@ -416,7 +417,7 @@ public class XDF extends AppFrame {
       xdConn.setDBName(dbName);
       xdConn.setDBUser(dbUser);
       xdConn.setDBUserPW(dbPW);
-      xdConn.setDBMode(3);
+      xdConn.setDBMode(DBConnection.OpenExclusive);
       // The database is created with the same "XD_" prefix the workspace is created with below.
       xdConn.create("XD_");
       dbConnection = xdConn;
@@ -481,7 +482,7 @@ public class XDF extends AppFrame {
         xdConn.setDBName(dbName);
         xdConn.setDBUser(dbUser);
         xdConn.setDBUserPW(dbPW);
-        xdConn.setDBMode(3);
+        xdConn.setDBMode(DBConnection.OpenExclusive);
         server = new XDServerImpl(new XDServerFactoryImpl(), xdConn);
       }
       else {
@@ -528,7 +529,7 @@ public class XDF extends AppFrame {
         xdConn.setDBName(dbName);
         xdConn.setDBUser(dbUser);
         xdConn.setDBUserPW(dbPW);
-        xdConn.setDBMode(3);
+        xdConn.setDBMode(DBConnection.OpenExclusive);
         server = new XDServerImpl(new XDServerFactoryImpl(), xdConn);
       }
       else {

@@ -16,6 +16,7 @@ import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import org.norrilix.db.DBConnection;
 import org.norrilix.om.OMAssociation;
 import org.norrilix.om.OMCollection;
 import org.norrilix.om.OMObject;
@@ -278,7 +279,7 @@ public class OMS extends AppFrame {
       omsDBConn.setDBName(dbName);
       omsDBConn.setDBUser(dbUser);
       omsDBConn.setDBUserPW(dbPW);
-      omsDBConn.setDBMode(3);
+      omsDBConn.setDBMode(DBConnection.OpenExclusive);
       // create om factory and workspace *****************************************
       OMFactory factory = new OMSFactory(new OMSObjectManager (new OMSDBObjectManager(omsDBConn), omsDBConn, null));
       workspace = factory.createWorkspace(false);
@@ -309,7 +310,7 @@ public class OMS extends AppFrame {
       omsDBConn.setDBName(dbName);
       omsDBConn.setDBUser(dbUser);
       omsDBConn.setDBUserPW(dbPW);
-      omsDBConn.setDBMode(3);
+      omsDBConn.setDBMode(DBConnection.OpenExclusive);
       // create om factory and workspace *****************************************
       OMFactory factory = new OMSFactory(new OMSObjectManager (new OMSDBObjectManager(omsDBConn), omsDBConn, null));
       workspace = factory.createWorkspace(true);

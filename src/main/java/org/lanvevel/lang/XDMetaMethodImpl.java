@@ -219,8 +219,7 @@ public class XDMetaMethodImpl implements XDMetaMethod {
                 classes[i] = (args[i] == null ? null : args[i].getClass());
             }
             Method obtainedMethod = object.getClass().getMethod(instanceMethod, classes);
-            Object obj =  obtainedMethod.invoke(object, args);
-            return(obj);
+            return obtainedMethod.invoke(object, args);
         }
         catch (InvocationTargetException e) {
             // Unwrapped so the XDException carries the exception thrown by the invoked method

@@ -163,7 +163,7 @@ public class DMLParser extends ParserImpl implements Parser {
                 getNextSymbol("getString");
                 if (!getString(methodName, symbols))
                     return(false);
-                value += (String)((ObjectDesc)popResult()).getValue();
+                value += (String)popResult().getValue();
             }
             elm.setValue(value);
             pushResult(elm);
@@ -215,7 +215,7 @@ public class DMLParser extends ParserImpl implements Parser {
                     return false;
                 if (!getString(methodName, "OID"))
                     return false;
-                OID = (String)((ObjectDesc)popResult()).getValue();
+                OID = (String)popResult().getValue();
                 // The literal is kept as the alias so that the not-found message can still name it
                 // after OID has been set to null.
                 alias = OID;
@@ -229,7 +229,7 @@ public class DMLParser extends ParserImpl implements Parser {
             else {
                 if (! getString(methodName, "object alias"))
                     return false;
-                alias = (String)((ObjectDesc)popResult()).getValue();
+                alias = (String)popResult().getValue();
                 if (eval) {
                     OID = metaObject.retrieveOID(alias);
                 }
@@ -274,7 +274,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (! getString("Create Object", "object alias")) {
                 return false;
             }
-            String alias = (String) ((ObjectDesc) popResult()).getValue();
+            String alias = (String) popResult().getValue();
             // Alias uniqueness is checked only when evaluating, and it is checked before the
             // optional 'as' part is parsed.
             if (eval && metaObject.retrieveOID(alias) != null) {
@@ -286,7 +286,7 @@ public class DMLParser extends ParserImpl implements Parser {
                 getNextSymbol("createObject");
                 if (!getString("Create Object", "java class name"))
                     return(false);
-                javaClassName = (String)((ObjectDesc)popResult()).getValue();
+                javaClassName = (String)popResult().getValue();
             }
             
             // A fresh OID comes from getNextOID. javaClassName stays null when there is no 'as'
@@ -319,7 +319,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID("Delete Object", false)) {
                 return(false);
             }
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
             
             // getOID was called without the existence test, so an unknown object gives a null OID
             // and deleting it is accepted without any effect.
@@ -362,7 +362,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID(methodName, create))
                 return(false);
 
-            OID1 = (String)((ObjectDesc)popResult()).getValue();
+            OID1 = (String)popResult().getValue();
 
             if (!isValidSymbol(methodName, "comma"))
                 return(false);
@@ -370,7 +370,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID(methodName, create))
                 return(false);
 
-            OID2 = (String)((ObjectDesc)popResult()).getValue();
+            OID2 = (String)popResult().getValue();
 
             if (!isValidSymbol(methodName, "rparen"))
                 return(false);
@@ -434,7 +434,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID(methodName, create))
                 return(false);
 
-            OID1 = (String)((ObjectDesc)popResult()).getValue();
+            OID1 = (String)popResult().getValue();
 
             if (!isValidSymbol(methodName, "comma"))
                 return(false);
@@ -442,7 +442,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID(methodName, create))
                 return(false);
 
-            OID2 = (String)((ObjectDesc)popResult()).getValue();
+            OID2 = (String)popResult().getValue();
 
             if (!isValidSymbol(methodName, "rparen"))
                 return(false);
@@ -452,7 +452,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID(methodName, create))
                 return(false);
 
-            OID3 = (String)((ObjectDesc)popResult()).getValue();
+            OID3 = (String)popResult().getValue();
 
             if (!isValidSymbol(methodName, "rparen"))
                 return(false);
@@ -502,21 +502,21 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID("Assert Method", true))
                 return(false);
 
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
             if (!isValidSymbol("assertMethod", "comma"))
                 return(false);
 
             if (!getString("Assert Method", "method name"))
                 return(false);
 
-            methodName = (String)((ObjectDesc)popResult()).getValue();
+            methodName = (String)popResult().getValue();
             if (!isValidSymbol("assertMethod", "comma"))
                 return(false);
 
             if (!getString("Assert Method", "class name"))
                 return(false);
 
-            className = (String)((ObjectDesc)popResult()).getValue();
+            className = (String)popResult().getValue();
             if (!isValidSymbol("assertMethod", "rparen"))
                 return(false);
 
@@ -546,21 +546,21 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID("Assert Script Path", true))
                 return(false);
 
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
             if (!isValidSymbol("assertScriptPath", "comma"))
                 return(false);
 
             if (!getString("Assert Script Path", "method name"))
                 return(false);
 
-            methodName = (String)((ObjectDesc)popResult()).getValue();
+            methodName = (String)popResult().getValue();
             if (!isValidSymbol("assertScriptPath", "comma"))
                 return(false);
 
             if (!getString("Assert Script Path", "script path"))
                 return(false);
 
-            scriptPath = (String)((ObjectDesc)popResult()).getValue();
+            scriptPath = (String)popResult().getValue();
 
             boolean check = false;
 
@@ -571,7 +571,7 @@ public class DMLParser extends ParserImpl implements Parser {
                     return(false);
                 // Syntax checking is enabled only by the exact string "true". Any other value, or
                 // leaving out the fourth argument, disables it.
-                check = "true".equals((String)((ObjectDesc)popResult()).getValue());
+                check = "true".equals((String)popResult().getValue());
             }
 
             if (!isValidSymbol("assertScriptPath", "rparen"))
@@ -615,21 +615,21 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID("Assert Script", true))
                 return(false);
 
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
             if (!isValidSymbol("assertScript", "comma"))
                 return(false);
 
             if (!getString("Assert Script", "method name"))
                 return(false);
 
-            methodName = (String)((ObjectDesc)popResult()).getValue();
+            methodName = (String)popResult().getValue();
             if (!isValidSymbol("assertScript", "comma"))
                 return(false);
 
             if (!getString("Assert Script", "script"))
                 return(false);
 
-            script = (String)((ObjectDesc)popResult()).getValue();
+            script = (String)popResult().getValue();
             // Consecutive strings are concatenated until a comma or ')' follows, so script(obj, m,
             // "a" "b") stores "ab" with nothing inserted between the pieces.
             while (!currSymbol.isEqualTo("comma") && !currSymbol.isEqualTo("rparen")) {
@@ -637,7 +637,7 @@ public class DMLParser extends ParserImpl implements Parser {
                 if (!getString("Assert Script", "script"))
                     return(false);
 
-                script += (String)((ObjectDesc)popResult()).getValue();
+                script += (String)popResult().getValue();
             }
             
             boolean check = false;
@@ -648,7 +648,7 @@ public class DMLParser extends ParserImpl implements Parser {
                 if (!getString("Assert Script", "check syntax"))
                     return(false);
                 // Only the exact string "true" turns syntax checking on, just as for script paths.
-                check = "true".equals((String)((ObjectDesc)popResult()).getValue());
+                check = "true".equals((String)popResult().getValue());
             }
         
             if (!isValidSymbol("assertScript", "rparen"))
@@ -698,14 +698,14 @@ public class DMLParser extends ParserImpl implements Parser {
                 return(false);
             }
         
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
         
             if (!isValidSymbol("assert", "comma"))
                 return(false);
             if (!getString("Assert", "attribute name"))
                 return(false);
         
-            attrName = (String)((ObjectDesc)popResult()).getValue();
+            attrName = (String)popResult().getValue();
         
             // The two-argument form assert(obj, attr) only creates the attribute. The one- and
             // two-value forms follow below.
@@ -723,7 +723,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getString("Assert", "attribute value"))
                 return(false);
         
-            attrValue1 = (String)((ObjectDesc)popResult()).getValue();
+            attrValue1 = (String)popResult().getValue();
             attrValue2 = null;
         
             if (currSymbol.isEqualTo("comma")) {
@@ -734,7 +734,7 @@ public class DMLParser extends ParserImpl implements Parser {
                 if (!getString("Assert", "attribute value 2"))
                     return(false);
             
-                attrValue2 = (String)((ObjectDesc)popResult()).getValue();
+                attrValue2 = (String)popResult().getValue();
             }
         
             if (!isValidSymbol("assert", "rparen"))
@@ -781,7 +781,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID("Retract Method", true))
                 return(false);
 
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
 
             if (!isValidSymbol("retractMethod", "comma"))
                 return(false);
@@ -789,7 +789,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getString("Retract Method", "method name"))
                 return(false);
 
-            methodName = (String)((ObjectDesc)popResult()).getValue();
+            methodName = (String)popResult().getValue();
 
             if (!isValidSymbol("retractMethod", "rparen"))
                 return(false);
@@ -823,7 +823,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID("retract", true)) {
                 return(false);
             }
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
             // retract(obj) with no attribute name removes every attribute of the object one by
             // one. In check-only mode the attribute list is not read at all.
             if (currSymbol.isEqualTo("rparen")) {
@@ -846,7 +846,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getString("retract", "attribute name"))
                 return(false);
 
-            attrName = (String)((ObjectDesc)popResult()).getValue();
+            attrName = (String)popResult().getValue();
 
             attrValue = null;
             if (currSymbol.isEqualTo("comma")) {
@@ -856,7 +856,7 @@ public class DMLParser extends ParserImpl implements Parser {
                 if (!getString("retract", "attribute value"))
                     return(false);
 
-                attrValue = (String)((ObjectDesc)popResult()).getValue();
+                attrValue = (String)popResult().getValue();
             }
 
             if (!isValidSymbol("retract", "rparen"))
@@ -909,7 +909,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID(methodName, true))
                 return(false);
 
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
             if (!isValidSymbol(methodName, "colon"))
                 return(false);
         
@@ -927,11 +927,11 @@ public class DMLParser extends ParserImpl implements Parser {
 
                 if (insert) {
                     if (eval)
-                        metaObject.insertMember(OID, (String)((ObjectDesc)popResult()).getValue());
+                        metaObject.insertMember(OID, (String)popResult().getValue());
                 }
                 else {
                     if (eval)
-                        metaObject.removeMember(OID, (String)((ObjectDesc)popResult()).getValue());
+                        metaObject.removeMember(OID, (String)popResult().getValue());
                 }
                 if (currSymbol.isEqualTo("comma"))
                     getNextSymbol(methodName);
@@ -963,7 +963,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID("delete group", false))
                 return(false);
 
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
 
             if (OID != null && eval)
                 metaObject.deleteGroup(OID);
@@ -1046,7 +1046,7 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getString("UniUnary", "base value"))
                 return(false);
         
-            value = (String)((ObjectDesc)popResult()).getValue();
+            value = (String)popResult().getValue();
             // When only checking, the raw string is pushed without conversion and the meta object
             // is not consulted.
             if (!eval) {
@@ -1134,7 +1134,7 @@ public class DMLParser extends ParserImpl implements Parser {
                 if (!multiValue(OID, attrName, typeID))
                     return(false);
 
-                elm = (ObjectDesc)popResult();
+                elm = popResult();
                 // Values pushed by the list are popped until an element with another desc class
                 // appears. That element is popped as well and is not pushed back.
                 while (elm.getDescClass() == 1) {
@@ -1150,7 +1150,7 @@ public class DMLParser extends ParserImpl implements Parser {
                     if (!value.equals("null") && eval)
                         metaObject.check(OID, attrName, value);
 
-                    elm = (ObjectDesc)popResult();
+                    elm = popResult();
                 }
 
                 return(true);
@@ -1159,7 +1159,7 @@ public class DMLParser extends ParserImpl implements Parser {
                 if (!uniValue(OID, attrName, typeID))
                     return(false);
 
-                elm = (ObjectDesc)popResult();
+                elm = popResult();
                 if (elm.getDescClass() != 1)
                     return(true);
 
@@ -1199,14 +1199,14 @@ public class DMLParser extends ParserImpl implements Parser {
             if (!getOID("Dress Object", true))
                 return(false);
 
-            OID = (String)((ObjectDesc)popResult()).getValue();
+            OID = (String)popResult().getValue();
             if (!isValidSymbol("Dress Object", "as"))
                 return(false);
 
             if (!getOID("Dress Object", true))
                 return(false);
 
-            typeID = (String)((ObjectDesc)popResult()).getValue();
+            typeID = (String)popResult().getValue();
 
             if (currSymbol.isEqualTo("values")) {
                 //Attr values
@@ -1222,7 +1222,7 @@ public class DMLParser extends ParserImpl implements Parser {
                     if (!getString("Dress Object", "';' or ')'"))
                         return(false);
                 
-                    attributeName = (String)((ObjectDesc)popResult()).getValue();
+                    attributeName = (String)popResult().getValue();
                     if (!isValidSymbol("Dress Object", "eql"))
                         return(false);
                 

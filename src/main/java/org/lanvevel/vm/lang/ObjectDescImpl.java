@@ -362,7 +362,7 @@ public class ObjectDescImpl implements ObjectDesc
             try
             {
                DateFormat df = DateFormat.getDateInstance();
-               res = (Date) df.parse(value);
+               res = df.parse(value);
             }
             catch(Exception e)
             {

@@ -88,7 +88,7 @@ public class BaseStatement extends Statement {
 
         // Only the two conditional forms pop a condition, and goto leaves the stack untouched. The
         // condition is consumed even when the jump is not taken.
-        p1 = (ObjectDesc)_interpreter.popParam();
+        p1 = _interpreter.popParam();
 
         if(!p1.isValid() || p1.getType() != 12) {
           message = "invalid condition parameter";
@@ -247,7 +247,7 @@ public class BaseStatement extends Statement {
 
         if(!error) {
 
-        p1 = (ObjectDesc)interpreter.popParam();
+        p1 = interpreter.popParam();
 
         // A null parameter tests for a null or type-0 operand. It returns before the validity
         // check, so even an invalid operand can be tested this way.
@@ -285,8 +285,8 @@ public class BaseStatement extends Statement {
       if(statement.equals("assign")) {
 
         // The value is on top of the stack and the target is below it, so this pop order matters.
-        p2 = (ObjectDesc)interpreter.popParam();
-        p1 = (ObjectDesc)interpreter.popParam();
+        p2 = interpreter.popParam();
+        p1 = interpreter.popParam();
 
         // A class-3 target is switched to class 2 before the value is checked. This change stays
         // even when the assignment then fails.
@@ -341,7 +341,7 @@ public class BaseStatement extends Statement {
         if(!error) {
           // Type 0 marks a void return, so nothing is popped.
           if(parameter.getType() != 0) {  // case return void
-            p1  = (ObjectDesc)interpreter.popParam();
+            p1  = interpreter.popParam();
 
             val = ObjectDescImpl.convertValue(parameter.getType(), p1.getValue());
 

@@ -47,7 +47,7 @@ public class BooleanStatement extends Statement {
     }
 
     // The first operand is checked alone so that a unary not consumes exactly one value.
-    p1 = (ObjectDesc)interpreter.popParam();
+    p1 = interpreter.popParam();
     error = !isValidParameter(p1);
 
     if(error) return(false);
@@ -64,7 +64,7 @@ public class BooleanStatement extends Statement {
 
       // Binary forms pop a second operand before the operator name is checked, so an unknown
       // statement still removes two values.
-      p2 = (ObjectDesc)interpreter.popParam();
+      p2 = interpreter.popParam();
       error = !isValidParameter(p2);
 
       if(error) return(false);

@@ -38,7 +38,7 @@ public class FunctionStatement extends Statement {
         // instead of failing.
         if (statement.equals("times")) res = val1 * val2;
         else if (statement.equals("div")) res = val1 / val2;
-        else if (statement.equals("mod")) res = (double) (val1 % val2);
+        else if (statement.equals("mod")) res = val1 % val2;
         else if (statement.equals("plus")) res = val1 + val2;
         else if (statement.equals("minus")) res = val1 - val2;
 

@@ -85,25 +85,25 @@ public class MLParser extends ParserImpl {
 	    if ( isValidStatement( "guiDialog", currSymbol ) == false ){
 		return false;
 	    }
-	    org.lanvevel.vm.Statement statement = (org.lanvevel.vm.Statement) currSymbol.getStatement();
+	    org.lanvevel.vm.Statement statement = currSymbol.getStatement();
 
 	    String statementName = "GUI Dialog";
 
 	    if ( currSymbol.isEqualTo( "confirm" ) ){
 
-		((Statement)statement).setStatement( "confirm" );
+		statement.setStatement( "confirm" );
 		statementName = "CONFIIRM statement";
 	    }
 	    else 
 		if ( currSymbol.isEqualTo( "ask" ) ){
 
-		    ((Statement)statement).setStatement( "ask" );
+		    statement.setStatement( "ask" );
 		    statementName = "ASK statement";
 		}
 		else 
 		    if ( currSymbol.isEqualTo( "form" ) ){
 
-			((Statement)statement).setStatement( "form" );
+			statement.setStatement( "form" );
 			statementName = "FORM statement";   
 
 			// FORM takes a parenthesised argument list through actualParameters. Confirm and ask
@@ -422,7 +422,7 @@ public class MLParser extends ParserImpl {
 		if ( isValidStatement( "factor", currSymbol ) == false ){
 		    return false;
 		}
-		statement = (Statement) currSymbol.getStatement();
+		statement = currSymbol.getStatement();
 		getNextSymbol("factor");
 
 		if ( factor() == false ){
@@ -666,7 +666,7 @@ public class MLParser extends ParserImpl {
 		// The operator statement is saved first, because currSymbol then moves to the right
 		// operand. It is emitted after that operand, which gives postfix order: "a * b" becomes a,
 		// b, times.
-		op = (Statement) currSymbol.getStatement();
+		op = currSymbol.getStatement();
 		getNextSymbol("term");
 
 		if ( parseError = ( factor() == false ) ){
@@ -708,7 +708,7 @@ public class MLParser extends ParserImpl {
 		if ( isValidStatement( "simpleExpression", currSymbol ) == false ){
 		    return false;
 		}
-		op = (Statement) currSymbol.getStatement();
+		op = currSymbol.getStatement();
 
 		// Unary minus is compiled as a subtraction from zero. "-x" emits push 0.0, then x, then
 		// the minus statement, so 0 - x is computed. The minus statement is taken from the symbol
@@ -739,7 +739,7 @@ public class MLParser extends ParserImpl {
 		if ( parseError ){
 		    break;
 		}
-		op = (Statement) currSymbol.getStatement();
+		op = currSymbol.getStatement();
 		getNextSymbol("simpleExpression");
 
 		if ( ( parseError = ( term() == false ) ) ){
@@ -782,7 +782,7 @@ public class MLParser extends ParserImpl {
 		if ( isValidStatement( "expression", currSymbol ) == false ){
 		    return false;
 		}
-		op = (Statement) currSymbol.getStatement();
+		op = currSymbol.getStatement();
 		getNextSymbol("expression");
 
 		if ( ( parseError = ( simpleExpression() == false ) ) ){
@@ -863,7 +863,7 @@ public class MLParser extends ParserImpl {
 	    if ( isValidId ){
 
 		idName = (String) id.getValue();
-		entry = (org.lanvevel.vm.ObjectDesc) symbolTable.findEntry( (String)id.getValue() );
+		entry = symbolTable.findEntry( (String)id.getValue() );
 		isValidId = ( entry != null );
 
 		if ( isValidId ){
@@ -1084,29 +1084,29 @@ public class MLParser extends ParserImpl {
 
 	    String statementName = "GUI statement";
 
-	    Statement statement = (Statement) currSymbol.getStatement();
+	    Statement statement = currSymbol.getStatement();
 
 	    if ( currSymbol.isEqualTo( "alert" ) ){
 
-		((Statement)statement).setStatement( "alert" );
+		statement.setStatement( "alert" );
 		statementName = "ALERT statement";
 	    }
 	    else 
 		if ( currSymbol.isEqualTo( "message" ) ){
 
-		    ((Statement)statement).setStatement( "message" );
+		    statement.setStatement( "message" );
 		    statementName = "MESSAGE statement";
 		}
 		else 
 		    if ( currSymbol.isEqualTo( "write" ) ){
 
-			((Statement)statement).setStatement( "write" );
+			statement.setStatement( "write" );
 			statementName = "WRITE statement";
 		    }
 		    else 
 			if ( currSymbol.isEqualTo( "writeln" ) ){
 			    
-			    ((Statement)statement).setStatement( "writeln" );
+			    statement.setStatement( "writeln" );
 			    statementName = "WRITELN statement";
 			}
 			else {

@@ -74,23 +74,23 @@ public class XDFObjectManager extends XDObjectManager
 				if (xdConnection.getState() == 2) {
 					// Each map is created and bound under the same name that the other branch
 					// passes to lookup, so these five names must stay identical in both branches.
-					DBMap map = (DBMap)xdConnection.createMap("OBJECTS", "OBJECTS");
+					DBMap map = xdConnection.createMap("OBJECTS", "OBJECTS");
 					this.objects = (XDMap)loadDatastructure(map);
 					xdConnection.bind("OBJECTS", this.objects);
 					
-					map = (DBMap)xdConnection.createMap("NAMES", "NAMES");
+					map = xdConnection.createMap("NAMES", "NAMES");
 					this.names = (XDMap)loadDatastructure(map);
 					xdConnection.bind("NAMES", this.names);
 
-					map = (DBMap)xdConnection.createMap("GROUPS", "GROUPS");
+					map = xdConnection.createMap("GROUPS", "GROUPS");
 					this.groups = (XDMap)loadDatastructure(map);
 					xdConnection.bind("GROUPS", this.groups);
 
-					map = (DBMap)xdConnection.createMap("RELATIONS", "RELATIONS");
+					map = xdConnection.createMap("RELATIONS", "RELATIONS");
 					this.relations = (XDMap)loadDatastructure(map);
 					xdConnection.bind("RELATIONS", this.relations);
 
-					map = (DBMap)xdConnection.createMap("FACTS", "FACTS");
+					map = xdConnection.createMap("FACTS", "FACTS");
 					this.facts = (XDMap)loadDatastructure(map);
 					xdConnection.bind("FACTS", this.facts);
 					// the new database with its maps is the state a rollback returns to
@@ -217,7 +217,7 @@ public class XDFObjectManager extends XDObjectManager
 			try {
 				XDMap group = (XDMap)this.groups.get(groupID);
 				if (group == null) {
-					group = (XDMap)XDWorkspace.factory().createMap();
+					group = XDWorkspace.factory().createMap();
 					this.groups.put(groupID, group);
 				}
 
@@ -419,7 +419,7 @@ public class XDFObjectManager extends XDObjectManager
 		try {
 			XDList rel = (XDList)this.relations.get(sourceID);
 			if (rel == null) {
-				rel = (XDList)XDWorkspace.factory().createList();
+				rel = XDWorkspace.factory().createList();
 				this.relations.put(sourceID, rel);
 			}
 
@@ -473,13 +473,13 @@ public class XDFObjectManager extends XDObjectManager
 		try {
 			XDMap spec = (XDMap)this.facts.get(sourceID);
 			if (spec == null) {
-				spec =  (XDMap)XDWorkspace.factory().createMap();
+				spec =  XDWorkspace.factory().createMap();
 				this.facts.put(sourceID, spec);
 			}
 
 			XDList fact = (XDList)spec.get(targetID);
 			if (fact == null) {
-				fact =  (XDList)XDWorkspace.factory().createList();
+				fact =  XDWorkspace.factory().createList();
 				spec.put(targetID, fact);
 			}
 

@@ -344,7 +344,7 @@ public class DBSConnection implements DBConnection, Serializable
         
         while (attributes.hasMoreElements())
          {
-         DBSObject dbObject2 = (DBSObject)dbObject.getAttribute((String)attributes.nextElement());                                 
+         DBSObject dbObject2 = dbObject.getAttribute((String)attributes.nextElement());                                 
          switch(dbObject2.getType())
           {
           // reference to another database object

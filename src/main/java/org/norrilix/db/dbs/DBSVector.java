@@ -52,7 +52,7 @@ public class DBSVector extends DBSBaseObject implements DBList, DBSDatastructure
           try {
           // Without a connection, the stored object is returned unchanged.
           if (getConnection() != null)
-               return (Object)getConnection().conv2javaobj(vector.elementAt(index));
+               return getConnection().conv2javaobj(vector.elementAt(index));
           else return vector.elementAt(index);
           } catch (Exception e) {
                throw new DBException(JAVAclass(), "elementAt", null, e);

@@ -166,8 +166,7 @@ public class JDBCList extends JDBCBaseObject implements DBList, JDBCDatastructur
                     s.put("statement", jdbcStatement);
 
                     //initialize insert
-                    insert = (JDBCPreparedStatement)
-                        jdbcStatement.prepare("INSERT INTO " + tableName + " VALUES(?,?,?,?)", 4);
+                    insert = jdbcStatement.prepare("INSERT INTO " + tableName + " VALUES(?,?,?,?)", 4);
 
                     s.put("insert", insert);
                 }
@@ -231,8 +230,8 @@ public class JDBCList extends JDBCBaseObject implements DBList, JDBCDatastructur
                     insert.setValue(2, (Object)(new Integer(pos++)));
                     // The same element is converted twice: false gives the stored value, true
                     // gives the value-class column.
-                    insert.setValue(3, (Object)dbConnection.conv2dbobj(elm, false));
-                    insert.setValue(4, (Object)dbConnection.conv2dbobj(elm, true));
+                    insert.setValue(3, dbConnection.conv2dbobj(elm, false));
+                    insert.setValue(4, dbConnection.conv2dbobj(elm, true));
                     insert.execute();
                }
                // Cleared only after every row is inserted; if an insert fails, the changes stay

@@ -262,7 +262,7 @@ public class OMObjectFrame extends Frame
       return null;
     }
 
-    Object o = (Object)entries.get (field);
+    Object o = entries.get (field);
     if (o instanceof OMMember) {
       return ((OMMember)o).getName();
     } else {

@@ -175,7 +175,7 @@ public class OMDate extends OMSBaseTypeObject
 
 	public synchronized void setValue(OMDate date)
 	{
-		setBaseValue((Object)date.getBaseValue());
+		setBaseValue(date.getBaseValue());
 	}
 
 	/**

@@ -615,7 +615,7 @@ public class OMSFactory implements OMFactory
 			{
 				// Without typeTest any OMBaseObject subclass is accepted, whatever its exact
 				// class.
-				if (!((Object) objectInstance instanceof OMBaseObject))
+				if (!(objectInstance instanceof OMBaseObject))
 				{
 					throw new OMException(
 							"instance must be of type 'OMBaseObject'");

@@ -168,7 +168,7 @@ public class DDLparser extends OMSParser implements DDLParser {
 
       // does the object descriptor exist
       // the type descriptor can be null => add undefined type
-      DDLtypeDesc typeDesc = (DDLtypeDesc)getTypeDesc((String)name);
+      DDLtypeDesc typeDesc = getTypeDesc((String)name);
       // An unknown name becomes a placeholder of type 0. It is also listed in undefTypes, so
       // module() can resolve it against the workspace or report it once parsing ends.
       if (typeDesc == null) {

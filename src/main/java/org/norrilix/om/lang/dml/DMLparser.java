@@ -1201,7 +1201,7 @@ public class DMLparser extends OMSParser implements DMLParser {
 					  		scanner.mark("collection '" + collName + "' must be of type 'OMAssociation'");
 					  		return false;
 				   		}
-						memberType = ((OMCollection) coll).getMemberType();
+						memberType = coll.getMemberType();
                    }
 				   if (!binaryValue(memberType)) {
 						return false;
@@ -1209,7 +1209,7 @@ public class DMLparser extends OMSParser implements DMLParser {
 				} else {
                    OMType memberType = null;
                    if (eval) {
-				   	   memberType = ((OMCollection) coll).getMemberType();
+				   	   memberType = coll.getMemberType();
                    }
 				
 				   if (!unaryValue(memberType)) {

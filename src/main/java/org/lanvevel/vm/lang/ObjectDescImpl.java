@@ -166,41 +166,41 @@ public class ObjectDescImpl implements ObjectDesc
       // and Double. Anything else, and types 0 and 9, give null.
       switch(type)
       {
-         case 10:
+         case INTEGER:
             // Double to Integer truncates toward zero: 2.7 gives 2 and -2.7 gives -2.
             if(value instanceof Integer)
                result = value;
             else if(value instanceof Double)
                result = new Integer(((Double) value).intValue());
             break;
-         case 11:
+         case REAL:
             if(value instanceof Double)
                result = value;
             else if(value instanceof Integer)
                result = new Double(((Integer) value).doubleValue());
             break;
-         case 12:
+         case BOOLEAN:
             if(value instanceof Boolean)
                result = value;
             break;
-         case 13:
+         case STRING:
             if(value instanceof String)
                result = value;
             break;
-         case 14:
+         case DATE:
             if(value instanceof Date)
                result = value;
             break;
-         case 15:
+         case LIST:
             if(value instanceof Vector)
                result = value;
             break;
-         case 16:
+         case OBJECT:
             if(value instanceof MetaObject)
                result = value;
             break;
-         case 0:
-         case 9:
+         case UNDEF:
+         case NULL:
          default:
             break;
       }
@@ -331,7 +331,7 @@ public class ObjectDescImpl implements ObjectDesc
 
       switch(type)
       {
-         case 10:
+         case INTEGER:
             try
             {
                // Malformed numbers give null rather than an exception; createBaseType then
@@ -344,7 +344,7 @@ public class ObjectDescImpl implements ObjectDesc
             }
 
             break;
-         case 11:
+         case REAL:
             try
             {
                res = new Double(value);
@@ -355,10 +355,10 @@ public class ObjectDescImpl implements ObjectDesc
             }
 
             break;
-         case 13:
+         case STRING:
             res = value;
             break;
-         case 14:
+         case DATE:
             try
             {
                DateFormat df = DateFormat.getDateInstance();
@@ -370,17 +370,17 @@ public class ObjectDescImpl implements ObjectDesc
             }
 
             break;
-         case 12:
+         case BOOLEAN:
             // The result is true only for "true" in any letter case; any other text gives false.
             res = new Boolean(value);
             break;
-         case 16:
+         case OBJECT:
             // Falls through to the break below and changes nothing more.
             res = new MetaObject(value);
          // Lists are never parsed from text, so type 15 always gives null.
-         case 15:
-         case 0:
-         case 9:
+         case LIST:
+         case UNDEF:
+         case NULL:
          default:
             break;
       }
@@ -402,35 +402,35 @@ public class ObjectDescImpl implements ObjectDesc
       // maybe value is empty or null, than assume default value
       switch(type)
       {
-         case 10:
+         case INTEGER:
             if(!(res instanceof Integer))
                res = new Integer(0);
             break;
-         case 11:
+         case REAL:
             if(!(res instanceof Double))
                res = new Double(0);
             break;
-         case 13:
+         case STRING:
             if(!(res instanceof String))
                res = "";
             break;
-         case 14:
+         case DATE:
             // A date that fails to parse becomes the current date and time.
             if(!(res instanceof Date))
                res = new Date();
             break;
-         case 12:
+         case BOOLEAN:
             if(!(res instanceof Boolean))
                res = new Boolean(false);
             break;
-         case 15:
+         case LIST:
             // do not create an empty list
             break;
-         case 16:
+         case OBJECT:
             if(!(res instanceof MetaObject))
                res = new MetaObject("metaObject");
-         case 0:
-         case 9:
+         case UNDEF:
+         case NULL:
          default:
             break;
       }
@@ -525,30 +525,30 @@ public class ObjectDescImpl implements ObjectDesc
 
          switch(type)
          {
-            case 10:
+            case INTEGER:
                valid = valid && value instanceof Integer;
                break;
             // This check has a lasting side effect: an Integer value is replaced by the equal
             // Double, so 3 stays 3.0 afterwards.
-            case 11:
+            case REAL:
                // allow integer values, they are converted silently to double
                if(value instanceof Integer)
                   value = new Double(((Integer) value).doubleValue());
                valid = valid && value instanceof Double;
                break;
-            case 12:
+            case BOOLEAN:
                valid = valid && value instanceof Boolean;
                break;
-            case 13:
+            case STRING:
                valid = valid && value instanceof String;
                break;
-            case 14:
+            case DATE:
                valid = valid && value instanceof Date;
                break;
-            case 15:
+            case LIST:
                valid = valid && value instanceof Vector;
                break;
-            case 16:
+            case OBJECT:
                valid = valid && value instanceof MetaObject;
                break;
             default:
@@ -623,31 +623,31 @@ public class ObjectDescImpl implements ObjectDesc
       String str;
       switch(type)
       {
-         case 10:
+         case INTEGER:
             str = "INTEGER";
             break;
-         case 11:
+         case REAL:
             str = "REAL";
             break;
-         case 12:
+         case BOOLEAN:
             str = "BOOLEAN";
             break;
-         case 13:
+         case STRING:
             str = "STRING";
             break;
-         case 14:
+         case DATE:
             str = "DATE";
             break;
-         case 15:
+         case LIST:
             str = "LIST";
             break;
-         case 16:
+         case OBJECT:
             str = "OBJECT";
             break;
-         case 0:
+         case UNDEF:
             str = "UNDEF";
             break;
-         case 9:
+         case NULL:
             str = "NULL";
             break;
          default:

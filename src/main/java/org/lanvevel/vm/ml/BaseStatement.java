@@ -90,7 +90,7 @@ public class BaseStatement extends Statement {
         // condition is consumed even when the jump is not taken.
         p1 = _interpreter.popParam();
 
-        if(!p1.isValid() || p1.getType() != 12) {
+        if(!p1.isValid() || p1.getType() != ObjectDesc.BOOLEAN) {
           message = "invalid condition parameter";
           return(false);
         }
@@ -252,7 +252,7 @@ public class BaseStatement extends Statement {
         // A null parameter tests for a null or type-0 operand. It returns before the validity
         // check, so even an invalid operand can be tested this way.
         if(parameter.isNull()) {
-          compRes = (p1.getType() == 0) || p1.isNull();
+          compRes = (p1.getType() == ObjectDesc.UNDEF) || p1.isNull();
 
           interpreter.pushParam(
             new ObjectDescImpl(
@@ -340,7 +340,7 @@ public class BaseStatement extends Statement {
 
         if(!error) {
           // Type 0 marks a void return, so nothing is popped.
-          if(parameter.getType() != 0) {  // case return void
+          if(parameter.getType() != ObjectDesc.UNDEF) {  // case return void
             p1  = interpreter.popParam();
 
             val = ObjectDescImpl.convertValue(parameter.getType(), p1.getValue());

@@ -52,7 +52,7 @@ public class BooleanStatement extends Statement {
 
     if(error) return(false);
 
-    if(p1.getType() != 12) {
+    if(p1.getType() != ObjectDesc.BOOLEAN) {
       message = "parameter must be of type " + "BOOLEAN";
       return(false);
     }
@@ -69,7 +69,7 @@ public class BooleanStatement extends Statement {
 
       if(error) return(false);
 
-      if(p2.getType() != 12) {
+      if(p2.getType() != ObjectDesc.BOOLEAN) {
         message = "parameter must be of type " + "BOOLEAN";
         return(false);
       }

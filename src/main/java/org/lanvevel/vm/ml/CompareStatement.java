@@ -1,6 +1,7 @@
 package org.lanvevel.vm.ml;
 
 import org.lanvevel.vm.Interpreter;
+import org.lanvevel.vm.ObjectDesc;
 import org.lanvevel.vm.Statement;
 import org.lanvevel.vm.lang.ObjectDescImpl;
 
@@ -125,7 +126,7 @@ public class CompareStatement extends Statement {
         case 10:
         case 11:
 
-          if((p2.getType() == 10) || (p2.getType() == 11)) {
+          if((p2.getType() == ObjectDesc.INTEGER) || (p2.getType() == ObjectDesc.REAL)) {
             error = !numberComparison();
           }
           else {
@@ -136,7 +137,7 @@ public class CompareStatement extends Statement {
 
         case 12:
 
-          if(p2.getType() == 12) {
+          if(p2.getType() == ObjectDesc.BOOLEAN) {
             error = !booleanComparison();
           }
           else {
@@ -146,7 +147,7 @@ public class CompareStatement extends Statement {
           break;
 
         case 13:
-          if(p2.getType() == 13) {
+          if(p2.getType() == ObjectDesc.STRING) {
             error = !stringComparison();
           }
           else {

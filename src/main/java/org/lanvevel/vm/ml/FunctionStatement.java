@@ -1,6 +1,7 @@
 package org.lanvevel.vm.ml;
 
 import org.lanvevel.vm.Interpreter;
+import org.lanvevel.vm.ObjectDesc;
 import org.lanvevel.vm.Statement;
 import org.lanvevel.vm.lang.ObjectDescImpl;
 
@@ -131,7 +132,7 @@ public class FunctionStatement extends Statement {
 
             case 11:
 
-                if ((p2.getType() == 10) || (p2.getType() == 11)) {
+                if ((p2.getType() == ObjectDesc.INTEGER) || (p2.getType() == ObjectDesc.REAL)) {
 
                     error = !numberFunction();
 
@@ -147,7 +148,7 @@ public class FunctionStatement extends Statement {
 
             case 13:
 
-                if (p2.getType() == 13) {
+                if (p2.getType() == ObjectDesc.STRING) {
 
                     error = !stringFunction();
 

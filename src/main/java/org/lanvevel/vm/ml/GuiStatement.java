@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.lanvevel.vm.Interpreter;
 import org.lanvevel.vm.InterpreterManager;
+import org.lanvevel.vm.ObjectDesc;
 import org.lanvevel.vm.Statement;
 import org.lanvevel.vm.lang.ObjectDescImpl;
 
@@ -84,7 +85,7 @@ public class GuiStatement extends Statement {
       // given an empty Vector in place, so the caller can fill it.
       p1 = interpreter.popParam();
 
-      if(p1.getType() == 15) {
+      if(p1.getType() == ObjectDesc.LIST) {
          
 	 if(!(p1.getValue() instanceof Vector)) {
 	 
@@ -196,7 +197,7 @@ public class GuiStatement extends Statement {
       
       // write and writeln print the text "null" for an invalid or non-string operand instead of
       // failing. All other statements reject it.
-      if(!p1.isValid() || p1.getType() != 13 || !(p1Value instanceof String)) {
+      if(!p1.isValid() || p1.getType() != ObjectDesc.STRING || !(p1Value instanceof String)) {
       
          if(statement.equals("write")) {
             return(write("null"));

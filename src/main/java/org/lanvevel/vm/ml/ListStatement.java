@@ -36,10 +36,10 @@ public class ListStatement extends Statement
     { message = "index parameter not valid";
       return null;
     }
-    if (param.getType() == 10)
+    if (param.getType() == ObjectDesc.INTEGER)
       return (Integer)param.getValue();
      else
-      if (param.getType() == 11)
+      if (param.getType() == ObjectDesc.REAL)
         return (Integer)ObjectDescImpl.convertValue(10, param.getValue());
        else
       { message = "wrong type of index parameter";
@@ -66,7 +66,7 @@ public class ListStatement extends Statement
 
     // Only a parameter of type 15 is handled; a null value is replaced by an empty Vector stored
     // in the parameter.
-    if ((parameter == null) || (parameter.getType() != 15))
+    if ((parameter == null) || (parameter.getType() != ObjectDesc.LIST))
     { message = "parameter not defined or not valid";
       return false;
     }

@@ -2,6 +2,7 @@ package org.lanvevel.vm.ml;
 
 import java.util.Vector;
 
+import org.lanvevel.vm.ObjectDesc;
 import org.lanvevel.vm.ObjectDescTable;
 import org.lanvevel.vm.Statement;
 import org.lanvevel.vm.VMException;
@@ -304,7 +305,7 @@ public class MLParser extends ParserImpl {
 		interpreter.addStatement( factory.createObjectStatement( "set", object ) );
 	    }
 	    else
-		if ( object.getType() != 16 ){
+		if ( object.getType() != ObjectDesc.OBJECT ){
 
 		    scanner.mark( "identifier must be of type LIST or OBJECT" );
 		    return false;
@@ -512,7 +513,7 @@ public class MLParser extends ParserImpl {
 				else 
 				    if ( sel == OBJECT_SEL ){ // object or object method 
 
-					if ( entry.getType() != 15 ){ // OBJECT
+					if ( entry.getType() != ObjectDesc.LIST ){ // OBJECT
 
 					    return object( entry, 0 );
 					}
@@ -531,7 +532,7 @@ public class MLParser extends ParserImpl {
 				    } // object
 				    else { // attribute value
 
-					    if ( entry.getType() == 16 && 
+					    if ( entry.getType() == ObjectDesc.OBJECT && 
 					         entry.getValue() instanceof MLObject ){ // attribute
 
 						interpreter.addStatement( factory.createBaseStatement( "push", entry ) );
@@ -811,7 +812,7 @@ public class MLParser extends ParserImpl {
 		return false;
 	    }
 
-	    if ( desc.getType() != 16 && desc.getType() != 15 ){
+	    if ( desc.getType() != ObjectDesc.OBJECT && desc.getType() != ObjectDesc.LIST ){
 
 		scanner.mark( "identifier must be of type OBJECT or LIST" );
 		
@@ -828,7 +829,7 @@ public class MLParser extends ParserImpl {
 	    if ( actualParameters() == false ){
 		    return false;
 	    }
-	    if ( desc.getType() == 15 ) { // do the method thing
+	    if ( desc.getType() == ObjectDesc.LIST ) { // do the method thing
 	            interpreter.addStatement( factory.createListStatement( (String)methodName, desc ) ); // list method
 	    }
 	    else {
@@ -879,7 +880,7 @@ public class MLParser extends ParserImpl {
 			relOp = ( sel == REL_SEL );
 			arrowOp = ( sel == ARROW_SEL );
 
-			objectDesc = ( entry.getType() == 16 );
+			objectDesc = ( entry.getType() == ObjectDesc.OBJECT );
 
 			// Objects are not pushed here. The "set" object statement at the end handles them
 			// instead.
@@ -1143,7 +1144,7 @@ public class MLParser extends ParserImpl {
 	    }           
 	    // With module type 0, nothing is parsed after "return". Otherwise the value expression is
 	    // required. moduleDesc is set in module before any statement is parsed.
-	    if ( moduleDesc.getType() != 0 ){
+	    if ( moduleDesc.getType() != ObjectDesc.UNDEF ){
 
 		if ( expression() == false ){
 		    return false;
@@ -1531,11 +1532,11 @@ public class MLParser extends ParserImpl {
 
 		        id.setName( (String) id.getValue() );
 		        id.setType( ( (Integer)typeDesc.getValue() ).intValue() );
-		        if ( id.getType() == 15 ){
+		        if ( id.getType() == ObjectDesc.LIST ){
 		            id.setDescClass( 2 ); // lists are registers to pass them to routines call by reference
 		        }
 		        else
-		            if ( id.getType() == 16 ){
+		            if ( id.getType() == ObjectDesc.OBJECT ){
 		                id.setDescClass( 2 );
 				id.setValue( new MLObject( "mlObject") );
 			    }

@@ -69,7 +69,7 @@ public class MetaObjectStatement extends Statement {
     // A non-Integer counter counts as zero parameters only if its descriptor type is 0; any other
     // type is an error.
     if (!(paramCntDesc.getValue() instanceof Integer)) {
-      if (paramCntDesc.getType() == 0) {
+      if (paramCntDesc.getType() == ObjectDesc.UNDEF) {
         paramCnt = 0;
         return true;
       } else {
@@ -100,7 +100,7 @@ public class MetaObjectStatement extends Statement {
     // bound in this call back to class 2.
     while (idents.hasMoreElements()) {
       param = (ObjectDesc) idents.nextElement();
-      if (param.getType() == 15) {
+      if (param.getType() == ObjectDesc.LIST) {
         param.getValue();
         param.setValue(new Vector());
         param.setDescClass(2);

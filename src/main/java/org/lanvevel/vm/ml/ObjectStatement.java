@@ -75,7 +75,7 @@ public class ObjectStatement extends Statement {
         // counts as no parameters.
         paramCntDesc = interpreter.popParam();
         if (!(paramCntDesc.getValue() instanceof Integer)) {
-            if (paramCntDesc.getType() == 0) {
+            if (paramCntDesc.getType() == ObjectDesc.UNDEF) {
                 paramCnt = 0;
             } else {
                 message = methodName +
@@ -317,7 +317,7 @@ public class ObjectStatement extends Statement {
         // Exactly one parameter is accepted, and it must be a STRING.
         if (paramCnt == 1) {
             p1 = interpreter.popParam();
-            if (p1.getType() != 13) {
+            if (p1.getType() != ObjectDesc.STRING) {
                 message = "create attribute: first parameter " +
                     "must be of type STRING";
                 return false;
@@ -536,14 +536,14 @@ public class ObjectStatement extends Statement {
             p1 = interpreter.popParam();
 
             // check first parameter
-            if (p1.getType() != 13) {
+            if (p1.getType() != ObjectDesc.STRING) {
                 message = "match: first parameter " +
                     "must be of type STRING";
                 return false;
             }
             // The second parameter acts as an output. It receives the matched values in place, and
             // only the success flag is pushed.
-            if (p2.getType() != 15) {
+            if (p2.getType() != ObjectDesc.LIST) {
                 message = "match: second parameter " +
                     "must be of type LIST";
                 return false;
@@ -624,7 +624,7 @@ public class ObjectStatement extends Statement {
             p1 = interpreter.popParam();
 
             // check parameter
-            if (p1.getType() != 13) {
+            if (p1.getType() != ObjectDesc.STRING) {
                 message = "retrieve value: first parameter " +
                     "must be of type STRING";
                 return false;
@@ -701,19 +701,19 @@ public class ObjectStatement extends Statement {
             }
             p1 = interpreter.popParam();
             // A type 9 parameter removes the object's type.
-            if (p1.getType() == 9) {
+            if (p1.getType() == ObjectDesc.NULL) {
                 object.setTypeName(null);
                 return true;
             } else {
                 if (!p1.isValid() || 
-                    ((p1.getType() != 13) &&
-                     (p1.getType() != 16))) {
+                    ((p1.getType() != ObjectDesc.STRING) &&
+                     (p1.getType() != ObjectDesc.OBJECT))) {
                     message = "dress object: not a valid type name";
                     return false;
                 }
             }
             String typeID = null;
-	    if (p1.getType() == 13) {
+	    if (p1.getType() == ObjectDesc.STRING) {
 		typeID = (String)p1.getValue();
 		
 		// An empty string or the literal "null" also removes the type. Any other name is resolved
@@ -750,7 +750,7 @@ public class ObjectStatement extends Statement {
             return false;
         }
         p1 = interpreter.popParam();
-        if (p1.getType() != 13) {
+        if (p1.getType() != ObjectDesc.STRING) {
             message = "query: parameter must be of type STRING";
             return false;
         }
@@ -880,14 +880,14 @@ public class ObjectStatement extends Statement {
             if (paramCnt > 0) {
                 p1 = interpreter.popParam();
                 if (!p1.isValid() || 
-                    ((p1.getType() != 13) && 
-                     (p1.getType() != 16))) {
+                    ((p1.getType() != ObjectDesc.STRING) && 
+                     (p1.getType() != ObjectDesc.OBJECT))) {
                     message = 
                         "create object: parameter must be of " +
                         "type STRING or OBJECT";
                     return false;
                 }
-                if (p1.getType() == 13) {
+                if (p1.getType() == ObjectDesc.STRING) {
 		    
                     // create object from name 
                     objectAlias = (String)p1.getValue();
@@ -937,7 +937,7 @@ public class ObjectStatement extends Statement {
             }
             p1 = interpreter.popParam();
             if (!p1.isValid() || 
-                (p1.getType() != 13)) {
+                (p1.getType() != ObjectDesc.STRING)) {
                 message = "retrieve object: parameter must be of type STRING";
                 return false;
             }
@@ -979,7 +979,7 @@ public class ObjectStatement extends Statement {
             p2 = interpreter.popParam();
             p1 = interpreter.popParam();
             if (!p1.isValid() || 
-                (p1.getType() != 13)) {
+                (p1.getType() != ObjectDesc.STRING)) {
                 message = "assert: not a valid attribute name";
                 return false;
             } 
@@ -1016,7 +1016,7 @@ public class ObjectStatement extends Statement {
             if (paramCnt == 2) p2 = interpreter.popParam();
             p1 = interpreter.popParam();
             if (!p1.isValid() || 
-                (p1.getType() != 13)) {
+                (p1.getType() != ObjectDesc.STRING)) {
                 message = "retract: not a valid attribute name";
                 return false;
             } 
@@ -1057,15 +1057,15 @@ public class ObjectStatement extends Statement {
             }
             p1 = interpreter.popParam();
             if (!p1.isValid() || 
-                ((p1.getType() != 13) &&
-                 (p1.getType() != 16))) {
+                ((p1.getType() != ObjectDesc.STRING) &&
+                 (p1.getType() != ObjectDesc.OBJECT))) {
                 message = "insert: not a valid attribute name";
                 return false;
             } 
             String memberID = null;
             // A STRING names the member by alias and is resolved through retrieveOID. An OBJECT
             // supplies its object name directly.
-            if (p1.getType() == 13) {
+            if (p1.getType() == ObjectDesc.STRING) {
                 memberID = 
                     metaObject.retrieveOID((String)p1.getValue());
             } else { 
@@ -1094,13 +1094,13 @@ public class ObjectStatement extends Statement {
             }
             p1 = interpreter.popParam();
             if (!p1.isValid() || 
-                ((p1.getType() != 13) &&
-                 (p1.getType() != 16))) {
+                ((p1.getType() != ObjectDesc.STRING) &&
+                 (p1.getType() != ObjectDesc.OBJECT))) {
                 message = "isMember: not a valid attribute name";
                 return false;
             } 
             String memberID = null;
-            if (p1.getType() == 13) {
+            if (p1.getType() == ObjectDesc.STRING) {
                 memberID = 
                     metaObject.retrieveOID((String)p1.getValue());
             } else { 
@@ -1212,7 +1212,7 @@ public class ObjectStatement extends Statement {
 
         // A statement without an object gets a placeholder MLObject named "NULL", so the object
         // branch below can still run.
-        if (parameter.getType() == 9) {
+        if (parameter.getType() == ObjectDesc.NULL) {
             // create default object
             parameter.setType(16);
             parameter.setValue(new MLObject("NULL"));
@@ -1220,7 +1220,7 @@ public class ObjectStatement extends Statement {
 	
         // The null check comes after parameter has already been dereferenced above, so it only
         // guards the later type and value tests.
-        if (parameter != null && parameter.getType() == 16 &&
+        if (parameter != null && parameter.getType() == ObjectDesc.OBJECT &&
             parameter.getValue() instanceof MLObject) {
             object = (MLObject)parameter.getValue();
             if (statement.equals("getName")) {

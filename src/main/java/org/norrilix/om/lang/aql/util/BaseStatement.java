@@ -86,7 +86,7 @@ public class BaseStatement extends Statement {
 	// is consumed even if the jump address later proves illegal.
 	if (statement.equals("branchIfTrue") || statement.equals("branchIfFalse")) {
 	    p1 = interpreter.popParam();
-	    if (!p1.isValid() || p1.getType() != 12) {
+	    if (!p1.isValid() || p1.getType() != ObjectDesc.BOOLEAN) {
 		message = "invalid condition parameter";
 		return false;
 	    }
@@ -225,7 +225,7 @@ public class BaseStatement extends Statement {
 		// or is null, and it is pushed before any validity check, so even an invalid value yields
 		// a result.
 		if (parameter.isNull()) {
-		    compRes = (p1.getType() == 0 || p1.isNull());
+		    compRes = (p1.getType() == ObjectDesc.UNDEF || p1.isNull());
 		    interpreter.pushParam(new ObjectDesc(statement, 1, 12, new Boolean(compRes)));
 		    return true;
 		}
@@ -296,7 +296,7 @@ public class BaseStatement extends Statement {
 	    error = (parameter == null);
 	    if (!error) {
 		// method return value
-		if (parameter.getType() != 0) {
+		if (parameter.getType() != ObjectDesc.UNDEF) {
 		    p1 = interpreter.popParam();
 		    val = ObjectDesc.convertValue(parameter.getType(), p1.getValue());
 		    error = !p1.isNull() && (!p1.isValid() || val == null);

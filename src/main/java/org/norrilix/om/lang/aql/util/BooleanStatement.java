@@ -58,7 +58,7 @@ public class BooleanStatement extends Statement {
 	    return false;
 	}
 	
-	if (p1.getType() != 12) {
+	if (p1.getType() != ObjectDesc.BOOLEAN) {
 	    message = "parameter must be of type BOOLEAN";
 	    return false;
 	}
@@ -72,7 +72,7 @@ public class BooleanStatement extends Statement {
 		return false;
 	    }
 	
-	    if (p2.getType() != 12) {
+	    if (p2.getType() != ObjectDesc.BOOLEAN) {
 		message = "parameter must be of type BOOLEAN";
 		return false;
 	    }

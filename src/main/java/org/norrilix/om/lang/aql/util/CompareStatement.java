@@ -162,22 +162,22 @@ public class CompareStatement extends Statement {
 	switch (p1.getType()) {
 	case 10:
 	case 11:
-	    if (p2.getType() != 10 &&
-		p2.getType() != 11) {
+	    if (p2.getType() != ObjectDesc.INTEGER &&
+		p2.getType() != ObjectDesc.REAL) {
 		message = "type of parameter 2 must be INTEGER or REAL";
 		return false;
 	    }
 	    error = !numberComparison();
 	    break;
 	case 12:
-	    if (p2.getType() != 12) {
+	    if (p2.getType() != ObjectDesc.BOOLEAN) {
 		message = "type of parameter 2 must be BOOLEAN";
 		return false;
 	    }
 	    error = !booleanComparison();
 	    break;
 	case 13:
-	    if (p2.getType() != 13) {
+	    if (p2.getType() != ObjectDesc.STRING) {
 		message = "type of parameter 2 must be STRING";
 		return false;
 	    }

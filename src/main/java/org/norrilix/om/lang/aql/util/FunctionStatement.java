@@ -111,15 +111,15 @@ public class FunctionStatement extends Statement {
 	switch (p1.getType()) {
 	case 10:
 	case 11:
-	    if (p2.getType() != 10 &&
-		p2.getType() != 11) {
+	    if (p2.getType() != ObjectDesc.INTEGER &&
+		p2.getType() != ObjectDesc.REAL) {
 		message = "type of parameter 2 must be INTEGER or REAL";
 		return false;
 	    }
 	    error = !numberFunction();
 	    break;
 	case 13:
-	    if (p2.getType() != 13) {
+	    if (p2.getType() != ObjectDesc.STRING) {
 		message = "type of parameter 2 must be STRING";
 		return false;
 	    }

@@ -108,7 +108,7 @@ public class GuiStatement extends Statement {
 	p1 = interpreter.popParam();
 	// For a LIST item whose value is not a Vector, an empty Vector is stored into the item first.
 	// The returned list is therefore the one held by the popped item.
-	if (p1.getType() == 15) {
+	if (p1.getType() == ObjectDesc.LIST) {
 	    if (!(p1.getValue() instanceof Vector)) {
 		p1.setValue(new Vector());
 	    }
@@ -154,7 +154,7 @@ public class GuiStatement extends Statement {
 	// consumes it.
 	p1 = interpreter.popParam();
 	p1Value = p1.getValue();
-	if (!(p1.isValid() && p1.getType() == 13 && p1Value instanceof String)) {
+	if (!(p1.isValid() && p1.getType() == ObjectDesc.STRING && p1Value instanceof String)) {
 	    message = "parameter 1 not valid";
 	    return false;
 	}

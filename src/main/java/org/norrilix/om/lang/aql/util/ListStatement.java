@@ -31,10 +31,10 @@ public class ListStatement extends Statement {
 			message = "index parameter not valid";
 			return null;
 		}
-		if (param.getType() == 10) {
+		if (param.getType() == ObjectDesc.INTEGER) {
 			return (Integer) param.getValue();
 		}
-		if (param.getType() == 11) {
+		if (param.getType() == ObjectDesc.REAL) {
 			return (Integer) ObjectDesc.convertValue(10,param.getValue());
 		}
 		message = "wrong type of index parameter";
@@ -56,7 +56,7 @@ public class ListStatement extends Statement {
 		}
 		this.interpreter = interpreter;
 		initParameter();
-		if ((parameter == null) || (parameter.getType() != 15)) {
+		if ((parameter == null) || (parameter.getType() != ObjectDesc.LIST)) {
 			message = "parameter not defined or not valid";
 			return false;
 		}

@@ -32,7 +32,7 @@ public class MetaObjectStatement extends Statement {
 	private synchronized boolean getParamCnt(String methodName) {
 		paramCntDesc = interpreter.popParam();
 		if (!(paramCntDesc.getValue() instanceof Integer)) {
-			if (paramCntDesc.getType() == 0) {
+			if (paramCntDesc.getType() == ObjectDesc.UNDEF) {
 				paramCnt = 0;
 				return true;
 			}
@@ -58,7 +58,7 @@ public class MetaObjectStatement extends Statement {
 		idents = interpreter.getObjectDescTable().getDescriptors();
 		while (idents.hasNext()) {
 			desc = (ObjectDesc) idents.next();
-			if (desc.getType() == 15) {
+			if (desc.getType() == ObjectDesc.LIST) {
 				val = desc.getValue();
 				desc.setValue(new Vector());
 				desc.setDescClass(2);

@@ -449,14 +449,7 @@ public class XDMetaObjectImpl extends UnicastRemoteObject implements XDMetaObjec
 
       MLParser parser = new MLParser (null);
 
-      boolean parsed;
-      try {
-        parsed = parser.parse (source);
-      } finally {
-        source.close ();
-      }
-
-      if (parsed == false)
+      if (parser.parseAndClose (source) == false)
         return parser.getMessage ();
 
       method.clearParams ();
@@ -628,13 +621,7 @@ public class XDMetaObjectImpl extends UnicastRemoteObject implements XDMetaObjec
       interpreter.setManager ("mlFactory", parser.getFactory ());
 
       parser.setStatementManager ((StatementManager) interpreter);
-      boolean parsed;
-      try {
-        parsed = parser.parse (source);
-      } finally {
-        source.close ();
-      }
-      if (!parsed)
+      if (!parser.parseAndClose (source))
         throw new XDException (parser.getMessage ());
 
       interpreter.reset ();

@@ -233,18 +233,7 @@ public class MLS extends AppFrame
       // catch below.
       parser.setStatementManager((StatementManager) interpreter);
       
-      FileInputStream in = new FileInputStream(sourceFileName);
-      boolean parsed;
-      try
-      {
-        parsed = parser.parse(in);
-      }
-      finally
-      {
-        in.close();
-      }
-      
-      if (!parsed)
+      if (!parser.parseAndClose(new FileInputStream(sourceFileName)))
       {
         textArea.append("\n"+parser.getMessage());
         return;
@@ -726,18 +715,7 @@ public class MLS extends AppFrame
       DMLParser parser = new DMLParser(new DMLSymbolGenerator(),null,metaObject,false);
       parser.setEval(true);
       
-      FileInputStream in = new FileInputStream(dataFileName);
-      boolean parsed;
-      try
-      {
-        parsed = parser.parse(in);
-      }
-      finally
-      {
-        in.close();
-      }
-      
-      if (parsed)
+      if (parser.parseAndClose(new FileInputStream(dataFileName)))
       {
         textArea.append("Data imported...\n\n");      
       }

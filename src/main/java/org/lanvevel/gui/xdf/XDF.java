@@ -231,15 +231,7 @@ public class XDF extends AppFrame {
       // StatementManager, this cast throws and the error is shown below.
       parser.setStatementManager((StatementManager) interpreter);
       // On a parse error, only the parser message is shown and nothing is run.
-      FileInputStream in = new FileInputStream(sourceFileName);
-      boolean parsed;
-      try {
-        parsed = parser.parse(in);
-      }
-      finally {
-        in.close();
-      }
-      if (! parsed) {
+      if (! parser.parseAndClose(new FileInputStream(sourceFileName))) {
         textArea.append("\n" + parser.getMessage());
         return;
       }
@@ -623,15 +615,7 @@ public class XDF extends AppFrame {
 
       DMLParser parser = new DMLParser(new DMLSymbolGenerator(), null, metaObject, false);
       parser.setEval(true);
-      FileInputStream in = new FileInputStream(dataFileName);
-      boolean parsed;
-      try {
-        parsed = parser.parse(in);
-      }
-      finally {
-        in.close();
-      }
-      if (parsed)
+      if (parser.parseAndClose(new FileInputStream(dataFileName)))
         textArea.append("Data imported...\n\n");
       else {
         textArea.append("ERROR:\n");

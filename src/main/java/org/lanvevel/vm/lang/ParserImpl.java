@@ -1,6 +1,7 @@
 package org.lanvevel.vm.lang;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Stack;
 
@@ -468,6 +469,21 @@ public abstract class ParserImpl implements Parser
       catch(Exception e)
       {
          throw new VMException(JAVAclass(), "parse", null, e);
+      }
+   }
+
+   /**
+    *  parses the source as parse does and closes it afterwards, also when parsing fails
+    */
+   public boolean parseAndClose(InputStream source) throws IOException
+   {
+      try
+      {
+         return parse(source);
+      }
+      finally
+      {
+         source.close();
       }
    }
 

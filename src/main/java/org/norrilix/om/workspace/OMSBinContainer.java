@@ -428,19 +428,8 @@ public class OMSBinContainer extends OMSContainer implements OMBinContainer {
 
 		try {
 			// Walks only the range-index chain for getKey(range), not the whole container.
-			ArrayList binObjects = new ArrayList();
-
-			for (OMContainerElement element=(OMContainerElement)getRangeElements().get(getKey(range));
-			     element!=null;
-			     element=element.getNext())
-			{
-				OMBinObject binObject = (OMBinObject)element.getElement();
-
-				if (range == null ? binObject.getTarget() == null : range.equals(binObject.getTarget()))
-					binObjects.add(binObject);
-			}
-
-			return getOMSWorkspace().getFactory().createIterator(binObjects.iterator(), true);
+			return getOMSWorkspace().getFactory().createIterator(
+				pairsWith((OMContainerElement)getRangeElements().get(getKey(range)), range, true), true);
 		}
 		catch (Exception e) {
 			throw new OMException(JAVAclass(), "domain 2", null, e);
@@ -468,23 +457,30 @@ public class OMSBinContainer extends OMSContainer implements OMBinContainer {
 	public synchronized Iterator range(Object domain) {
 
 		try {
-			ArrayList binObjects = new ArrayList();
-
-			for (OMContainerElement element=(OMContainerElement)getDomainElements().get(getKey(domain));
-			     element!=null;
-			     element=element.getNext())
-			{
-				OMBinObject binObject = (OMBinObject)element.getElement();
-
-				if (domain == null ? binObject.getSource() == null : domain.equals(binObject.getSource()))
-					binObjects.add(binObject);
-			}
-
-			return getOMSWorkspace().getFactory().createIterator(binObjects.iterator(), false);
+			return getOMSWorkspace().getFactory().createIterator(
+				pairsWith((OMContainerElement)getDomainElements().get(getKey(domain)), domain, false), false);
 		}
 		catch (Exception e) {
 			throw new OMException(JAVAclass(), "range 2", null, e);
 		}
+	}
+
+	/**
+	 * The pairs of an index chain whose target (or source) is the given object; a chain can also
+	 * hold pairs of other objects with the same key.
+	 */
+	private Iterator pairsWith(OMContainerElement element, Object object, boolean target) {
+		ArrayList binObjects = new ArrayList();
+
+		for (; element!=null; element=element.getNext())
+		{
+			OMBinObject binObject = (OMBinObject)element.getElement();
+			Object end = target ? binObject.getTarget() : binObject.getSource();
+
+			if (object == null ? end == null : object.equals(end))
+				binObjects.add(binObject);
+		}
+		return binObjects.iterator();
 	}
 
         /**

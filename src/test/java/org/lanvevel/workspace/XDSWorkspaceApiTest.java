@@ -73,35 +73,24 @@ public class XDSWorkspaceApiTest {
         assertEquals("Hello Ann", anna.execMethod("greet", new Object[] { "Ann" }));
     }
 
-    /** Setting an attribute to the value it already holds keeps that value, also after reopen. */
+    /** setValue with the value already held, and removing a method called "name", keep the stored data. */
     @Test
-    public void setValueAgainKeepsValue() throws Exception {
+    public void setValueAgainAndRemoveMethodKeepData() throws Exception {
         new File("target/xds-api").mkdirs();
         String name = new File("target/xds-api/api" + System.nanoTime() + ".xd").getAbsolutePath();
         XDMetaObject mo = workspace(name, true);
         mo.createObject("anna");
         mo.createValue("anna", "age", new Integer(31));
-        XDAttribute age = XDWorkspace.getWorkspace().getObjectManager().getByName("anna").getAttribute("age");
+        mo.createMethod("anna", "name", XDFWorkspaceApiTest.Greeter.class.getName());
+        XDObject anna = XDWorkspace.getWorkspace().getObjectManager().getByName("anna");
+        XDAttribute age = anna.getAttribute("age");
         age.setValue(age.getValue());
         assertEquals(new Integer(31), mo.getValue("anna", "age"));
+        anna.removeMethod("name");
         assertTrue(XDWorkspace.getWorkspace().commit());
         XDWorkspace.closeWorkspace();
         mo = workspace(name, false);
         assertEquals(new Integer(31), mo.getValue("anna", "age"));
-    }
-
-    /** Removing a method called "name" leaves the object's own stored name. */
-    @Test
-    public void removeMethodKeepsObjectName() throws Exception {
-        new File("target/xds-api").mkdirs();
-        String name = new File("target/xds-api/api" + System.nanoTime() + ".xd").getAbsolutePath();
-        XDMetaObject mo = workspace(name, true);
-        mo.createObject("anna");
-        mo.createMethod("anna", "name", XDFWorkspaceApiTest.Greeter.class.getName());
-        XDWorkspace.getWorkspace().getObjectManager().getByName("anna").removeMethod("name");
-        assertTrue(XDWorkspace.getWorkspace().commit());
-        XDWorkspace.closeWorkspace();
-        mo = workspace(name, false);
         assertEquals("anna", XDWorkspace.getWorkspace().getObjectManager().getByName("anna").getName());
     }
 }

@@ -41,6 +41,15 @@ public class XDFWorkspaceApiTest {
         mo = new XDMetaObjectImpl();
     }
 
+    /** Closes the workspace and opens the database again, as a new start of the program would. */
+    void reopen() throws Exception {
+        XDWorkspace.closeWorkspace();
+        XDDBConnection c = connection(dbName);
+        c.open();
+        XDWorkspace.openWorkspace("XD_", new XDFFactory(c));
+        mo = new XDMetaObjectImpl();
+    }
+
     @After
     public void close() {
         XDWorkspace.closeWorkspace();
@@ -65,12 +74,7 @@ public class XDFWorkspaceApiTest {
         mo.createValue("anna", "list", list);
         mo.createValue("anna", "map", map);
         assertTrue(ws.commit());
-        XDWorkspace.closeWorkspace();
-
-        XDDBConnection c = connection(dbName);
-        c.open();
-        XDWorkspace.openWorkspace("XD_", new XDFFactory(c));
-        mo = new XDMetaObjectImpl();
+        reopen();
         assertEquals(new Integer(31), mo.getValue("anna", "age"));
         assertEquals("x", ((XDList) mo.getValue("anna", "list")).elementAt(0));
         assertEquals("v", ((XDMap) mo.getValue("anna", "map")).get("k"));
@@ -116,11 +120,7 @@ public class XDFWorkspaceApiTest {
         anna.getAttribute("age").setValue(anna.getAttribute("age").getValue());
         anna.removeMethod("name");
         assertTrue(XDWorkspace.getWorkspace().commit());
-        XDWorkspace.closeWorkspace();
-        XDDBConnection c = connection(dbName);
-        c.open();
-        XDWorkspace.openWorkspace("XD_", new XDFFactory(c));
-        mo = new XDMetaObjectImpl();
+        reopen();
         assertEquals(new Integer(31), mo.getValue("anna", "age"));
         assertEquals("anna", XDWorkspace.getWorkspace().getObjectManager().getByName("anna").getName());
     }

@@ -1,6 +1,7 @@
 package org.lanvevel.beans;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.lanvevel.XDException;
 import org.lanvevel.lang.XDIterator;
@@ -26,6 +27,12 @@ public class XDBean {
     protected Hashtable dataSources;
 
     protected String OID;
+
+    /**
+     * The OIDs whose data sources this thread is loading. A data source met again further down
+     * gets its own attributes only, so that a cycle of data sources ends.
+     */
+    protected static ThreadLocal loading = new ThreadLocal();
     
 
     public XDBean() {
@@ -66,6 +73,8 @@ public class XDBean {
      */
     public synchronized void setOID(String OID) {
 
+        Vector outer = (Vector)loading.get();
+        Vector chain = (outer == null) ? new Vector() : outer;
         try {
             this.OID = OID;
 
@@ -73,9 +82,11 @@ public class XDBean {
             // sources.
             dataSources.clear();
 
-            if(metaObject == null) {
+            if(metaObject == null || chain.contains(OID)) {
                 return;
             }
+            chain.addElement(OID);
+            loading.set(chain);
             XDIterator iterator = metaObject.match(OID, DATASOURCES);
             while(iterator.hasMoreElements()) {
                 Object dataSourceOID = iterator.nextElement();
@@ -95,9 +106,14 @@ public class XDBean {
                     dataSources.put(key, dataSource);
                 }
             }
+            chain.removeElement(OID);
 
         } catch (Exception e) {
             throw new XDException(JAVAclass(), "setOID", null, e);
+        } finally {
+            if (outer == null) {
+                loading.set(null);
+            }
         }
     }
 

@@ -41,5 +41,10 @@ public class XDBeanManagerTest {
         assertEquals("color", names.nextElement());
         assertFalse(names.hasMoreElements());
         assertEquals("blue", b.getAttrVal("color"));
+
+        // beanA and beanB now list each other: loading either ends
+        a.addValue("DATASOURCES", "beanB");
+        assertEquals("blue", mgr.loadBean("beanA").getAttrVal("color"));
+        assertEquals("blue", mgr.loadBean("beanB").getAttrVal("color"));
     }
 }

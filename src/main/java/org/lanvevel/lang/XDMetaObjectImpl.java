@@ -1,8 +1,10 @@
 package org.lanvevel.lang;
 
 import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -435,14 +437,14 @@ public class XDMetaObjectImpl extends UnicastRemoteObject implements XDMetaObjec
       if (method == null  ||  method.getClassName () != null)
         return null;
 
-      InputStream source = null;
+      Reader source = null;
       String script = method.getScriptPath ();
       if (script != null) // read the script from file
-        source = new FileInputStream (getScriptName (script));
+        source = new InputStreamReader (new FileInputStream (getScriptName (script)), StandardCharsets.ISO_8859_1);
       else { // retrieve the script from the method
         script = method.getScript ();
         if (script != null) // script stream stored in the method
-          source = new StringBufferInputStream (script); 
+          source = new StringReader (script); 
         else
           return "no script defined for method '" + OID + " / " + methodName + "'";
       } // if
@@ -583,15 +585,15 @@ public class XDMetaObjectImpl extends UnicastRemoteObject implements XDMetaObjec
       if (method == null)
         return null;
 
-      InputStream source = null;
+      Reader source = null;
 
       String script = method.getScriptPath ();
       if (script != null) // read the script from file
-        source = new FileInputStream (getScriptName (script));
+        source = new InputStreamReader (new FileInputStream (getScriptName (script)), StandardCharsets.ISO_8859_1);
       else {
         script = method.getScript ();
         if (script != null) // script stream stored in the method
-          source = new StringBufferInputStream (script);
+          source = new StringReader (script);
         else
           return null;
       } // if

@@ -1,7 +1,9 @@
 package org.lanvevel.server;
 
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 
 import org.lanvevel.XDException;
 import org.lanvevel.lang.XDMetaObject;
@@ -130,7 +132,7 @@ public class XDClient {
             if ( XDClient.server != null )
                 return XDClient.server.dml(source, eval);
             else
-                return XDServerImpl.dml(XDClient.metaObject, new StringBufferInputStream(source), eval);
+                return XDServerImpl.dml(XDClient.metaObject, new StringReader(source), eval);
         } catch (Exception e) {throw new XDException("XDClient", "dml 1", null, e);}
     }
 
@@ -149,7 +151,7 @@ public class XDClient {
             if ( XDClient.server != null )
                 return XDClient.server.dml(source, eval);
             else
-                return XDServerImpl.dml(XDClient.metaObject, source, eval);
+                return XDServerImpl.dml(XDClient.metaObject, new InputStreamReader(source, StandardCharsets.ISO_8859_1), eval);
         } catch (Exception e) {throw new XDException("XDClient", "dml 2", null, e);}
     };
     
@@ -168,7 +170,7 @@ public class XDClient {
             if ( XDClient.server != null )
                 return XDClient.server.query(query, eval);
             else
-                return XDServerImpl.query(XDClient.metaObject, new StringBufferInputStream(query), eval);
+                return XDServerImpl.query(XDClient.metaObject, new StringReader(query), eval);
         } catch (Exception e) {throw new XDException("XDClient", "query 1", null, e);}
     };
     
@@ -187,7 +189,7 @@ public class XDClient {
         	if ( XDClient.server != null )
                 return XDClient.server.query(query, eval);
             else
-                return XDServerImpl.query(XDClient.metaObject, query, eval);
+                return XDServerImpl.query(XDClient.metaObject, new InputStreamReader(query, StandardCharsets.ISO_8859_1), eval);
         } catch (Exception e) {throw new XDException("XDClient", "query 2", null, e);}
     };
     

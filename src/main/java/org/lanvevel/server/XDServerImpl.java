@@ -1,7 +1,11 @@
 package org.lanvevel.server;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.StringBufferInputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -347,7 +351,7 @@ System.out.println("openDB");
      */
     public static synchronized XDResult dml(
         XDMetaObject metaObject,
-        InputStream source,
+        Reader source,
         boolean eval
     ) {
     	XDException.checkParam("XDServerImpl", "dml", metaObject, "metaObject");
@@ -374,7 +378,7 @@ System.out.println("openDB");
         boolean eval
     ) throws RemoteException {
         try {
-            return this.dml(new StringBufferInputStream(source), eval);
+            return this.dml(metaObject, new StringReader(source), eval);
         } catch (Exception e) {throw new XDException(JAVAclass(), "dml 1", null, e);}
    	};
 
@@ -390,7 +394,7 @@ System.out.println("openDB");
         boolean eval
     ) throws RemoteException {
         try {
-            return this.dml(metaObject, source, eval);
+            return this.dml(metaObject, new InputStreamReader(source, StandardCharsets.ISO_8859_1), eval);
         } catch (Exception e) {throw new XDException(JAVAclass(), "dml 2", null, e);}
     }
 
@@ -404,7 +408,7 @@ System.out.println("openDB");
      */
     public static synchronized XDResult query(
         XDMetaObject metaObject,
-        InputStream query,
+        Reader query,
         boolean eval
     ) {
     	XDException.checkParam("XDServerImpl", "query", metaObject, "metaObject");
@@ -431,7 +435,7 @@ System.out.println("openDB");
         boolean eval
     ) throws RemoteException {
         try {
-            return this.query(new StringBufferInputStream(query), eval);
+            return this.query(metaObject, new StringReader(query), eval);
         } catch (Exception e) {throw new XDException(JAVAclass(), "query 1", null, e);}
     };
 
@@ -447,7 +451,7 @@ System.out.println("openDB");
         boolean eval
     ) throws RemoteException {
         try {
-            return this.query(metaObject, query, eval);
+            return this.query(metaObject, new InputStreamReader(query, StandardCharsets.ISO_8859_1), eval);
         } catch (Exception e) {throw new XDException(JAVAclass(), "query 2", null, e);}
     }
 

@@ -1,6 +1,6 @@
 package org.lanvevel.xml;
 
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 import org.norrilix.util.XDLog;
 import org.lanvevel.XDException;
@@ -196,7 +196,7 @@ public class XMLImport extends DefaultHandler {
 			if(server != null) {
 				server.dml(dml, eval);
 			} else {
-				XDServerImpl.dml(metaObject, new StringBufferInputStream(dml), eval);
+				XDServerImpl.dml(metaObject, new StringReader(dml), eval);
 			}
 			
 		} catch(Exception e) {

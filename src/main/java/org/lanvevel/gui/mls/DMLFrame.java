@@ -6,7 +6,7 @@ import java.awt.MenuItem;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 import org.lanvevel.XDException;
 import org.lanvevel.lang.XDMetaObject;
@@ -119,7 +119,7 @@ public class DMLFrame extends AppFrame {
         // the semicolon still gets one appended: "x;\n" becomes "x;\n;".
         if (!(dmlText.endsWith (";"))) dmlText += ";";
         messageArea.append ("BEGIN DML...\n");
-        if (parser.parse (new StringBufferInputStream (dmlText))) {
+        if (parser.parse (new StringReader (dmlText))) {
           // After a successful evaluation the input is cleared; a parse keeps it.
           if (item == evalItem)
             clearTextArea (textArea);

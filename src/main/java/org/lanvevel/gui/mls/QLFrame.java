@@ -6,7 +6,7 @@ import java.awt.MenuItem;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.Vector;
 
 import org.lanvevel.XDException;
@@ -143,8 +143,7 @@ protected synchronized boolean menuItemAction(MenuItem item) {
             if (!dmlText.endsWith(";"))
                 dmlText = dmlText + ";";
             messageArea.append("BEGIN QL...\n");
-            // StringBufferInputStream keeps only the low eight bits of each character.
-            if (parser.parse(new StringBufferInputStream(dmlText))) {
+            if (parser.parse(new StringReader(dmlText))) {
                 messageArea.append("...END QL\n");
                 if (item == evalItem) {
                     Vector 	results = parser.getResults();

@@ -1,6 +1,7 @@
 package org.lanvevel.vm.lang;
 
 import java.io.InputStream;
+import java.io.Reader;
 
 import org.lanvevel.vm.ObjectDescTable;
 import org.lanvevel.vm.StatementManager;
@@ -16,6 +17,11 @@ public interface Parser
     *  @return true if no parse errors detected
     */
    public boolean parse(InputStream source);
+
+   /**
+    *  parses the source text read as characters
+    */
+   public boolean parse(Reader source);
 
    /**
     *  a parser has a scanner and so a message about the last parsing

@@ -3,6 +3,9 @@ package org.lanvevel.vm.lang;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Stack;
 
 import org.lanvevel.vm.ObjectDesc;
@@ -446,9 +449,17 @@ public abstract class ParserImpl implements Parser
    // interface methods
 
    /**
-    *  start parsing process
+    *  start parsing process on a byte stream; each byte is one character (ISO-8859-1)
     */
    public synchronized boolean parse(InputStream source)
+   {
+      return parse(source == null ? null : new InputStreamReader(source, StandardCharsets.ISO_8859_1));
+   }
+
+   /**
+    *  start parsing process
+    */
+   public synchronized boolean parse(Reader source)
    {
       // Only the no-argument constructor leaves the scanner null. This check is outside the try
       // block, so its VMException reaches the caller unwrapped.
@@ -476,6 +487,11 @@ public abstract class ParserImpl implements Parser
     *  parses the source as parse does and closes it afterwards, also when parsing fails
     */
    public boolean parseAndClose(InputStream source) throws IOException
+   {
+      return parseAndClose(new InputStreamReader(source, StandardCharsets.ISO_8859_1));
+   }
+
+   public boolean parseAndClose(Reader source) throws IOException
    {
       try
       {

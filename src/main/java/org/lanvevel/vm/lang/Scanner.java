@@ -1,8 +1,8 @@
 package org.lanvevel.vm.lang;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.io.Reader;
 import java.io.StreamTokenizer;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -185,10 +185,10 @@ public class Scanner {
 			}/*try*/
 		}/*try*/
 	}
-	/** Initialize the scanner with the input stream.
-	 * 	@param source input stream
+	/** Initialize the scanner with the source text.
+	 * 	@param source reader of the source text
 	 */
-	public synchronized void initScanner(InputStream source){
+	public synchronized void initScanner(Reader source){
 		if(source == null) return;
 
 		tokens = new StreamTokenizer(source);

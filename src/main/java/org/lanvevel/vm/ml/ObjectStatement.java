@@ -4,8 +4,10 @@ import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -138,8 +140,8 @@ public class ObjectStatement extends Statement {
                     ((StatementManager)methodInterpreter);
            
                 // open input stream from the stored script or the file
-                InputStream source = (script != null) ? new StringBufferInputStream(script)
-                                                      : (dataFile = new FileInputStream(fileName));
+                Reader source = (script != null) ? new StringReader(script)
+                                                 : new InputStreamReader(dataFile = new FileInputStream(fileName), StandardCharsets.ISO_8859_1);
            
                 // parse method script
                 if (!parser.parse(source)) {
@@ -756,7 +758,7 @@ public class ObjectStatement extends Statement {
         }
         try {
             QLParser qlParser = new QLParser(new QLSymbolGenerator(), null, metaObject, true);
-            if (!qlParser.parse(new StringBufferInputStream((String)p1.getValue()))) {
+            if (!qlParser.parse(new StringReader((String)p1.getValue()))) {
                 message = qlParser.getMessage();
                 return false;
             }

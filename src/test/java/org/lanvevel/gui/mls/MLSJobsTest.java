@@ -161,10 +161,12 @@ public class MLSJobsTest {
             assertTrue(parse.messageArea.getText().endsWith("...END DML\n"));
             assertNull(mls.metaObject.retrieveOID("carol"));
             parse.dispose();
-            dml(mls, DML);
+            // a name outside Latin-1 reaches the DML and QL parsers whole
+            dml(mls, DML + " CREATE OBJECT \u03a3; INSERT INTO \u03a3 : [alice, bob];");
+            assertNotNull(mls.metaObject.retrieveOID("\u03a3"));
             mls.menuItemAction(mls.qlItem);
             QLFrame ql = (QLFrame) frame("QL");
-            ql.textArea.setText("MEMBERS (staff)");
+            ql.textArea.setText("MEMBERS (\u03a3)");
             ql.menuItemAction(ql.evalItem);
             ListFrame result = (ListFrame) frame("Query Result");
             assertEquals(2, result.list.getItemCount());

@@ -80,8 +80,10 @@ public class MLSXMLTest {
             assertTrue(mo.isMember(staff, alice));
             assertEquals(staff, mo.relations(alice).nextElement());
             importXML(mls.server, mo, write("again.xml", "<data><object id=\"alice\"><assert name=\"name\" value=\"Alicia\""
-                + " unique=\"true\"/><method name=\"hi\">" + SCRIPT.replace("<", "&lt;") + "</method></object></data>"));
+                + " unique=\"true\"/><method name=\"hi\">" + SCRIPT.replace("<", "&lt;") + "</method></object>"
+                + "<dml>ASSERT (alice, city, \"&#913;&#952;&#942;&#957;&#945;\");</dml></data>"));
             assertEquals("[Alicia]", all(mo.match(alice, "name")).toString());
+            assertEquals("\u0391\u03b8\u03ae\u03bd\u03b1", mo.matchFirstValue(alice, "city"));
             assertEquals(SCRIPT, mo.getScript(alice, "hi"));
         });
     }

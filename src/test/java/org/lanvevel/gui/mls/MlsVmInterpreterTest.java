@@ -97,11 +97,11 @@ public class MlsVmInterpreterTest {
         assertSame(frame.interpreter, parser.getStatementManager());
         // a method stored in the database, and one with an absolute script path
         String p = mo.retrieveOID("p");
-        mo.createScript(p, "hi", "MODULE hi; SIGNATURE hi(): STRING; BEGIN RETURN \"stored\" END hi.", false);
+        mo.createScript(p, "hi", "MODULE hi; SIGNATURE hi(): STRING; BEGIN RETURN \"st\u00f6red \u03a3\" END hi.", false);
         mo.createMethod(p, "abs", new File("target/mlsvm/greet").getAbsolutePath(), false);
         compile("MODULE d; VAR p: OBJECT; s: STRING; BEGIN p.retrieve(\"p\"); s := p.hi(); writeln(s);"
             + " s := p.abs(\"abs\"); writeln(s) END d.");
-        assertTrue(run().startsWith("stored\nHello abs\n"));
+        assertTrue(run().startsWith("st\u00f6red \u03a3\nHello abs\n"));
     }
 
     /** A script method returns its operand as the declared type; a NULL operand stays NULL. */

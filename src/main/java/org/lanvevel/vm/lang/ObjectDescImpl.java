@@ -566,8 +566,8 @@ public class ObjectDescImpl implements ObjectDesc
          return false;
 
       // Name, type and class must match. Values are compared with equals only for String, Double,
-      // Integer and Date pairs. Any other pair, such as two Booleans or two lists, matches only if
-      // both values are null.
+      // Integer, Boolean and Date pairs. Any other pair, such as two lists, matches only if both
+      // values are null.
       ObjectDescImpl d = (ObjectDescImpl) desc;
 
       // compare attributes item by item
@@ -581,6 +581,8 @@ public class ObjectDescImpl implements ObjectDesc
       else if((value instanceof Double) && (d.value instanceof Double))
          compRes = compRes && value.equals(d.value);
       else if((value instanceof Integer) && (d.value instanceof Integer))
+         compRes = compRes && value.equals(d.value);
+      else if((value instanceof Boolean) && (d.value instanceof Boolean))
          compRes = compRes && value.equals(d.value);
       else if((value instanceof Date) && (d.value instanceof Date))
          compRes = compRes && value.equals(d.value);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.lang.dml.MlsVmDmlTest;
 import org.lanvevel.vm.ObjectDesc;
+import org.lanvevel.vm.ObjectDescTable;
 import org.lanvevel.vm.lang.ObjectDescImpl;
 import org.lanvevel.vm.ml.MLParser;
 
@@ -145,6 +146,15 @@ public class MlsVmInterpreterTest {
         form.join(5000);
         assertEquals(1, ((ObjectDesc) indices.elementAt(0)).getValue());
         assertEquals("blue", ((ObjectDesc) results.elementAt(1)).getValue());
+    }
+
+    /** A table holds a boolean descriptor with the same name and value, not one with another value. */
+    @Test
+    public void tableContainsBooleanDescByValue() {
+        ObjectDescTable table = new ObjectDescTable(null);
+        table.createEntry("b", new ObjectDescImpl("b", 1, ObjectDesc.BOOLEAN, Boolean.TRUE));
+        assertTrue(table.contains(new ObjectDescImpl("b", 1, ObjectDesc.BOOLEAN, Boolean.TRUE)));
+        assertFalse(table.contains(new ObjectDescImpl("b", 1, ObjectDesc.BOOLEAN, Boolean.FALSE)));
     }
 
     @Test

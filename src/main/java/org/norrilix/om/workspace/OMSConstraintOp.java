@@ -564,13 +564,6 @@ public class OMSConstraintOp implements OMConstraintOp {
                             errorObjects.addElement(object);
                         }
                 }
-                // drop error objects that could be removed from the collection
-                for (int index = errorObjects.size() - 1; index >= 0; index--) {
-                    Object obj = errorObjects.elementAt(index);
-                    if (coll.remove(obj)) {
-                        errorObjects.removeElementAt(index);
-                    }
-                }
             }
             return errorObjects.iterator();
         } catch(Exception e) {

@@ -128,12 +128,15 @@ public class OmsDdlTest {
                 + " dress b as P values ( n = 2; ); dress c as P values ( n = 3; ); dress d as P values ( n = 4; );"
                 + " insert into As: [a, b]; insert into Bs: [a, b]; insert into association R: [(a, b), (b, a)];"));
         assertEquals(0, ws.checkConstraints().size());
-        ws.importData(new StringReader("insert into As: [d]; insert into Bs: [c]; insert into association R: [(c, a)];"));
+        ws.importData(new StringReader("create object e; insert into As: [d, e]; insert into Bs: [c, e]; insert into association R: [(c, a)];"));
         String errors = "";
         for (Object c : ws.checkConstraints()) {
             errors += ((OMConstraint) c).getConstraint() + ":";
             for (Iterator it = ((OMConstraint) c).getErrorObjects(); it.hasNext();) errors += name(it.next()) + " ";
         }
         assertTrue(errors, errors.contains("7:d c ") && errors.contains("8:d ") && errors.contains("9:(c,a) "));
+        // e is not a P: the member type check reports it and leaves it in As
+        assertTrue(errors, errors.contains("11:e "));
+        assertTrue(ws.getCollection("As").contains(ws.getObjectByName("e")));
     }
 }

@@ -1,9 +1,9 @@
 package org.lanvevel.server;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.rmi.Naming;
@@ -497,7 +497,7 @@ System.out.println("openDB");
         boolean eval
     ) throws RemoteException {
         try {
-            return this.xml(new StringBufferInputStream(source), eval);
+            return this.xml(new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)), eval);
         } catch (Exception e) {throw new XDException(JAVAclass(), "xml 1", null, e);}
     };
 

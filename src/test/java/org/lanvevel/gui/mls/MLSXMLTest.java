@@ -133,6 +133,9 @@ public class MLSXMLTest {
             String alice = mls.metaObject.retrieveOID("alice");
             assertEquals("Alice", mls.metaObject.matchFirstValue(alice, "name"));
             assertEquals(mls.metaObject.retrieveOID("staff"), mls.metaObject.relations(alice).nextElement());
+            // text outside ASCII reaches the XML parser whole
+            assertTrue(mls.server.xml("<data><object id=\"alice\"><assert name=\"city\" value=\"\u00c5 \u0391\u03b8\u03ae\u03bd\u03b1\"/></object></data>", true).successful());
+            assertEquals("\u00c5 \u0391\u03b8\u03ae\u03bd\u03b1", mls.metaObject.matchFirstValue(alice, "city"));
         });
     }
 }

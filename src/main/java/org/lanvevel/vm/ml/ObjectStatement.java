@@ -139,7 +139,7 @@ public class ObjectStatement extends Statement {
                 ((MLParser)parser).setStatementManager
                     ((StatementManager)methodInterpreter);
            
-                // open input stream from the stored script or the file
+                // open a reader on the stored script or the file
                 Reader source = (script != null) ? new StringReader(script)
                                                  : new InputStreamReader(dataFile = new FileInputStream(fileName), StandardCharsets.ISO_8859_1);
            

@@ -28,8 +28,6 @@ import org.lanvevel.util.XDUserManager;
 import org.lanvevel.workspace.XDSConnection;
 import org.lanvevel.xml.XMLImport;
 import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
  * Database server.
@@ -472,14 +470,8 @@ System.out.println("openDB");
     	XDException.checkParam("XDServerImpl", "xml", source, "source");
 
     	try {
-            InputSource data = new InputSource(source);
-            XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
-            // do not resolve external entities
-            parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             // the dml elements run on this meta object (the static server is set only by main)
-            parser.setContentHandler(new XMLImport(null, metaObject, eval));
-            parser.parse(data);
+            new XMLImport(null, metaObject, eval).parse(new InputSource(source));
 
             return new XDResult(true, "");
    		} catch (Exception e) {throw new XDException("XDServerImpl", "xml", null, e);}

@@ -8,8 +8,11 @@ import org.lanvevel.lang.XDMetaObject;
 import org.lanvevel.server.XDServer;
 import org.lanvevel.server.XDServerImpl;
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.helpers.XMLReaderFactory;
 
 public class XMLImport extends DefaultHandler {
 	
@@ -50,6 +53,20 @@ public class XMLImport extends DefaultHandler {
 		this.server = server;
 		this.metaObject = metaObject;
 		this.eval = eval;
+		
+	}
+
+	/**
+	 * Reads the XML source into this import with the Xerces parser, which must be on the class
+	 * path or createXMLReader throws a SAXException. External entities are not resolved.
+	 */
+	public void parse(InputSource source) throws Exception {
+		
+		XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
+		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		parser.setContentHandler(this);
+		parser.parse(source);
 		
 	}
 

@@ -36,8 +36,6 @@ import org.lanvevel.workspace.XDSFactory;
 import org.lanvevel.xml.XMLExport;
 import org.lanvevel.xml.XMLImport;
 import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
 * Frame for the main menu of the LanveVel MLParser and interpreter.<br>
@@ -754,17 +752,9 @@ public class MLS extends AppFrame
       FileReader reader = new FileReader(dataFileName);
       try
       {
-        InputSource source = new InputSource(reader);
-        // The Xerces parser is requested by class name; if it is not on the classpath a SAXException
-        // reaches the catch below.
-        XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
-        // Do not resolve external entities.
-        parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         // The import works against the current server and meta object, either of which may be null
-        // when nothing has been opened.
-        parser.setContentHandler(new XMLImport(server,metaObject));
-        parser.parse(source);
+        // when nothing has been opened. A missing Xerces parser reaches the catch below.
+        new XMLImport(server,metaObject).parse(new InputSource(reader));
       }
       finally
       {

@@ -47,8 +47,6 @@ import org.lanvevel.workspace.xdf.XDFFactory;
 import org.lanvevel.xml.XMLExport;
 import org.lanvevel.xml.XMLImport;
 import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
  * ml client gui
@@ -642,15 +640,7 @@ public class XDF extends AppFrame {
 
       FileReader reader = new FileReader(dataFileName);
       try {
-      InputSource source = new InputSource(reader);
-      // The Xerces SAX parser must be on the class path, or createXMLReader throws a SAXException.
-      XMLReader parser = XMLReaderFactory.createXMLReader("org.apache.xerces.parsers.SAXParser");
-      // do not resolve external entities
-      parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      parser.setContentHandler(new XMLImport(server,metaObject));
-
-      parser.parse(source);
+        new XMLImport(server,metaObject).parse(new InputSource(reader));
       }
       finally {
         reader.close();
